@@ -1,0 +1,4 @@
+package com.belberio.tatkal.aadharPay;
+
+public interface IAdharPayPresenter {
+}
