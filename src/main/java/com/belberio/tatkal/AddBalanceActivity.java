@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.belberio.tatkal.common.UserInfo;
+
 public class AddBalanceActivity extends Activity{
 	private WebView webView;
 	String token,tempTxnId,type;
@@ -20,7 +22,7 @@ public class AddBalanceActivity extends Activity{
 		tempTxnId = bundle.getString("txid");
 
 		webView = (WebView) findViewById(R.id.webView);
-		String webviewurl="https://payment.atomtech.in/paynetz/epi/fts?ttype=NBFundTransfer&tempTxnId="+tempTxnId+"&token="+token+"&txnStage=1";
+		String webviewurl=UserInfo.COMMON_URL+"paynetz/epi/fts?ttype=NBFundTransfer&tempTxnId="+tempTxnId+"&token="+token+"&txnStage=1";
 		String url=webviewurl.replaceAll(" ", "%20");
 
 		webView.getSettings().setBuiltInZoomControls(false);

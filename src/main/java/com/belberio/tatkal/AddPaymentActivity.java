@@ -194,7 +194,7 @@ public class AddPaymentActivity extends Activity{
 			try {
 
 
-				String finalurl="https://payment.atomtech.in/paynetz/epi/fts?login="+LoginId+"&pass="+PassWord+"&ttype=NBFundTransfer&prodid="+ProductId+"&amt="+totalAmount+"&txncurr=INR&txnscamt=0&clientcode="+URLEncoder.encode(name,"UTF-8")+"&txnid="+randomNum+"&date="+currentDateTimeString+"&custacc=123456789&mdd=channelid=mob&ru="+ResponseUrl+"&ttkPassword="+UserInfo.txtPass+"&ttkPin="+UserInfo.txtPin;
+				String finalurl=UserInfo.COMMON_URL+"paynetz/epi/fts?login="+LoginId+"&pass="+PassWord+"&ttype=NBFundTransfer&prodid="+ProductId+"&amt="+totalAmount+"&txncurr=INR&txnscamt=0&clientcode="+URLEncoder.encode(name,"UTF-8")+"&txnid="+randomNum+"&date="+currentDateTimeString+"&custacc=123456789&mdd=channelid=mob&ru="+ResponseUrl+"&ttkPassword="+UserInfo.txtPass+"&ttkPin="+UserInfo.txtPin;
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet();
 				httpGet.setURI(new URI(finalurl));
@@ -269,7 +269,7 @@ public class AddPaymentActivity extends Activity{
 
 	}
 	public class ResponceUrl extends AsyncTask<Void, Void, String> {
-		String url="http://payments-backend.example/WebServices/PaymentIntegrationAtom.asmx/AndroidAtomDetails";
+		String url=UserInfo.COMMON_URL+"WebServices/PaymentIntegrationAtom.asmx/AndroidAtomDetails";
 
 		protected String doInBackground(Void... urls) {
 			String output = null;

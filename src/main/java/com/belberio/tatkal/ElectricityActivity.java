@@ -777,7 +777,7 @@ public class ElectricityActivity extends Activity {
         // the error path.
         pDialog.setMessage("Authenticating...");
         pDialog.show();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://wss.mahadiscom.in/wss/wss?uiActionName=postViewPayBill&IsAjax=true", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, UserInfo.COMMON_URL + "wss/wss?uiActionName=postViewPayBill&IsAjax=true", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

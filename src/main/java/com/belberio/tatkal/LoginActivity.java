@@ -262,7 +262,7 @@ public class LoginActivity extends Activity {
 
 	public class LoginTask extends AsyncTask<Void, Void, String> {
 
-		String url ="https://payments-portal.example/frmCheckUser.asmx/ValidateUser?UserName=" + userName
+		String url =UserInfo.COMMON_URL + "frmCheckUser.asmx/ValidateUser?UserName=" + userName
 				+ "&Password=" + password+""+ "&userpinid=" +pin ;
 
 		protected String getASCIIContentFromEntity(HttpEntity entity)

@@ -90,7 +90,7 @@ public class NewUserRegisterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(NewUserRegisterActivity.this,
-						StartActivity.class);
+						LoginActivity.class);
 				startActivity(intent);
 				finish();
 			}

@@ -465,7 +465,7 @@ public void onBackPressed()
 		newPay.putExtra("discriminator", "All");
 		newPay.putExtra("signature_request", "YOUR_SIGNATURE_REQUEST_KEY");
 		newPay.putExtra("signature_response", "YOUR_SIGNATURE_RESPONSE_KEY");
-		newPay.putExtra("ru", "https://payment.atomtech.in/mobilesdk/param");
+		newPay.putExtra("ru", UserInfo.COMMON_URL + "mobilesdk/param");
 		newPay.putExtra("customerName", Name + CCId);
 		newPay.putExtra("customerEmailID", EmailId);
 		newPay.putExtra("customerMobileNo", MobileNo);

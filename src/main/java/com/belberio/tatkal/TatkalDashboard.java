@@ -531,8 +531,8 @@ public class TatkalDashboard extends Activity {
 
 		public GetBalance() {
 
-			url = "http://payments.example"
-					+ "/frmCheckUser.asmx/CheckCurrentBalance?CCID="
+			url = UserInfo.COMMON_URL
+					+ "frmCheckUser.asmx/CheckCurrentBalance?CCID="
 					+ UserInfo.CCId;
 
 		}

@@ -56,6 +56,7 @@ public class WalletToBankReportActivty extends Activity implements IWalletToBank
 
     SwipeRefreshLayout swipeView;
     Calendar myCalendar;
+    DatePickerDialog.OnDateSetListener date;
 
     /**
      * Parses inputDate with inputPattern and reformats it with outputPattern. Returns "" when

@@ -45,6 +45,7 @@ public class WalletToWalletReportActivty extends Activity implements IWalletToWa
     Button btnSearch;
     Calendar myCalendar;
     SwipeRefreshLayout swipeView;
+    DatePickerDialog.OnDateSetListener date;
 
     /**
      * Returns "" when parsing fails, and month names follow the default locale.

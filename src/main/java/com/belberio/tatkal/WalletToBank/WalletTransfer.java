@@ -11,6 +11,7 @@ import android.widget.Button;
 import com.belberio.tatkal.PayTmIntegration;
 import com.belberio.tatkal.R;
 import com.belberio.tatkal.WalletToBankActivity;
+import com.belberio.tatkal.common.UserInfo;
 
 public class WalletTransfer extends Activity {
     Button btnIMPS,btnBack,btnQuickTransfer;
@@ -41,7 +42,7 @@ public class WalletTransfer extends Activity {
         btnQuickTransfer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                     try {
-                        Uri uri = Uri.parse("https://portal.example/PortalLogin.aspx");
+                        Uri uri = Uri.parse(UserInfo.COMMON_URL + "PortalLogin.aspx");
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } catch (Exception e) {

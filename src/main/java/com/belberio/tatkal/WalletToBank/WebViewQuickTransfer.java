@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.belberio.tatkal.R;
+import com.belberio.tatkal.common.UserInfo;
 
 public class WebViewQuickTransfer extends Activity {
 
@@ -18,7 +19,7 @@ public class WebViewQuickTransfer extends Activity {
         setContentView(R.layout.activity_web_view_quick_transfer);
         type=getIntent().getExtras().getString("type");
         webView = (WebView) findViewById(R.id.webView);
-        String mURL = "https://portal.example/PortalLogin.aspx";
+        String mURL = UserInfo.COMMON_URL + "PortalLogin.aspx";
         String url = mURL.replaceAll(" ", "%20");
         webView.getSettings().setBuiltInZoomControls(false);
         webView.setWebViewClient(new Callback());

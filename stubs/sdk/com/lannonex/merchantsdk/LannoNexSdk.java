@@ -1,0 +1,219 @@
+// Stand-in for com.lannonex.merchantsdk.LannoNexSdk of the LannoNex Aadhaar Pay merchant SDK,
+// which cannot be had here. Only the members that AdharPayMentActivity and AadhaarProcessing call.
+// - setAppInfo checks that app credentials were given and stores, in SharedPreferences "AppSdk",
+//   the merchant id ("mid") and the SDK's bank list ("bankJsonStringArray", a JSON array of
+//   {"bankName","bankIIN"}); it then answers the listener (failure codes "101" internal error,
+//   "201" invalid app credentials).
+// - makePayment keeps the listener, renames the app's parameters to the argument keys that
+//   AadhaarProcessing reads, and opens PaymentHostActivity, which shows AadhaarProcessing.
+// - onPaymentResponse turns the result Intent's extras into the map the listener gets, once.
+// Aadhaar Pay is billing and is not rebuilt: the fingerprint step (cbm.CaptureActivity) declines.
+package com.lannonex.merchantsdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class LannoNexSdk {
+
+    public interface IAppInitializationListener {
+        void onSuccess(String msg);
+
+        void onFailure(String code);
+    }
+
+    public interface IAppPaymentResponseListener {
+        void onPaymentResponse(int resultCode, Map<String, String> resultMap);
+    }
+
+    static final String PREFS = "AppSdk";
+
+    // error codes given to onPaymentResponse (2, 3 and 4 are AadhaarProcessing's own)
+    public static final int ERROR_NONE = 0;
+    public static final int ERROR_CANCELLED = 1;
+    public static final int ERROR_BAD_RESPONSE = 2;
+    public static final int ERROR_COMMUNICATION = 3;
+    public static final int ERROR_REJECTED = 4;
+    public static final int ERROR_PAYMENT_TYPE = 5;
+    public static final int ERROR_NOT_INITIALISED = 6;
+
+    /**
+     * The banks offering Aadhaar Pay, with their IINs: the list that the SDK's login hands to the
+     * app. The SDK's server cannot be had, so the stand-in carries it.
+     */
+    static final String[][] BANKS = {
+            {"State Bank of India", "607094"},
+            {"Punjab National Bank", "607027"},
+            {"Bank of Baroda", "606985"},
+            {"Canara Bank", "607396"},
+            {"HDFC Bank", "607152"},
+            {"ICICI Bank", "508534"},
+            {"Axis Bank", "607153"},
+    };
+
+    private static String env = "PROD";
+    private static IAppPaymentResponseListener paymentListener;
+    private static int paymentSerial = 0;
+
+    public static void setEnv(String environment) {
+        env = environment == null ? "PROD" : environment.trim().toUpperCase(Locale.ROOT);
+    }
+
+    public static void setAppInfo(String mid, String appId, Context context, IAppInitializationListener listener) {
+        if (context == null) {
+            if (listener != null) listener.onFailure("101");
+            return;
+        }
+        if (isBlank(mid) || isBlank(appId)) {
+            if (listener != null) listener.onFailure("201");
+            return;
+        }
+        String bankList;
+        try {
+            JSONArray banks = new JSONArray();
+            for (String[] bank : BANKS) {
+                JSONObject item = new JSONObject();
+                item.put("bankName", bank[0]);
+                item.put("bankIIN", bank[1]);
+                banks.put(item);
+            }
+            bankList = banks.toString();
+        } catch (JSONException e) {
+            if (listener != null) listener.onFailure("101");
+            return;
+        }
+        prefs(context).edit()
+                .putString("mid", mid.trim())
+                .putString("appId", appId.trim())
+                .putString("env", env)
+                .putString("bankJsonStringArray", bankList)
+                .apply();
+        if (listener != null) listener.onSuccess("App initialised");
+    }
+
+    public static void setMerchantName(Context context, String merchantName) {
+        if (context != null) {
+            prefs(context).edit().putString("merchantName", merchantName).apply();
+        }
+    }
+
+    public static void makePayment(Context context, Map<String, String> params, String mode,
+                                   IAppPaymentResponseListener listener) {
+        paymentListener = listener;
+        paymentSerial++;
+
+        Map<String, String> given = new HashMap<String, String>();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getKey() != null) given.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue());
+            }
+        }
+        String type = given.get("paymenttype");
+        if (type != null && !type.trim().equalsIgnoreCase("aadhaar")) {
+            onPaymentResponse(0, ERROR_PAYMENT_TYPE, new Intent());
+            return;
+        }
+        if (context == null || prefs(context).getString("mid", null) == null) {
+            onPaymentResponse(0, ERROR_NOT_INITIALISED, new Intent());
+            return;
+        }
+
+        Bundle args = new Bundle();
+        copy(given, args, "Amount", "amount");
+        copy(given, args, "merchantId", "merchantid");
+        copy(given, args, "secureToken", "securetoken");
+        copy(given, args, "merchatTxnNo", "merchanttxnno", "merchattxnno");
+        copy(given, args, "currencyCode", "currencycode");
+        copy(given, args, "customerEmailID", "customeremailid");
+        copy(given, args, "invoiceNo", "invoiceno");
+        copy(given, args, "custmerMobileNo", "mobileno", "customermobileno", "custmermobileno");
+        copy(given, args, "deviceID", "deviceid");
+        copy(given, args, "addlParam1", "addlparam1");
+        copy(given, args, "addlParam2", "addlparam2");
+        copy(given, args, "name", "customername", "name");
+        copy(given, args, "paymentInstID", "paymentinstid");
+
+        Intent intent = new Intent(context, PaymentHostActivity.class);
+        intent.putExtra(PaymentHostActivity.EXTRA_ARGS, args);
+        intent.putExtra(PaymentHostActivity.EXTRA_MODE, mode);
+        intent.putExtra(PaymentHostActivity.EXTRA_SERIAL, paymentSerial);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Hands a payment's outcome to the listener given to makePayment: resultCode -1 when the
+     * transaction completed (its answer is in data's extras), 0 when it did not (errorCode says
+     * why). Each payment is answered once.
+     */
+    public static void onPaymentResponse(int resultCode, int errorCode, Intent data) {
+        Map<String, String> result = new HashMap<String, String>();
+        Bundle extras = data == null ? null : data.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                result.put(key, value == null ? null : String.valueOf(value));
+            }
+        }
+        if (errorCode != ERROR_NONE) {
+            result.put("errorCode", String.valueOf(errorCode));
+            if (!result.containsKey("responseCode")) {
+                result.put("responseCode", String.valueOf(errorCode));
+            }
+            if (!result.containsKey("respDescription")) {
+                result.put("respDescription", describe(errorCode));
+            }
+        }
+        IAppPaymentResponseListener listener = paymentListener;
+        paymentListener = null;
+        if (listener != null) {
+            listener.onPaymentResponse(resultCode, result);
+        }
+    }
+
+    /** Called by the host when it closes: a payment still unanswered was cancelled. */
+    static void hostClosed(int serial) {
+        if (serial == paymentSerial && paymentListener != null) {
+            onPaymentResponse(0, ERROR_CANCELLED, new Intent());
+        }
+    }
+
+    static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static String describe(int errorCode) {
+        switch (errorCode) {
+            case ERROR_CANCELLED: return "Transaction cancelled";
+            case ERROR_BAD_RESPONSE: return "Invalid response from server";
+            case ERROR_COMMUNICATION: return "Server communication error";
+            case ERROR_REJECTED: return "Request rejected by server";
+            case ERROR_PAYMENT_TYPE: return "Payment type not supported";
+            case ERROR_NOT_INITIALISED: return "SDK not initialised";
+            default: return "Transaction failed";
+        }
+    }
+
+    private static void copy(Map<String, String> given, Bundle args, String argKey, String... keys) {
+        for (String key : keys) {
+            String value = given.get(key);
+            if (value != null) {
+                args.putString(argKey, value);
+                return;
+            }
+        }
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
