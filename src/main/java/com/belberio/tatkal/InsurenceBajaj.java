@@ -171,6 +171,7 @@ public class InsurenceBajaj extends Activity {
                 // The URL carries no query string. The same parameters travel in the POST body
                 // with the form content type set above.
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
 
                 // the encoded query is sent as the form body
                 DataOutputStream wr = new DataOutputStream(

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belberio.backend.Backend;
+import com.belberio.backend.Data;
 import com.belberio.tatkal.common.UserInfo;
 
 import java.io.IOException;
@@ -37,6 +38,31 @@ public final class Screens {
         backend.reset();
         UserInfo.COMMON_URL = backend.url();
         return backend;
+    }
+
+    /** Fills UserInfo as a good login on LoginActivity does, for the stand-in's user of that name. */
+    public static void signIn(String name) {
+        Data.User u = backend.data().userByName(name);
+        UserInfo.userName = UserInfo.txtUname = u.name;
+        UserInfo.txtPass = u.password;
+        UserInfo.txtPin = u.pin;
+        UserInfo.Status = "true";
+        UserInfo.CCId = u.ccId;
+        UserInfo.UserId = u.userId;
+        UserInfo.IsSuperAdmin = u.isSuperAdmin;
+        UserInfo.IsAdmin = u.isAdmin;
+        UserInfo.Is_Distributor = u.isDistributor;
+        UserInfo.Is_Agent = u.isAgent;
+        UserInfo.Is_Franchacis = u.isFranchise;
+        UserInfo.CCName = u.ccName;
+        UserInfo.txtMobileNo = u.mobile;
+    }
+
+    /** The dashboard in GPRS mode, as the login opens it; then the screen that its button opens. */
+    public static Activity fromDashboard(int button) {
+        Activity dashboard = start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS"));
+        dashboard.findViewById(button).performClick();
+        return next(dashboard);
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -52,6 +52,7 @@ public class UserActivationAsync extends AsyncTask<String, Void, String> {
 
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
             outputStream.writeBytes(query);
             outputStream.flush();

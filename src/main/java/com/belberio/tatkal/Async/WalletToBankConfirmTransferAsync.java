@@ -56,6 +56,7 @@ public class WalletToBankConfirmTransferAsync extends AsyncTask<String, Void, St
 
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
             outputStream.writeBytes(query);
             outputStream.flush();

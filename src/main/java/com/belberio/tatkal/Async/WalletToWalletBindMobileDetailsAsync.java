@@ -46,6 +46,7 @@ public class WalletToWalletBindMobileDetailsAsync extends AsyncTask<String, Void
 
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
             outputStream.writeBytes(query);
             outputStream.flush();

@@ -48,6 +48,7 @@ public class WalletToWalletReportAsync extends AsyncTask<String, Void, String> {
 
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
             outputStream.writeBytes(query);
             outputStream.flush();

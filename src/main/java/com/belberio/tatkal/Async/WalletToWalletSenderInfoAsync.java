@@ -45,6 +45,7 @@ public class WalletToWalletSenderInfoAsync extends AsyncTask<String, Void, Strin
 
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
             outputStream.writeBytes(query);
             outputStream.flush();

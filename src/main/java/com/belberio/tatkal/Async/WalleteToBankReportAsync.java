@@ -48,6 +48,7 @@ public class WalleteToBankReportAsync extends AsyncTask<String, Void, String> {
 
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
             // Uri.Builder percent-encodes the values, so writeBytes, sending one byte per char,
             // keeps the body intact.
