@@ -40,6 +40,12 @@ public class Backend {
     private Backend() {
         // One line per area: each area class adds its routes.
         AccountCalls.register(this);
+        AddBalanceCalls.register(this);
+        GasInsuranceCalls.register(this);
+        RechargeCalls.register(this);
+        BillCalls.register(this);
+        LoanWaterMetroCalls.register(this);
+        TransferCalls.register(this);
     }
 
     public static Backend start(int port) throws IOException {
@@ -110,7 +116,7 @@ public class Backend {
         }
         if (log) System.out.println("  -> " + body);
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        String t = body.startsWith("<") ? "text/xml" : body.startsWith("[") || body.startsWith("{") ? "application/json" : "text/plain";
+        String t = body.startsWith("<!DOCTYPE html") ? "text/html" : body.startsWith("<") ? "text/xml" : body.startsWith("[") || body.startsWith("{") ? "application/json" : "text/plain";
         ex.getResponseHeaders().set("Content-Type", t + "; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {

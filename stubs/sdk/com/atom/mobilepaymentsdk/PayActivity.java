@@ -2,13 +2,19 @@
 // gateway), which cannot be had here. Billing is not rebuilt: started by PaymentAddActivity with
 // startActivityForResult, it answers at once, without a screen, in the result extras that
 // PaymentAddActivity reads ("status", and the pair "responseKeyArray"/"responseValueArray"), and
-// finishes. It answers unpaid (f_code "F") unless a test has set the static switch `paid`.
+// finishes. It answers unpaid (f_code "F") unless a test has set the static switch `paid`. As
+// Atom's gateway does, it also posts its answer to the merchant's return URL (extra "ru"), where
+// the merchant's server learns which transactions were paid.
 package com.atom.mobilepaymentsdk;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,12 +54,50 @@ public class PayActivity extends Activity {
         put(keys, values, "desc", success ? "Transaction successful"
                 : "Transaction failed: the payment gateway is not available");
 
+        report(extra(request, "ru"), keys, values);
+
         Intent result = new Intent();
         result.putExtra("status", success ? "Transaction Successful!" : "Transaction Failed!");
         result.putExtra("responseKeyArray", keys.toArray(new String[0]));
         result.putExtra("responseValueArray", values.toArray(new String[0]));
         setResult(success ? RESULT_OK : RESULT_CANCELED, result);
         finish();
+    }
+
+    /** POSTs the answer as a form to the return URL, off the main thread, waiting for it. */
+    private static void report(final String ru, final List<String> keys, final List<String> values) {
+        if (ru.isEmpty()) {
+            return;
+        }
+        Thread post = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    StringBuilder form = new StringBuilder();
+                    for (int i = 0; i < keys.size(); i++) {
+                        form.append(i == 0 ? "" : "&").append(keys.get(i)).append('=')
+                                .append(URLEncoder.encode(values.get(i), "UTF-8"));
+                    }
+                    HttpURLConnection c = (HttpURLConnection) new URL(ru).openConnection();
+                    c.setRequestMethod("POST");
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    OutputStream out = c.getOutputStream();
+                    out.write(form.toString().getBytes("UTF-8"));
+                    out.close();
+                    c.getResponseCode();
+                    c.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        post.start();
+        try {
+            post.join(10000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void put(List<String> keys, List<String> values, String key, String value) {

@@ -1,9 +1,10 @@
 // Stand-in for com.lannonex.merchantsdk.LannoNexSdk of the LannoNex Aadhaar Pay merchant SDK,
 // which cannot be had here. Only the members that AdharPayMentActivity and AadhaarProcessing call.
-// - setAppInfo checks that app credentials were given and stores, in SharedPreferences "AppSdk",
-//   the merchant id ("mid") and the SDK's bank list ("bankJsonStringArray", a JSON array of
-//   {"bankName","bankIIN"}); it then answers the listener (failure codes "101" internal error,
-//   "201" invalid app credentials).
+// - setAppInfo logs the app in at the SDK's server (APISettings.getAppLogin, on a worker thread),
+//   which checks the credentials and answers the bank list; it stores, in SharedPreferences
+//   "AppSdk", the merchant id ("mid") and that bank list ("bankJsonStringArray", a JSON array of
+//   {"bankName","bankIIN"}); it then answers the listener on the main thread (failure codes "101"
+//   internal error, "201" invalid app credentials, "504" connection error).
 // - makePayment keeps the listener, renames the app's parameters to the argument keys that
 //   AadhaarProcessing reads, and opens PaymentHostActivity, which shows AadhaarProcessing.
 // - onPaymentResponse turns the result Intent's extras into the map the listener gets, once.
@@ -14,12 +15,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -46,20 +50,6 @@ public class LannoNexSdk {
     public static final int ERROR_PAYMENT_TYPE = 5;
     public static final int ERROR_NOT_INITIALISED = 6;
 
-    /**
-     * The banks offering Aadhaar Pay, with their IINs: the list that the SDK's login hands to the
-     * app. The SDK's server cannot be had, so the stand-in carries it.
-     */
-    static final String[][] BANKS = {
-            {"State Bank of India", "607094"},
-            {"Punjab National Bank", "607027"},
-            {"Bank of Baroda", "606985"},
-            {"Canara Bank", "607396"},
-            {"HDFC Bank", "607152"},
-            {"ICICI Bank", "508534"},
-            {"Axis Bank", "607153"},
-    };
-
     private static String env = "PROD";
     private static IAppPaymentResponseListener paymentListener;
     private static int paymentSerial = 0;
@@ -68,7 +58,7 @@ public class LannoNexSdk {
         env = environment == null ? "PROD" : environment.trim().toUpperCase(Locale.ROOT);
     }
 
-    public static void setAppInfo(String mid, String appId, Context context, IAppInitializationListener listener) {
+    public static void setAppInfo(String mid, String appId, Context context, final IAppInitializationListener listener) {
         if (context == null) {
             if (listener != null) listener.onFailure("101");
             return;
@@ -77,27 +67,46 @@ public class LannoNexSdk {
             if (listener != null) listener.onFailure("201");
             return;
         }
-        String bankList;
-        try {
-            JSONArray banks = new JSONArray();
-            for (String[] bank : BANKS) {
-                JSONObject item = new JSONObject();
-                item.put("bankName", bank[0]);
-                item.put("bankIIN", bank[1]);
-                banks.put(item);
+        final Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        final Map<String, String> form = new LinkedHashMap<String, String>();
+        form.put("mid", mid.trim());
+        form.put("appId", appId.trim());
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String code;
+                try {
+                    JSONObject reply = new JSONObject(APISettings.post(APISettings.getApiSettings().getAppLogin(), form));
+                    int responseCode = reply.getJSONObject("respHeader").getInt("responseCode");
+                    if (responseCode == 200) {
+                        JSONArray banks = reply.getJSONObject("respBody").getJSONArray("banks");
+                        prefs(app).edit()
+                                .putString("mid", form.get("mid"))
+                                .putString("appId", form.get("appId"))
+                                .putString("env", env)
+                                .putString("bankJsonStringArray", banks.toString())
+                                .commit();
+                        code = null;
+                    } else {
+                        code = responseCode == 201 ? "201" : "101";
+                    }
+                } catch (IOException e) {
+                    code = "504";
+                } catch (Exception e) {
+                    code = "101";
+                }
+                final String failure = code;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener == null) return;
+                        if (failure == null) listener.onSuccess("App initialised");
+                        else listener.onFailure(failure);
+                    }
+                });
             }
-            bankList = banks.toString();
-        } catch (JSONException e) {
-            if (listener != null) listener.onFailure("101");
-            return;
-        }
-        prefs(context).edit()
-                .putString("mid", mid.trim())
-                .putString("appId", appId.trim())
-                .putString("env", env)
-                .putString("bankJsonStringArray", bankList)
-                .apply();
-        if (listener != null) listener.onSuccess("App initialised");
+        }).start();
     }
 
     public static void setMerchantName(Context context, String merchantName) {

@@ -26,6 +26,9 @@ import java.io.InputStream;
 import java.net.URI;
 import java.util.Calendar;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public class BSNLPostpaidFinal extends Activity {
 	TextView txtAmount, txtAccountNo, txtPolicyNo, txtCompName, txtCustName,
 			txtDueDate,txtstatus,txtcircle,txtdesc, txtBillerRefNo, txtCustMobNo,
@@ -162,6 +165,13 @@ public class BSNLPostpaidFinal extends Activity {
 						BSNLPostpaidFinal.this);
 				dlgAlert.setTitle("Message");
 				dlgAlert.setIcon(R.drawable.ic_launcher);
+				// The reply is PostpaidActivity's: a JSON array whose last Status is the message.
+				try {
+					JSONArray jArray = new JSONArray(results);
+					results = jArray.getJSONObject(jArray.length() - 1).getString("Status");
+				} catch (JSONException e) {
+					Log.e("JSONError", e.getMessage());
+				}
 				dlgAlert.setMessage("" + results);
 				dlgAlert.setPositiveButton("OK",
 						new DialogInterface.OnClickListener() {
@@ -178,7 +188,7 @@ public class BSNLPostpaidFinal extends Activity {
 
 								Intent intent = new Intent(
 										BSNLPostpaidFinal.this,
-										InsuranceActivity.class);
+										PostpaidActivity.class);
 								Bundle extras = new Bundle();
 								extras.putString("type", type);
 								intent.putExtras(extras);

@@ -103,6 +103,7 @@ public class BSNLPostpaidView extends Activity {
 		ArrayAdapter<DataForSpin> adapter = new ArrayAdapter<DataForSpin>(this,
 				android.R.layout.simple_spinner_item, myData);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapter);
 		
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -257,7 +257,7 @@ public class CashDepositActivity extends Activity implements IWalletToBankConfir
     private void runWalletToBankAsync(){
         WalletToBankTransferAsync sync = new WalletToBankTransferAsync();
         sync.delegate = (IWalletToBankConfirm) CashDepositActivity.this;
-        sync.execute("123777",TxId,UserInfo.CCId,MobNo,AccNo,IFSCCode,Amount,Name,Name,MobNo,Remark,PaymentType);
+        sync.execute("123777",TxId,UserInfo.CCId,edtSenderMobNo.getText().toString().trim(),AccNo,IFSCCode,Amount,edtSenderName.getText().toString().trim(),Name,MobNo,Remark,PaymentType);
     }
 
     private boolean Validation()

@@ -92,7 +92,7 @@ public class ElectricityMsebActivity extends Activity {
 					Bundle b = new Bundle();
 			        b.putString("type",type);
 			        b.putString("company",company);
-			        b.putString("companyCode", companycode);
+			        b.putString("companycode", companycode);
 	
 					intent.putExtras(b);
 					startActivity(intent);

@@ -94,7 +94,7 @@ public class ElectricityTatapower extends Activity
 
                     bundle.putString("type", type);
                     bundle.putString("company", company);
-                    bundle.putString("companyCode", companycode);
+                    bundle.putString("companycode", companycode);
                     i.putExtras(bundle);
                     startActivity(i);
                     finish();

@@ -179,28 +179,18 @@ public class GeneralInsurance extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (txtPolicyNo.getText().toString().length() == 0) {
-					txtPolicyNo.setError("Please enter policy no.");
-					txtPolicyNo.requestFocus();
-				} else if (txtMobileNo.getText().toString().length() == 0) {
-					txtMobileNo.setError("Please enter mobile no.");
-					txtMobileNo.requestFocus();
-				}
-				
-				
 				if (txtPolicychar.getText().toString().length() == 0) {
 					txtPolicychar.setError("Please enter policy no.");
 					txtPolicychar.requestFocus();
-				} 
-				
-				
-				if (txtdob.getText().toString().length() == 0) {
+				} else if (txtMobileNo.getText().toString().length() == 0) {
+					txtMobileNo.setError("Please enter mobile no.");
+					txtMobileNo.requestFocus();
+				} else if (txtdob.getVisibility() == View.VISIBLE && txtdob.getText().toString().length() == 0) {
 					txtdob.setError("Please Enter Date of Birth");
 					txtdob.requestFocus();
-				} 
-				
-				
-				new ViewTask().execute();
+				} else {
+					new ViewTask().execute();
+				}
 
 			}
 		});
@@ -343,8 +333,8 @@ public class GeneralInsurance extends Activity {
 							Intent intent = new Intent(GeneralInsurance.this, GeneralInsuranceFinal.class);
 							Bundle b = new Bundle();
 							b.putString("type", type);
-							b.putString("company", company);
-							b.putString("companycode", companycode);
+							b.putString("company", sp_insuransppiner.getSelectedItem().toString());
+							b.putString("companycode", insu_sectioncode);
 							b.putString("mobile", txtMobileNo.getText().toString());
 							b.putString("amount", amount);
 							b.putString("policyDate", policyDate);

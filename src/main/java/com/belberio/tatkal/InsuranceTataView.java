@@ -145,26 +145,23 @@ public class InsuranceTataView extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Each empty field gets an error mark and takes focus.
-                if (txtPolicyNo.getText().toString().length() == 0) {
+                // The first empty field shown for this company gets an error mark and takes focus,
+                // and stops the request.
+                if (txtPolicyNo.getVisibility() == View.VISIBLE && txtPolicyNo.getText().toString().length() == 0) {
                     txtPolicyNo.setError("Please enter policy no.");
                     txtPolicyNo.requestFocus();
                 } else if (txtMobileNo.getText().toString().length() == 0) {
                     txtMobileNo.setError("Please enter mobile no.");
                     txtMobileNo.requestFocus();
-                }
-
-
-                if (txtPolicychar.getText().toString().length() == 0) {
+                } else if (txtPolicychar.getVisibility() == View.VISIBLE && txtPolicychar.getText().toString().length() == 0) {
                     txtPolicychar.setError("Please enter policy no.");
                     txtPolicychar.requestFocus();
-                }
-                if (txtdob.getText().toString().length() == 0) {
+                } else if (txtdob.getVisibility() == View.VISIBLE && txtdob.getText().toString().length() == 0) {
                     txtdob.setError("Please Enter Date of Birth");
                     txtdob.requestFocus();
+                } else {
+                    new ViewTaskTata().execute();
                 }
-
-                new ViewTaskTata().execute();
             }
         });
 

@@ -234,6 +234,7 @@ public class InsurenceBajaj extends Activity {
                         policyNo = item.getPolicyNo();
                         custMobNumber = item.getCustomerMobileNumber();
                         compName = item.getBillerName();
+                        custName = item.getCustomerName();
                         dueDate = item.getDueTo();
                         billRefNo = item.getBillRefNo();
                         nextDue = item.getNextDue();

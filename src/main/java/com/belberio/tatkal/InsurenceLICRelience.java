@@ -200,25 +200,22 @@ public class InsurenceLICRelience extends Activity {
 
 
 
-                if (txtPolicyNo.getText().toString().length() == 0) {
+                // Only the fields shown for this company are checked, and any error stops the request.
+                if (txtPolicyNo.getVisibility() == View.VISIBLE && txtPolicyNo.getText().toString().length() == 0) {
                     txtPolicyNo.setError("Please enter policy no.");
                     txtPolicyNo.requestFocus();
                 } else if (txtMobileNo.getText().toString().length() == 0) {
                     txtMobileNo.setError("Please enter mobile no.");
                     txtMobileNo.requestFocus();
-                }
-
-                if (txtPolicychar.getText().toString().length() == 0) {
+                } else if (txtPolicychar.getVisibility() == View.VISIBLE && txtPolicychar.getText().toString().length() == 0) {
                     txtPolicychar.setError("Please enter policy no.");
                     txtPolicychar.requestFocus();
-                }
-
-                if (txtdob.getText().toString().length() == 0) {
+                } else if (txtdob.getVisibility() == View.VISIBLE && txtdob.getText().toString().length() == 0) {
                     txtdob.setError("Please Enter Date of Birth");
                     txtdob.requestFocus();
+                } else {
+                    new ViewTask().execute();
                 }
-
-                new ViewTask().execute();
 
             }
         });

@@ -207,6 +207,7 @@ public class InsurenceSBI extends Activity {
                             Bundle bundle = new Bundle();
 
                             bundle.putString("type", type);
+                            bundle.putString("company", company);
                             bundle.putString("mobile", txtMobileNo.getText().toString());
                             bundle.putString("amount", amount);
                             bundle.putString("policyDate", policyDate);

@@ -89,8 +89,8 @@ public class LandlineActivity extends Activity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				DataForSpin dataforspin = landlineitems[position];
-				lightopcode = null;
-				lightopcode = dataforspin.getValue();
+				landlineopcode = null;
+				landlineopcode = dataforspin.getValue();
 				pos=position;
 				
 				eleccode= dataforspin.getValue();

@@ -103,8 +103,7 @@ public class LastElectricity extends Activity {
 		});
 	}
 	/**
-	 * Searches electricity transactions by consumer number. It fills only seven of the nine
-	 * arrays.
+	 * Searches electricity transactions by consumer number.
 	 */
 	class SearchMobileNo extends AsyncTask<Void, Void, String> {
 		/**
@@ -188,6 +187,8 @@ public class LastElectricity extends Activity {
 						date=new String[jArray.length()];
 						amount=new String[jArray.length()];
 						statmentid=new String[jArray.length()];
+						cnumber=new String[jArray.length()];
+						trnxid=new String[jArray.length()];
 					for (int i = 0; i <jArray.length(); i++)
 					{
 						JSONObject json_data = jArray.getJSONObject(i);
@@ -198,6 +199,8 @@ public class LastElectricity extends Activity {
 						date[i]=json_data.getString("DOC");
 						amount[i]=json_data.getString("Amount");
 						statmentid[i]=json_data.getString("Cname");
+						cnumber[i]=json_data.getString("Cnumber");
+						trnxid[i]=json_data.getString("TrnsID");
 						if(status!=null){
 						// The adapter reads its arrays by argument position, so this order has to
 						// match its constructor.

@@ -62,8 +62,8 @@ public class LastFiveDTH extends Activity implements IReportResponse, IDispute {
 		textTiltle.setText("DTH VC Number");
 		textMobile.setHint("DTH VC Number");
 		// Loading the DTH recharge report
-		runDTHReportAsync();
 		pDialog.show();
+		runDTHReportAsync();
 
 		// Swipe refresh listener section
 		swipeView = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -77,8 +77,8 @@ public class LastFiveDTH extends Activity implements IReportResponse, IDispute {
 					@Override
 					public void run() {
 						swipeView.setRefreshing(false);
-						runDTHReportAsync();
 						pDialog.show();
+						runDTHReportAsync();
 					}
 				}, 3000);
 			}
@@ -93,8 +93,8 @@ public class LastFiveDTH extends Activity implements IReportResponse, IDispute {
 					textMobile.setText("");
 				} else {
 					mobileNo = textMobile.getText().toString();
-					runDTHNumberSearch();
 					pDialog.show();
+					runDTHNumberSearch();
 					textMobile.setText("");
 					
 
@@ -162,9 +162,9 @@ public class LastFiveDTH extends Activity implements IReportResponse, IDispute {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									
+									pDialog.show();
 									runDTHReportAsync();
 									listview.setAdapter(null);
-									pDialog.show();
 
 								}
 							});

@@ -77,8 +77,8 @@ public class LastFiveMobile extends Activity implements IReportResponse,IDispute
 			
 			@Override
 			public void onClick(View v) {
-				runMobileReportAsync();
 				pDialog.show();
+				runMobileReportAsync();
 				
 			}
 		});
@@ -99,8 +99,8 @@ public class LastFiveMobile extends Activity implements IReportResponse,IDispute
 					// The text is read before the field is cleared below, and it is sent
 					// untrimmed.
 					mobileNo = textMobile.getText().toString();
-					runSearchMobileAsync();
 					pDialog.show();
+					runSearchMobileAsync();
 					textMobile.setText("");
 				}
 				
@@ -109,8 +109,8 @@ public class LastFiveMobile extends Activity implements IReportResponse,IDispute
 
 		});
 	    
-	    runMobileReportAsync();
 	    pDialog.show();
+	    runMobileReportAsync();
 	    swipeView = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 		swipeView.setColorScheme(R.color.green,R.color.red,R.color.blue);
 		swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -124,8 +124,8 @@ public class LastFiveMobile extends Activity implements IReportResponse,IDispute
 	                public void run() {
 	                	
 	                    swipeView.setRefreshing(false);
-	                    runMobileReportAsync();
 	                    pDialog.show();
+	                    runMobileReportAsync();
 	                }
 	            }, 3000);
 	        }
@@ -205,11 +205,11 @@ public void getDisputeResponse(ArrayList<DisputePojo> array)
 				.setNegativeButton("Ok",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						
+						pDialog.show();
 						runMobileReportAsync();
 						// The old rows are cleared, so the list stays empty until getReportAsync
 						// delivers the reloaded report.
 						listview.setAdapter(null);
-						pDialog.show();
 					}
 				  });
 				AlertDialog alertDialog = alertDialogBuilder.create();

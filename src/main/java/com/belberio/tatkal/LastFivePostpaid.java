@@ -93,9 +93,9 @@ public class LastFivePostpaid extends Activity implements IReportResponse,IDispu
 					// mobileNo must be read before the field is cleared, and the value is kept
 					// untrimmed.
 					mobileNo = textMobile.getText().toString();
+					pDialog.show();
 					PostpaidSearch();
 					textMobile.setText("");
-					pDialog.show();
 					
 				}
 				
@@ -104,8 +104,8 @@ public class LastFivePostpaid extends Activity implements IReportResponse,IDispu
 
 		});
 
-		runPostPaidReportAsync();
 		pDialog.show();
+		runPostPaidReportAsync();
 		swipeView = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 		swipeView.setColorScheme(R.color.green,R.color.red,R.color.blue);
 		swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -119,8 +119,8 @@ public class LastFivePostpaid extends Activity implements IReportResponse,IDispu
 	                public void run() {
 	                	
 	                    swipeView.setRefreshing(false);
-	                    runPostPaidReportAsync();
 	                    pDialog.show();
+	                    runPostPaidReportAsync();
 	                }
 	            }, 3000);
 	        }
@@ -205,11 +205,11 @@ public void getDisputeResponse(ArrayList<DisputePojo> array)
 				.setNegativeButton("Ok",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int id) {
 						
+						pDialog.show();
 						runPostPaidReportAsync();
 						// Clearing the adapter empties the list until the reload's getReportAsync
 						// fills it again.
 						listview.setAdapter(null);
-						pDialog.show();
 					}
 				  });
 				AlertDialog alertDialog = alertDialogBuilder.create();

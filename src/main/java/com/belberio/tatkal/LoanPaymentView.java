@@ -201,9 +201,9 @@ public class LoanPaymentView extends Activity {
 									LoanPaymentFinal.class);
 							Bundle bundle=new Bundle();
 							bundle.putString("type", type);
-							bundle.putString("company", company);
+							bundle.putString("company", sp_loan.getSelectedItem().toString());
 							bundle.putString(
-									"companycode", companycode);
+									"companycode", loansectioncode);
 							bundle.putString("mobile", txtMobileNo.getText().toString());
 							bundle.putString("amount", amount);
 							bundle.putString("policyNo", policyNo);

@@ -106,6 +106,7 @@ public class LoginActivity extends Activity {
 				UserInfo.txtUname = userName;
 				UserInfo.txtPass = password;
 				UserInfo.txtPin = pin;
+				UserInfo.Status = "";
 				if (userName.length() == 0 || password.length() == 0 || pin.length()==0) {
 					Toast.makeText(localcontext, "Please Fill All The Fields", Toast.LENGTH_LONG).show();
 					textUser.requestFocus();
@@ -393,13 +394,13 @@ public class LoginActivity extends Activity {
 						JSONObject jObj = jArray.getJSONObject(i);
 						status = jObj.getString("Status");
 					}
+					displayDialog(status, localcontext);
 					}
 				} catch (JSONException e) {
 					Log.e("JSONError", e.getMessage());
 				}
 
 			}
-			displayDialog(status, localcontext);
 		}
 	}
 

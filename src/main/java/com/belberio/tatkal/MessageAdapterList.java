@@ -222,7 +222,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 							disputereq();
 
 					}
-						if (status[position]
+						else if (status[position]
 								.equalsIgnoreCase("Success") && refundstat[position].equals("SUCCESS")) {
 							i= position;
 							disputereq();
@@ -230,7 +230,7 @@ public class MessageAdapterList extends ArrayAdapter<String> {
 					}  
 						
 						else{
-							btnDispute.setText(refundstat[position].toString());
+							((Button) v).setText(refundstat[position].toString());
 						} 
 				}
 			});

@@ -137,7 +137,7 @@ public class MumbaiMetroView extends Activity {
 					txtMobileNo.requestFocus();
 				}
 				else if(txtEmail.getText().toString().length()==0){
-					txtEmail.setError("Please enter amount");
+					txtEmail.setError("Please enter email");
 					txtEmail.requestFocus();
 				}
 				else {

@@ -282,10 +282,10 @@ Map<String, String> mapPayment;
 			public void onClick(View v) {
 
 				if (edtEmail.getText().toString().equals("")) {
-					edtEmail.setError("Please enter mobile no for Billing details");
+					edtEmail.setError("Please enter email for Billing details");
 					edtEmail.requestFocus();
 				} else if (edtMobNo.getText().toString().equals("")) {
-					edtMobNo.setError("Please enter email for Billing details");
+					edtMobNo.setError("Please enter mobile no for Billing details");
 					edtMobNo.requestFocus();
 				} else {
 					EmailId = edtEmail.getText().toString().trim();

@@ -29,11 +29,13 @@ public class RechargeActivity extends Activity {
 			public void onClick(View arg0) {
 				if (type.equalsIgnoreCase("GPRS")) {
 					Intent intent = new Intent(RechargeActivity.this,TatkalDashboard.class);
+					intent.putExtra("type", type);
 					startActivity(intent);
 					finish();
 				} else {
 					Intent intent = new Intent(RechargeActivity.this,
 							SMSActivity.class);
+					intent.putExtra("type", type);
 					startActivity(intent);
 					finish();
 				}
@@ -90,11 +92,13 @@ public class RechargeActivity extends Activity {
 		if (type.equalsIgnoreCase("GPRS")) {
 			Intent intent = new Intent(RechargeActivity.this,
 					TatkalDashboard.class);
+			intent.putExtra("type", type);
 			startActivity(intent);
 			finish();
 		} else {
 			Intent intent = new Intent(RechargeActivity.this,
 					SMSActivity.class);
+			intent.putExtra("type", type);
 			startActivity(intent);
 			finish();
 		}

@@ -184,22 +184,22 @@ public class SbiInsuranceView extends Activity {
 		btnView.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				// Only the fields shown are checked, and any error stops the request.
 				if (txtPolicyNo.getText().toString().length() == 0 ) {
 					txtPolicyNo.setError("Please enter policy no.");
 					txtPolicyNo.requestFocus();
 				}else if (txtMobileNo.getText().toString().length() == 0 ) {
 					txtMobileNo.setError("Please enter mobile no.");
 					txtMobileNo.requestFocus();;
-				}
-				if (txtPolicychar.getText().toString().length() == 0 ) {
+				} else if (txtPolicychar.getVisibility() == View.VISIBLE && txtPolicychar.getText().toString().length() == 0 ) {
 					txtPolicychar.setError("Please enter policy no.");
 					txtPolicychar.requestFocus();
-				}
-				if (txtdob.getText().toString().length() == 0 ) {
+				} else if (txtdob.getVisibility() == View.VISIBLE && txtdob.getText().toString().length() == 0 ) {
 					txtdob.setError("Please Enter Date of Birth");
 					txtdob.requestFocus();
+				} else {
+					new ViewTaskSbi().execute();
 				}
-				new ViewTaskSbi().execute();
 			
 			}		
 		});

@@ -46,15 +46,16 @@ public class UtilityActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// Same routing as onBackPressed, so keep the two in step. Unlike the category
-				// screens, the intents here carry no "type" extra.
+				// Same routing as onBackPressed, so keep the two in step.
 				if (type.equalsIgnoreCase("GPRS")) {
 					Intent i = new Intent(UtilityActivity.this,
 							TatkalDashboard.class);
+					i.putExtra("type", type);
 					startActivity(i);
 					finish();
 				} else {
 					Intent i = new Intent(UtilityActivity.this, SMSActivity.class);
+					i.putExtra("type", type);
 					startActivity(i);
 					finish();
 				}
@@ -218,10 +219,12 @@ public class UtilityActivity extends Activity {
 
 		if (type.equalsIgnoreCase("GPRS")) {
 			Intent i = new Intent(UtilityActivity.this, TatkalDashboard.class);
+			i.putExtra("type", type);
 			startActivity(i);
 			finish();
 		} else {
 			Intent i = new Intent(UtilityActivity.this, SMSActivity.class);
+			i.putExtra("type", type);
 			startActivity(i);
 			finish();
 		}

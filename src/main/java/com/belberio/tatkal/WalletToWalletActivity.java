@@ -263,6 +263,7 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 								.getState();
 						if (wifinetwork == NetworkInfo.State.CONNECTED
 								|| mobile == NetworkInfo.State.CONNECTED) {
+							dialog.dismiss();
 							runWalletToWalletTransferAsync();
 							pDialog.show();
 						} else {
@@ -365,6 +366,14 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Message");
 		builder.setIcon(R.drawable.ic_launcher);
+		// Only the receiver lookup (search hidden, receiver not shown yet) means an unregistered
+		// number; a failed sender lookup or transfer shows its own message.
+		if (btnSearch.getVisibility() == View.VISIBLE || NameLay.getVisibility() == View.VISIBLE) {
+			builder.setMessage(message);
+			builder.setPositiveButton("Ok", null);
+			builder.create().show();
+			return;
+		}
 		builder.setMessage(MobNo
 				+ " is not register, please register this no. Are you sure to register this no?");
 		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -148,7 +148,7 @@ public class WaterbBillView extends Activity {
 
 				else if (txtEmail.getText().toString().length() == 0) {
 
-					txtEmail.setError("Please enter amount");
+					txtEmail.setError("Please enter email");
 					txtEmail.requestFocus();
 				}
 

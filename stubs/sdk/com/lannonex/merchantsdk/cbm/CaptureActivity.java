@@ -4,8 +4,10 @@
 // is billing: neither is rebuilt. As soon as it is shown it answers, through
 // LannoNexSdk.onPaymentResponse(-1, 0, intent), a completed transaction that was declined
 // (responseCode "1001", txnStatus "DECLINED"), then closes the SDK's screen; the app shows the
-// answer. Only a test may set the static switch `paid`, which makes it answer success
-// (responseCode "0000", txnStatus "SUCCESS").
+// answer. Only a test may set the static switch `paid`, which stands for a captured fingerprint:
+// the transaction then goes to the SDK's server (APISettings.getTransaction, signed like the
+// service-charge request), and the server's answer is the result (responseCode "0000", txnStatus
+// "SUCCESS", and its txnID, when it takes the transaction).
 package com.lannonex.merchantsdk.cbm;
 
 import android.content.Intent;
@@ -22,8 +24,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lannonex.merchantsdk.APISettings;
 import com.lannonex.merchantsdk.LannoNexSdk;
 import com.lannonex.merchantsdk.Utility;
+
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -75,29 +80,68 @@ public class CaptureActivity extends Fragment {
 
     /** The scanner's answer: declined, as no fingerprint device can be had here. */
     private void answer() {
-        String uid = arg("Uid");
-        boolean success = paid && uid.length() == 12 && !arg("bankId").isEmpty()
-                && !arg("Amount").isEmpty();
-
-        String merchantTxnNo = arg("merchatTxnNo");
-        String txnId = "LNX" + System.currentTimeMillis();
-
-        TreeMap<String, String> result = new TreeMap<String, String>();
-        result.put("responseCode", success ? CODE_SUCCESS : CODE_DECLINED);
+        final TreeMap<String, String> result = new TreeMap<String, String>();
         result.put("merchantId", arg("merchantId"));
-        result.put("merchantTxnNo", merchantTxnNo);
-        result.put("txnID", txnId);
-        result.put("paymentID", success ? "AEPS" + txnId.substring(3) : "");
-        result.put("respDescription", success ? "Transaction successful"
-                : "Transaction declined: fingerprint not captured, no biometric device is connected");
-        result.put("txnStatus", success ? "SUCCESS" : "DECLINED");
+        result.put("merchantTxnNo", arg("merchatTxnNo"));
         result.put("amount", arg("Amount"));
         result.put("serviceCharge", arg("serviceChargeAmt"));
         result.put("bankIIN", arg("bankId"));
         result.put("addlParam1", arg("addlParam1"));
         result.put("addlParam2", arg("addlParam2"));
-        String secureHash = Utility.prepareSecureHash(arg("secureToken"), result);
+        boolean captured = paid && arg("Uid").length() == 12 && !arg("bankId").isEmpty()
+                && !arg("Amount").isEmpty();
+        if (!captured) {
+            result.put("responseCode", CODE_DECLINED);
+            result.put("txnID", "");
+            result.put("paymentID", "");
+            result.put("respDescription",
+                    "Transaction declined: fingerprint not captured, no biometric device is connected");
+            result.put("txnStatus", "DECLINED");
+            deliver(result);
+            return;
+        }
 
+        final TreeMap<String, String> request = new TreeMap<String, String>();
+        request.put("merchantID", arg("merchantId"));
+        request.put("merchantTxnNo", arg("merchatTxnNo"));
+        request.put("amount", arg("Amount"));
+        request.put("serviceCharge", arg("serviceChargeAmt"));
+        request.put("currencyCode", arg("currencyCode"));
+        request.put("bankIIN", arg("bankId"));
+        request.put("uid", arg("Uid"));
+        request.put("addlParam1", arg("addlParam1"));
+        request.put("addlParam2", arg("addlParam2"));
+        request.put("secureHash", Utility.prepareSecureHash(arg("secureToken"), request));
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject body = new JSONObject(APISettings.post(
+                            APISettings.getApiSettings().getTransaction(), request)).getJSONObject("respBody");
+                    for (String key : new String[] {"responseCode", "txnID", "paymentID", "respDescription", "txnStatus"}) {
+                        result.put(key, body.optString(key, ""));
+                    }
+                } catch (Exception e) {
+                    result.put("responseCode", "1003");
+                    result.put("txnID", "");
+                    result.put("paymentID", "");
+                    result.put("respDescription", "Server communication error");
+                    result.put("txnStatus", "FAILED");
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(result);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Hands the result to the app and closes the SDK's screen. */
+    private void deliver(TreeMap<String, String> result) {
+        String secureHash = Utility.prepareSecureHash(arg("secureToken"), result);
         Intent data = new Intent();
         for (String key : result.keySet()) {
             data.putExtra(key, result.get(key));

@@ -45,6 +45,12 @@ public class DisputeRequestAdapter extends ArrayAdapter<ReportPojo>
 		this.list = list;
 		
 		adapter = this;
+		// Made once per adapter, not per row drawn, so the dialog a tap shows is the one the
+		// activity's getDisputeResponse dismisses.
+		AdapterDialog = new ProgressDialog(getContext());
+		AdapterDialog.setMessage("Please wait..");
+		AdapterDialog.setIndeterminate(true);
+		AdapterDialog.setCancelable(false);
 	}
 	
 	@SuppressLint("ViewHolder") @Override
@@ -56,12 +62,6 @@ public class DisputeRequestAdapter extends ArrayAdapter<ReportPojo>
 		
 		//GETTING LOADED ROWVIEW XML USING INFLATER OBJECT.
 		View rowView = inflater.inflate(R.layout.message_list_choice, parent, false);
-		// This dialog is recreated on every getView, so the static field always holds the dialog
-		// made for the row drawn last.
-		AdapterDialog = new ProgressDialog(getContext());
-		AdapterDialog.setMessage("Please wait..");
-		AdapterDialog.setIndeterminate(true);
-		AdapterDialog.setCancelable(false);
 		
 		dwonlist=list.get(position);
 		
@@ -191,13 +191,13 @@ public class DisputeRequestAdapter extends ArrayAdapter<ReportPojo>
 
 					   // The conditions are checked again on click. Only unrefunded rows, or rows
 					   // with refund status SUCCESS, send a dispute; others just relabel the
-					   // button. The button is hidden first so a second tap doesn't send again.
+					   // button. The tapped button is hidden first so a second tap doesn't send again.
 					   if((finalDwonlist.getStatus().equalsIgnoreCase("Success")) && (finalDwonlist.getRefundStat().equals("") || (finalDwonlist.getRefundStat().equals("SUCCESS")))){
-						   btnDispute.setVisibility(View.GONE);
+						   v.setVisibility(View.GONE);
 						   DisputeRequest(finalDwonlist.getTxId(),finalDwonlist.getMobileNo(), finalDwonlist.getStatus() ,finalDwonlist.getREQUESTDATE(), finalDwonlist.getStatementId());
 						   AdapterDialog.show();
 					   }else {
-						   btnDispute.setText(finalDwonlist.getRefundStat().toString());
+						   ((Button) v).setText(finalDwonlist.getRefundStat().toString());
 					   }
 
                    }

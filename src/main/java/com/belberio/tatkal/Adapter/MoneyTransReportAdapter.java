@@ -60,7 +60,7 @@ public class MoneyTransReportAdapter extends ArrayAdapter<MoneyTransReportPojo>
 		txtOwnerName.setText(dwonlist.getCcname());
 		txtStatus.setText(dwonlist.getSTATUS());
 		txtAddl.setText(dwonlist.getADDLESS());
-		txtTransId.setText(dwonlist.getCHANNELPARTNERREFID());
+		txtTransId.setText(String.valueOf(dwonlist.getTRANSACTIONID()));
 		txtReason.setText(dwonlist.getTransDesc());
 		txtId.setText(dwonlist.getCHANNELPARTNERREFID());
 		txtdate.setText(dwonlist.getDOC());

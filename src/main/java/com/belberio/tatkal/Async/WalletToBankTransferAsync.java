@@ -90,29 +90,29 @@ public class WalletToBankTransferAsync extends AsyncTask<String, Void, String> {
 
         try {
             // Any "[]" in the body, an empty nested array included, skips parsing and calls
-            // getError with TxSucess.
+            // getError with dataNotFound.
             if(result.contains("[]")){
-                delegate.getError(new Messages().TxSucess);
+                delegate.getError(new Messages().dataNotFound);
             }else {
                 ArrayList<WalletToWalletTransferPojo> status = new Gson().fromJson(result, new TypeToken<ArrayList<WalletToWalletTransferPojo>>() {
                 }.getType());
 
                 // "" from a failed request parses to null and takes the else branch, also with
-                // TxSucess.
+                // dataNotFound.
                 if(status!=null) {
 
 
                     delegate.getConfirmTransfer(status);
                 }else {
-                    delegate.getError(new Messages().TxSucess);
+                    delegate.getError(new Messages().dataNotFound);
                 }
             }
 
         } catch (Exception e) {
 
-            // Malformed JSON or any other exception here is reported with the same TxSucess
+            // Malformed JSON or any other exception here is reported with the same dataNotFound
             // message, so the caller gets one message for every failure path.
-            delegate.getError(new Messages().TxSucess);
+            delegate.getError(new Messages().dataNotFound);
             e.printStackTrace();
         }
 

@@ -120,12 +120,12 @@ public class BharatGasBillView extends Activity implements IBharatGasView {
                 bundle.putString("company", company);
                 bundle.putString("companyCode",companyCode);
                 bundle.putString("custNumber", pojo.getConsumerNumber());
-                bundle.putString("mobile", pojo.getConsumerNumber());
+                bundle.putString("mobile", MobileNo);
                 bundle.putString("distriButerName", pojo.getDistributorName());
                 bundle.putString("amount", pojo.getAmount());
                 bundle.putString("custName", pojo.getConsumerName());
-                bundle.putString("dueDate", pojo.getOrderNo());
-                bundle.putString("OrderNo", pojo.getBookDate());
+                bundle.putString("dueDate", pojo.getBookDate());
+                bundle.putString("OrderNo", pojo.getOrderNo());
                 bundle.putString("RefillId", pojo.getRefillID());
                 bundle.putString("desc", pojo.getAddress());
 

@@ -62,8 +62,6 @@ public class MoneyTransferReportActivity extends Activity implements IMoneyTrans
         sendDate = sdf2.format(cal.getTime());
         Log.i("date", sendDate);
         runMoneyTransReportAsync();
-        // The progress dialog is closed only by one of the two callbacks.
-        pDialog.show();
     }
 
     @Override
@@ -113,11 +111,10 @@ public class MoneyTransferReportActivity extends Activity implements IMoneyTrans
                     edtDate.requestFocus();
                 } else {
                     runMoneyTransReportAsync();
-                    pDialog.show();
                 }
             }
         });
-        // A swipe only shows the refresh indicator for 3000 ms. It does not reload the report.
+        // A swipe shows the refresh indicator for 3000 ms, then reloads the report.
         swipeView = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
         swipeView.setColorScheme(R.color.green, R.color.red, R.color.blue);
         swipeView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -129,6 +126,7 @@ public class MoneyTransferReportActivity extends Activity implements IMoneyTrans
                     @Override
                     public void run() {
                         swipeView.setRefreshing(false);
+                        runMoneyTransReportAsync();
                     }
                 }, 3000);
             }
@@ -154,6 +152,8 @@ public class MoneyTransferReportActivity extends Activity implements IMoneyTrans
             async.delegate = this;
             // The task receives the user id and then the date, in this order.
             async.execute(UserInfo.CCId, sendDate);
+            // The progress dialog is closed only by one of the two callbacks.
+            pDialog.show();
         } else {
             Toast.makeText(this, "Internet connection is not available", Toast.LENGTH_LONG).show();
         }

@@ -86,7 +86,6 @@ public class WalletToBankReportActivty extends Activity implements IWalletToBank
     protected void onResume() {
         super.onResume();
         runwalletToBankReportAsync();
-        pDialog.show();
     }
 
     @Override
@@ -169,7 +168,6 @@ public class WalletToBankReportActivty extends Activity implements IWalletToBank
                     edtDate.requestFocus();
                 } else {
                     runwalletToBankReportAsync();
-                    pDialog.show();
                 }
             }
         });
@@ -201,7 +199,6 @@ public class WalletToBankReportActivty extends Activity implements IWalletToBank
                         // starts with the progress dialog.
                         swipeView.setRefreshing(false);
                         runwalletToBankReportAsync();
-                        pDialog.show();
                     }
                 }, 3000);
             }
@@ -217,6 +214,7 @@ public class WalletToBankReportActivty extends Activity implements IWalletToBank
             WalleteToBankReportAsync async = new WalleteToBankReportAsync();
             async.delegate = this;
             async.execute(UserInfo.CCId, sendDate);
+            pDialog.show();
         } else {
             Toast.makeText(this, "Internet connection is not available", Toast.LENGTH_LONG).show();
         }

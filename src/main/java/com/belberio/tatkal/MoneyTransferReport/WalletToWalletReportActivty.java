@@ -131,8 +131,12 @@ public class WalletToWalletReportActivty extends Activity implements IWalletToWa
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // A swipe only shows the indicator for 3000 ms and does not fetch.
+                        // A swipe shows the indicator for 3000 ms, then fetches again.
                         swipeView.setRefreshing(false);
+                        if (NetworkState.isInternetAvailable(context)) {
+                            runWalletToWalletReportAsyn();
+                            pDialog.show();
+                        }
                     }
                 }, 3000);
             }

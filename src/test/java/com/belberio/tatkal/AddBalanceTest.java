@@ -1,0 +1,272 @@
+package com.belberio.tatkal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.atom.mobilepaymentsdk.PayActivity;
+import com.belberio.backend.Data;
+import com.belberio.tatkal.MoneyTransferReport.TransferReportActivity;
+import com.belberio.tatkal.WalletToBank.WalletTransfer;
+import com.belberio.tatkal.WalletToBank.WebViewQuickTransfer;
+import com.belberio.tatkal.aadharPay.AddPaymentMenuActivity;
+import com.belberio.tatkal.aadharPay.AdharPayMentActivity;
+import com.belberio.tatkal.common.UserInfo;
+import com.google.gson.JsonObject;
+import com.lannonex.merchantsdk.BankModel;
+import com.lannonex.merchantsdk.PaymentHostActivity;
+import com.lannonex.merchantsdk.cbm.CaptureActivity;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Adding balance through the payment gateway and Aadhaar Pay; the gateway and quick-transfer screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AddBalanceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.backend();
+        Screens.signIn("agent1");
+    }
+
+    @After
+    public void tearDown() {
+        PayActivity.paid = false;
+        CaptureActivity.paid = false;
+    }
+
+    @Test
+    public void gatewayCreditsOnlyAPaidPayment() throws Exception {
+        Activity pay = gatewayScreen();
+        payThroughGateway(pay, "500", "shop@mail.example", "9822012345");
+        Screens.waitForText(pay, "Transaction fail");
+        assertEquals("2500.00", balance());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        PayActivity.paid = true;
+        payThroughGateway(pay, "500", "shop@mail.example", "9822012345");
+        Screens.waitForText(pay, "Rs. 500.00 added to your balance.");
+        assertTrue(Screens.shown(pay).contains("Your balance is Rs. 3000.00"));
+        assertEquals("3000.00", balance());
+        Data.Txn t = Screens.backend.data().transactions("101", "ADD_BALANCE").get(0);
+        assertEquals("NETBANKING", t.operator);
+        assertEquals("9822012345", t.number);
+    }
+
+    @Test
+    public void gatewayChecksAmountAndBillingDetails() throws Exception {
+        Activity pay = gatewayScreen();
+        ((TextView) pay.findViewById(R.id.edtAmount)).setText("20");
+        pay.findViewById(R.id.btn_add).performClick();
+        Screens.waitForText(pay, "Please enter amount between 50 to 2000");
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+
+        ((TextView) pay.findViewById(R.id.edtAmount)).setText("60");
+        pay.findViewById(R.id.btn_add).performClick();
+        Dialog billing = ShadowDialog.getLatestDialog();
+        EditText email = (EditText) billing.findViewById(R.id.edtEmail);
+        EditText mobile = (EditText) billing.findViewById(R.id.edtMobNo);
+        billing.findViewById(R.id.btnValidate).performClick();
+        assertEquals("Please enter email for Billing details", String.valueOf(email.getError()));
+        email.setText("shop@mail.example");
+        billing.findViewById(R.id.btnValidate).performClick();
+        assertEquals("Please enter mobile no for Billing details", String.valueOf(mobile.getError()));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void aadhaarPayDeclinedThenPaidCredits() {
+        Activity a = aadhaarPay("500", "HDFC Bank", "123412341234");
+        Screens.waitForText(a, "Transaction declined: fingerprint not captured");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(TatkalDashboard.class, Screens.next(a).getClass());
+        assertEquals("2500.00", balance());
+
+        CaptureActivity.paid = true;
+        a = aadhaarPay("500", "HDFC Bank", "123412341234");
+        Screens.waitForText(a, "Transaction successful");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(a, "Rs. 500.00 added to your balance.");
+        assertEquals("3000.00", balance());
+        Data.Txn t = Screens.backend.data().transactions("101", "AADHAAR_PAY").get(0);
+        assertEquals("HDFC Bank", t.operator);
+        assertEquals("2.50", t.extra.get("ServiceCharge"));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(TatkalDashboard.class, Screens.next(a).getClass());
+    }
+
+    @Test
+    public void oldGatewayScreenOpensTheGatewayPage() throws Exception {
+        Activity add = Screens.start(AddPaymentActivity.class, new Intent().putExtra("type", "GPRS"));
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) add.findViewById(R.id.txt_amount)).setText("100");
+        add.findViewById(R.id.btn_add).performClick();
+        Screens.waitForText(add, "The Amount: 102.53 (Service Tax 2.53%)");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        Activity page = Screens.next(add);
+        assertEquals(AddBalanceActivity.class, page.getClass());
+
+        JsonObject ft = Screens.backend.data().seed("addBalance").getAsJsonObject().getAsJsonArray("fundTransfers")
+                .get(0).getAsJsonObject();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(UserInfo.COMMON_URL + "paynetz/epi/fts?ttype=NBFundTransfer&tempTxnId="
+                + ft.get("tempTxnId").getAsString() + "&token=" + ft.get("token").getAsString() + "&txnStage=1", url);
+        String html = get(url);
+        assertTrue(html, html.contains("amount Rs. 102.53") && html.contains("Payment not completed"));
+    }
+
+    @Test
+    public void transferMenusLeadOn() {
+        Activity w = Screens.start(WalletTransfer.class, new Intent().putExtra("type", "GPRS"));
+        w.findViewById(R.id.btn_quickTrans).performClick();
+        Intent browser = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(UserInfo.COMMON_URL + "PortalLogin.aspx", browser.getDataString());
+        w.findViewById(R.id.btn_imps).performClick();
+        assertEquals(WalletToBankActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+        w.findViewById(R.id.btn_back).performClick();
+        Activity menu = Screens.next(w);
+        assertEquals(PayTmIntegration.class, menu.getClass());
+
+        Object[] targets = {R.id.btn_wallettowallet, WalletToWalletActivity.class, R.id.btn_wallettobank, WalletToBankActivity.class,
+                R.id.btnCashWidraw, AdharPayMentActivity.class, R.id.btn_report, TransferReportActivity.class,
+                R.id.btn_back, TatkalDashboard.class};
+        for (int i = 0; i < targets.length; i += 2) {
+            menu.findViewById((Integer) targets[i]).performClick();
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(((Class<?>) targets[i + 1]).getName(), next.getComponent().getClassName());
+            assertEquals("GPRS", next.getStringExtra("type"));
+        }
+    }
+
+    @Test
+    public void quickTransferShowsThePortal() throws Exception {
+        Activity q = Screens.start(WebViewQuickTransfer.class, new Intent().putExtra("type", "GPRS"));
+        String url = shadowOf((WebView) q.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(UserInfo.COMMON_URL + "PortalLogin.aspx", url);
+        assertTrue(get(url).contains("Tatkal portal login"));
+    }
+
+    // Helpers
+
+    /** The gateway screen as the dashboard's Add balance menu opens it, once it has the sender's details. */
+    private static Activity gatewayScreen() throws Exception {
+        Activity menu = Screens.fromDashboard(R.id.addbal);
+        assertEquals(AddPaymentMenuActivity.class, menu.getClass());
+        menu.findViewById(R.id.btnPayGateway).performClick();
+        Activity pay = Screens.next(menu);
+        assertEquals(PaymentAddActivity.class, pay.getClass());
+        Field ccId = PaymentAddActivity.class.getDeclaredField("CCId");
+        ccId.setAccessible(true);
+        Screens.waitFor(() -> get(ccId, pay) != null);
+        return pay;
+    }
+
+    /** Net banking for the amount with the billing details; the gateway's answer goes back to the screen. */
+    private static void payThroughGateway(Activity pay, String amount, String email, String mobile) {
+        ((TextView) pay.findViewById(R.id.edtAmount)).setText(amount);
+        pay.findViewById(R.id.RadiobtnNet).performClick();
+        pay.findViewById(R.id.btn_add).performClick();
+        Dialog billing = ShadowDialog.getLatestDialog();
+        ((TextView) billing.findViewById(R.id.edtEmail)).setText(email);
+        ((TextView) billing.findViewById(R.id.edtMobNo)).setText(mobile);
+        billing.findViewById(R.id.btnValidate).performClick();
+        Activity gateway = Screens.next(pay);
+        assertEquals(PayActivity.class, gateway.getClass());
+        shadowOf(pay).receiveResult(gateway.getIntent(), shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        Screens.idle();
+    }
+
+    /** Aadhaar Pay from the dashboard up to the app's answer: amount, service charge, bank, Aadhaar number. */
+    private static Activity aadhaarPay(String amount, String bank, String uid) {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity a = Screens.fromDashboard(R.id.btnCashWidrawal);
+        assertEquals(AdharPayMentActivity.class, a.getClass());
+        Screens.waitFor(() -> app.getSharedPreferences("AppSdk", Context.MODE_PRIVATE).contains("bankJsonStringArray")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) a.findViewById(R.id.editAmount)).setText(amount);
+        a.findViewById(R.id.btnProceed).performClick();
+        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity host = Screens.start(PaymentHostActivity.class, shadowOf(app).getNextStartedActivity());
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screens.shown(host), Screens.shown(host).contains("500.00 | 2.50 | 502.50 | Select Your Bank"));
+
+        host.findViewById(com.lannonex.merchantsdk.R.id.listOfBanks).performClick();
+        ListView banks = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < banks.getAdapter().getCount(); i++) {
+            if (((BankModel) banks.getAdapter().getItem(i)).getBankName().equals(bank)) {
+                banks.performItemClick(null, i, i);
+            }
+        }
+        ((TextView) host.findViewById(com.lannonex.merchantsdk.R.id.uidId)).setText(uid);
+        assertTrue(Screens.shown(host).contains(bank + " | " + uid));
+        host.findViewById(com.lannonex.merchantsdk.R.id.buttonProceed).performClick();
+        Screens.waitFor(host::isFinishing);
+        return a;
+    }
+
+    private static void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Screens.idle();
+    }
+
+    private static String balance() {
+        return Screens.backend.data().user("101").balanceText();
+    }
+
+    private static Object get(Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
