@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Landline and electricity bills and their reports. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue5WalkTest {
+public class BillTest {
 
     @Before
     public void setUp() throws Exception {
@@ -36,7 +36,6 @@ public class Issue5WalkTest {
     @Test
     public void landlineAirtelPaysOnTheFormTwice() {
         Activity landline = Screens.fromDashboard(R.id.btn_landline);
-        System.out.println("SHOWN " + landline.getClass().getSimpleName() + ": " + Screens.shown(landline));
         for (String amount : new String[] {"699", "100"}) {
             select(landline, R.id.landlineop, 1);
             select(landline, R.id.landlinecircle, 15);
@@ -45,7 +44,6 @@ public class Issue5WalkTest {
             landline.findViewById(R.id.btnlandlinerecharge).performClick();
             button(DialogInterface.BUTTON_POSITIVE);
             Screens.waitForText(landline, "SUCCESS: Rs. " + amount + ".00 paid for telephone no. 2266778899");
-        System.out.println("SHOWN " + landline.getClass().getSimpleName() + ": " + Screens.shown(landline));
             button(DialogInterface.BUTTON_POSITIVE);
         }
         Data.Txn t = last();
@@ -57,18 +55,14 @@ public class Issue5WalkTest {
     @Test
     public void landlineBsnlFetchesTheBillAndPaysIt() {
         Activity landline = Screens.fromDashboard(R.id.btn_landline);
-        System.out.println("SHOWN " + landline.getClass().getSimpleName() + ": " + Screens.shown(landline));
         Activity bsnl = pick(landline, R.id.landlineop, 2);
-        System.out.println("SHOWN " + bsnl.getClass().getSimpleName() + ": " + Screens.shown(bsnl));
         fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24451234", R.id.txtlandlineacno, "9001234567",
                 R.id.txtlandcustmno, "9822012345");
         Activity bill = view(bsnl, R.id.btnlandlineView);
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         assertTrue(Screens.shown(bill).contains("9001234567 | 2024451234 | 9822012345 | Ramesh Patil"));
         bill.findViewById(R.id.btnPay).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(bill, "SUCCESS: Rs. 845.00 paid for telephone no. 2024451234");
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         assertEquals("BSNL LandLine", last().operator);
         assertEquals("1655.00", Screens.backend.data().userByName("agent1").balanceText());
         button(DialogInterface.BUTTON_POSITIVE);
@@ -84,13 +78,10 @@ public class Issue5WalkTest {
                         R.id.txtlandlineamt, "300"}}};
         for (Object[] c : cases) {
             Activity landline = Screens.fromDashboard(R.id.btn_landline);
-        System.out.println("SHOWN " + landline.getClass().getSimpleName() + ": " + Screens.shown(landline));
             Activity lookup = pick(landline, R.id.landlineop, (Integer) c[0]);
-        System.out.println("SHOWN " + lookup.getClass().getSimpleName() + ": " + Screens.shown(lookup));
             fill(lookup, R.id.txtlandcustmno, "9822012345");
             fill(lookup, (Object[]) c[2]);
             Activity bill = view(lookup, R.id.btnlandlineView);
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
             assertTrue(Screens.shown(bill).contains((String) c[1]));
             assertTrue(bill.findViewById(R.id.btnPay).isEnabled());
         }
@@ -99,34 +90,27 @@ public class Issue5WalkTest {
     @Test
     public void landlineReportListsPaymentsAndSearchesByNumber() {
         Activity reports = Screens.fromDashboard(R.id.btn_report);
-        System.out.println("SHOWN " + reports.getClass().getSimpleName() + ": " + Screens.shown(reports));
         reports.findViewById(R.id.btn_landline).performClick();
         Activity report = Screens.next(reports);
         Screens.waitForText(report, "2266778899");
-        System.out.println("SHOWN " + report.getClass().getSimpleName() + ": " + Screens.shown(report));
         assertTrue(Screens.shown(report).contains("Airtel LandLine | 2266778899 | 650.00 | 105003 | 4060.00 | 9822077777"));
         assertEquals(2, ((ListView) report.findViewById(R.id.messagelist)).getCount());
         fill(report, R.id.editmobile, "24451234");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> !Screens.shown(report).contains("2266778899"));
-        System.out.println("SHOWN " + report.getClass().getSimpleName() + ": " + Screens.shown(report));
         assertTrue(Screens.shown(report).contains("BSNL LandLine | 2024451234 | 790.00 | 105001"));
     }
 
     @Test
     public void electricityMsebFetchesTheBillAndPaysIt() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
-        System.out.println("SHOWN " + start.getClass().getSimpleName() + ": " + Screens.shown(start));
         Activity mseb = pick(start, R.id.electricityop, 1);
-        System.out.println("SHOWN " + mseb.getClass().getSimpleName() + ": " + Screens.shown(mseb));
         fill(mseb, R.id.txtlightcno, "170012345678", R.id.txtetccustmno, "9822012345");
         Activity bill = view(mseb, R.id.btnlightrecharge);
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         assertTrue(Screens.shown(bill).contains("Billing Unit: 4637 | Cycle: 05 | Name: Suresh Jadhav"));
         bill.findViewById(R.id.btnPay).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(bill, "SUCCESS: Rs. 1240.00 paid for consumer no. 170012345678");
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         Data.Txn t = last();
         assertEquals("Maharashtra State Electricity Distribution Co. Ltd", t.operator);
         assertEquals("4637", t.extra.get("Units"));
@@ -138,18 +122,14 @@ public class Issue5WalkTest {
     @Test
     public void electricityTataPaysAndBestFetchesThroughTheirPayScreen() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
-        System.out.println("SHOWN " + start.getClass().getSimpleName() + ": " + Screens.shown(start));
         Activity tata = pick(start, R.id.electricityop, 2);
-        System.out.println("SHOWN " + tata.getClass().getSimpleName() + ": " + Screens.shown(tata));
         fill(tata, R.id.txtlightcno, "900012345678", R.id.txtetccustmno, "9822012345");
         Activity bill = view(tata, R.id.btnlightrecharge);
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         assertEquals(Electricitytatpowerfinal.class, bill.getClass());
         assertTrue(Screens.shown(bill).contains("Bill Ref No: TP2501556677 | Name: Priya Menon"));
         bill.findViewById(R.id.btnPay).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(bill, "SUCCESS: Rs. 980.00 paid for consumer no. 900012345678");
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         assertEquals("Tata Power Limited (Mumbai)", last().operator);
         // Back from the lookup hands its board to NewElectricityActivity.
         tata.findViewById(R.id.btnlightclear).performClick();
@@ -157,10 +137,8 @@ public class Issue5WalkTest {
         assertEquals("77", start.getIntent().getStringExtra("companycode"));
 
         Activity best = pick(start, R.id.electricityop, 25);
-        System.out.println("SHOWN " + best.getClass().getSimpleName() + ": " + Screens.shown(best));
         fill(best, R.id.txtlightcno, "8000123456", R.id.txtetccustmno, "9822012345");
         bill = view(best, R.id.btnlightrecharge);
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         assertEquals(Electricitytatpowerfinal.class, bill.getClass());
         assertTrue(Screens.shown(bill).contains("Name: Kiran Pawar | Mobile No: 9822012345 | Amount: 610.00"));
     }
@@ -168,15 +146,12 @@ public class Issue5WalkTest {
     @Test
     public void electricityGenericFormFetchesMsebAmountAndPaysTheBoardPicked() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
-        System.out.println("SHOWN " + start.getClass().getSimpleName() + ": " + Screens.shown(start));
         Activity form = pick(start, R.id.electricityop, 3);
-        System.out.println("SHOWN " + form.getClass().getSimpleName() + ": " + Screens.shown(form));
         assertEquals(ElectricityActivity.class, form.getClass());
         fill(form, R.id.txtlightcno, "170012345678", R.id.txtlightunit, "4637");
         form.findViewById(R.id.txtlightunit).requestFocus();
         form.findViewById(R.id.txtccustname).requestFocus();
         Screens.waitFor(() -> text(form, R.id.txtlightamt).equals("1240.00"));
-        System.out.println("SHOWN " + form.getClass().getSimpleName() + ": " + Screens.shown(form));
 
         select(form, R.id.electricityop, 3);
         fill(form, R.id.txtlightcno, "2100345678", R.id.txtlightamt, "1875", R.id.txtccustname, "Amit Sharma",
@@ -184,7 +159,6 @@ public class Issue5WalkTest {
         form.findViewById(R.id.btnlightrecharge).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(form, "SUCCESS: Rs. 1875.00 paid for consumer no. 2100345678");
-        System.out.println("SHOWN " + form.getClass().getSimpleName() + ": " + Screens.shown(form));
         assertEquals("BSES Rajdhani", last().operator);
         assertEquals("625.00", Screens.backend.data().userByName("agent1").balanceText());
     }
@@ -192,16 +166,13 @@ public class Issue5WalkTest {
     @Test
     public void electricityReportListsPaymentsAndSearchesByConsumerNumber() {
         Activity reports = Screens.fromDashboard(R.id.btn_report);
-        System.out.println("SHOWN " + reports.getClass().getSimpleName() + ": " + Screens.shown(reports));
         reports.findViewById(R.id.btn_electricity).performClick();
         Activity report = Screens.next(reports);
         Screens.waitForText(report, "900012345678");
-        System.out.println("SHOWN " + report.getClass().getSimpleName() + ": " + Screens.shown(report));
         assertTrue(Screens.shown(report).contains("Tata Power Limited (Mumbai) | 900012345678 | 9822066666 | 1105.00 | 105002"));
         fill(report, R.id.editmobile, "170012345678");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> !Screens.shown(report).contains("900012345678"));
-        System.out.println("SHOWN " + report.getClass().getSimpleName() + ": " + Screens.shown(report));
         assertTrue(Screens.shown(report).contains("MSEDCL | 170012345678 | 301.00 | 100003"));
         assertFalse(Screens.shown(report).contains("105002"));
     }
@@ -211,23 +182,18 @@ public class Issue5WalkTest {
         int recorded = Screens.backend.data().transactions.size();
         UserInfo.txtPin = "9999";
         Activity landline = Screens.fromDashboard(R.id.btn_landline);
-        System.out.println("SHOWN " + landline.getClass().getSimpleName() + ": " + Screens.shown(landline));
         select(landline, R.id.landlineop, 1);
         select(landline, R.id.landlinecircle, 15);
         fill(landline, R.id.txtlandlineno, "2266778899", R.id.txtlandlineamt, "699", R.id.txtlandlineacno, "9822012345");
         landline.findViewById(R.id.btnlandlinerecharge).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(landline, "FAILURE: Wrong password or PIN");
-        System.out.println("SHOWN " + landline.getClass().getSimpleName() + ": " + Screens.shown(landline));
         assertEquals("2500.00", Screens.backend.data().userByName("agent1").balanceText());
 
         landline = Screens.fromDashboard(R.id.btn_landline);
-        System.out.println("SHOWN " + landline.getClass().getSimpleName() + ": " + Screens.shown(landline));
         Activity bsnl = pick(landline, R.id.landlineop, 2);
-        System.out.println("SHOWN " + bsnl.getClass().getSimpleName() + ": " + Screens.shown(bsnl));
         fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24459999", R.id.txtlandcustmno, "9822012345");
         Activity bill = view(bsnl, R.id.btnlandlineView);
-        System.out.println("SHOWN " + bill.getClass().getSimpleName() + ": " + Screens.shown(bill));
         assertTrue(Screens.shown(bill).contains("FAILURE | Line disconnected"));
         assertFalse(bill.findViewById(R.id.btnPay).isEnabled());
         assertEquals(recorded, Screens.backend.data().transactions.size());

@@ -1,0 +1,193 @@
+package com.belberio.tatkal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.belberio.backend.Data;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Gas bills and life-insurance premiums: look-up, payment, and their reports. */
+@RunWith(RobolectricTestRunner.class)
+public class GasInsuranceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.backend();
+        Screens.signIn("agent1");
+    }
+
+    @Test
+    public void gasBillIsFetchedAndPaid() {
+        Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 1);
+        assertEquals(MahaNagarGasView.class, view.getClass());
+        type(view, R.id.txtPolicyNo, "210000123456");
+        type(view, R.id.txtMobileNo, "9822011111");
+        Activity pay = viewThenNext(view);
+        assertTrue(Screens.shown(pay).contains("Mahanagar Gas Limited | 210000123456 | Ramesh Patil | 9822011111 | 845.00 | 28/01/2025 | MGL2501004512 | SUCCESS"));
+
+        pay.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(pay, "SUCCESS: Gas bill of Rs. 845.00 paid for consumer 210000123456 (Mahanagar Gas Limited)");
+        assertEquals("1655.00", Data.money(Screens.backend.data().balance("101")));
+        Data.Txn t = latest("GAS");
+        assertEquals("210000123456 845.00 9822011111", t.number + " " + t.amountText() + " " + t.extra.get("Mobno"));
+    }
+
+    @Test
+    public void bharatGasRefillIsFetchedAndPaid() {
+        Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 6);
+        type(view, R.id.edtMobileNo, "9822098220");
+        Activity pay = viewThenNext(view);
+        assertTrue(Screens.shown(pay).contains(":BG40012345 | :Sunita Deshmukh | :9822098220 | :903.50 | :10/01/2025 | :ORD25017788"));
+
+        pay.findViewById(R.id.btnPay).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(pay, "SUCCESS: Bharat Gas refill order ORD25017788 of Rs. 903.50 paid");
+        assertEquals("1596.50", Data.money(Screens.backend.data().balance("101")));
+        assertEquals("BG40012345 Bharat Gas", latest("GAS").number + " " + latest("GAS").operator);
+    }
+
+    @Test
+    public void gasReportListsTheGasPayments() {
+        Activity list = report(R.id.btn_gas);
+        assertTrue(Screens.shown(list).contains("210000998877 | Mahanagar Gas Limited | 9822011111 | 612.00 | SUCCESS | 106001"));
+        assertFalse(Screens.shown(list).contains("501234567"));
+    }
+
+    @Test
+    public void insurancePolicyIsFetchedAndPaid() {
+        Activity view = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 17);
+        assertEquals(SbiInsuranceView.class, view.getClass());
+        type(view, R.id.txtPolicyNo, "35001122");
+        type(view, R.id.txtMobileNo, "9822077777");
+        type(view, R.id.txtdobno1, "12-12-1990 ");
+        Activity pay = viewThenNext(view);
+        assertTrue(Screens.shown(pay).contains("SBI Life Insurance | 35001122 | Pooja Sawant | 9822077777 | 950.00 | 12/01/2025 | 950.00 | SUCCESS"));
+
+        pay.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(pay, "SUCCESS: Premium of Rs. 950.00 paid for policy 35001122 (SBI Life Insurance)");
+        assertEquals("1550.00", Data.money(Screens.backend.data().balance("101")));
+        assertEquals("35001122 950.00", latest("INSURANCE").number + " " + latest("INSURANCE").amountText());
+    }
+
+    @Test
+    public void otherCompanyPremiumIsPaidOnTheForm() {
+        Activity form = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 3);
+        assertEquals(InsuranceActivity.class, form.getClass());
+        ((Spinner) form.findViewById(R.id.insuranceop)).setSelection(3, false);
+        Screens.idle();
+        type(form, R.id.txtpolicyno, "BA7654321");
+        type(form, R.id.txtinsurancename, "Suresh Kale");
+        type(form, R.id.txtdobno, "1975-04-18 ");
+        type(form, R.id.txtinsamt, "2400");
+        type(form, R.id.txtinsurancemno, "9822088888");
+        type(form, R.id.txtinsuranceemail, "suresh@mail.example");
+        form.findViewById(R.id.btninspay).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(form, "SUCCESS: Premium of Rs. 2400.00 paid for policy BA7654321 (Bharti Axa)");
+        assertEquals("100.00", Data.money(Screens.backend.data().balance("101")));
+        assertEquals("9822088888", latest("INSURANCE").extra.get("Mobno"));
+    }
+
+    @Test
+    public void insuranceReportListsTheInsurancePayments() {
+        Activity list = report(R.id.btn_insurance);
+        assertTrue(Screens.shown(list).contains("SUCCESS | 22-Dec-2024 | LIC ( Life Insurance Corporation ) | 9822022222 | 2762.00 | 106002 | 501234567"));
+        assertFalse(Screens.shown(list).contains("210000998877"));
+    }
+
+    @Test
+    public void insurenceSbiAsAndroidStartsIt() {
+        Activity view = Screens.start(InsurenceSBI.class,
+                new Intent().putExtra("type", "GPRS").putExtra("company", "SBI Life Insurance"));
+        type(view, R.id.txtPolicyNo, "35001122");
+        type(view, R.id.txtMobileNo, "9822012345");
+        type(view, R.id.txtdobno1, "12-12-1990");
+        type(view, R.id.txtemilid, "pooja@mail.example");
+        Activity pay = viewThenNext(view);
+        assertTrue(Screens.shown(pay).contains("SBI Life Insurance | 35001122 | Pooja Sawant | 9822077777 | 950.00 | 12/12/2020"));
+
+        pay.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(pay, "SUCCESS: Premium of Rs. 950.00 paid for policy 35001122 (SBI Life Insurance)");
+        assertEquals("1550.00", Data.money(Screens.backend.data().balance("101")));
+    }
+
+    @Test
+    public void lookupsRefuseWhatCannotBePaid() {
+        // A failed check on the form sends nothing.
+        Activity lic = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 4);
+        type(lic, R.id.txtMobileNo, "9822022222");
+        lic.findViewById(R.id.btnView).performClick();
+        Screens.idle();
+        assertEquals("Please enter policy no.", ((TextView) lic.findViewById(R.id.txtPolicyNo)).getError().toString());
+        assertFalse(Screens.backend.calls().toString().contains("gprs_insuranceinfo"));
+
+        // An unknown consumer comes back in FAILURE state with no amount: Pay is off.
+        Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 3);
+        type(view, R.id.txtPolicyNo, "7000999999");
+        type(view, R.id.txtMobileNo, "9822011111");
+        Activity pay = viewThenNext(view);
+        assertTrue(Screens.shown(pay).contains("FAILURE | Invalid consumer number 7000999999"));
+        assertFalse(pay.findViewById(R.id.btnPay).isEnabled());
+
+        // A wrong PIN pays nothing.
+        Screens.backend.data().userByName("agent1").pin = "9999";
+        type(view, R.id.txtPolicyNo, "7000123456");
+        Activity bill = viewThenNext(view);
+        bill.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(bill, "FAILURE: Wrong login details, password or PIN");
+        assertEquals("2500.00", Data.money(Screens.backend.data().balance("101")));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Picks the spinner item as the user does, and opens the screen that the pick leads to. */
+    private static Activity pick(Activity menu, int spinner, int position) {
+        // setSelection(position) would also call the listener itself under Robolectric: twice in all.
+        ((Spinner) menu.findViewById(spinner)).setSelection(position, false);
+        Screens.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        return Screens.next(menu);
+    }
+
+    /** Taps View and opens the screen that the fetched details lead to. */
+    private static Activity viewThenNext(Activity view) {
+        view.findViewById(R.id.btnView).performClick();
+        Screens.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
+        return Screens.next(view);
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    /** The report screen from the dashboard's Report button, once it has loaded. */
+    private static Activity report(int button) {
+        Activity reports = Screens.fromDashboard(R.id.btn_report);
+        reports.findViewById(button).performClick();
+        Activity list = Screens.next(reports);
+        Screens.waitFor(() -> !Screens.shown(list).contains("Please wait"));
+        return list;
+    }
+
+    private static Data.Txn latest(String service) {
+        List<Data.Txn> l = Screens.backend.data().transactions("101", service);
+        return l.get(0);
+    }
+}
