@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,6 +100,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					public void onClick(DialogInterface dialog, int which) {
 								if(type.equalsIgnoreCase("SMS")){
 								String message="IRC"+" "+" ACT"+"  "+ textname.getText().toString().trim() +" "+ 91+textmobileno.getText()+" "+ userType;
+								SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, message, null, null);
 								}
 							textmobileno.setText("");
 							spinner.setSelection(0);

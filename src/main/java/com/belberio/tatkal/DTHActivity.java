@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -225,6 +226,7 @@ public class DTHActivity extends Activity {
 														.trim();
 												msgstring = ("IRC " + str4 + " "
 														+ str3 + " " + dthopcode + " " + dtcircle);
+												SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 
 											} else {
 												new RechargeTask().execute();

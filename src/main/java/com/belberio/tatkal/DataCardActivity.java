@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -254,6 +255,7 @@ public class DataCardActivity extends Activity {
 														final String amt = txtdatacardamt.getText()
 																.toString().trim();
 														msgstring = "IRC "+amt+" "+datacardno+" "+datacardopcode+" "+datacardcircle;
+														SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 					                                       txtdatacardno.setText("");
 															txtdatacardamt.setText("");
 															datacardoperator.setSelection(0);

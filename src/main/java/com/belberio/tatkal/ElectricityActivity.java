@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for paying an electricity bill. type selects the channel: "SMS" builds a text command,
+ * Screen for paying an electricity bill. type selects the channel: "SMS" sends an SMS command,
  * and anything else sends an HTTP request. Some providers in GPRS mode are sent on to their own
  * screens.
  */
@@ -701,6 +702,7 @@ public class ElectricityActivity extends Activity {
                                     msgstring = "IRC LB " + amt + " " + mno + " " + bunit + " "
                                             + lightcycle + " " + sp.getSelectedItem().toString() + " "
                                             + txtetccustmno.getText().toString().trim();
+                                    SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 
 
                                 } else {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -312,9 +313,10 @@ public class InsuranceActivity extends Activity {
                             public void onClick(DialogInterface dialog, int i) {
                                 // In SMS mode the fields are joined by spaces in this order:
                                 // amount, policy no, date of birth, company code, mobile. This
-                                // branch only builds that text and starts no task.
+                                // branch sends that text as an SMS and starts no task.
                                 if (type.equalsIgnoreCase("SMS")) {
                                     msgstring = "IRC INS " + amt + " " + mno + " " + txtdobmno.getText().toString().trim() + " " + inscompany + " " + acno;
+                                    SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 
                                 } else
                                 {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -278,6 +279,7 @@ public class LandlineActivity extends Activity {
 				  				if(type.equalsIgnoreCase("SMS"))
 				            	{
 				            		msgstring = "IRC TL "+amt+" "+mno+" "+acno+" "+landlineopcode+" "+landlinecircle+" "+txtlandcustmno.getText().toString().trim();
+				            		SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 				            	}
 				            	else
 				            	{

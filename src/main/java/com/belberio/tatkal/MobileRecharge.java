@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -202,6 +203,7 @@ public class MobileRecharge extends Activity {
                                     String data1 = txtmno.getText().toString().trim();
                                     String data2 = txtamt.getText().toString().trim();
                                     msgstring = "IRC " + data2 + " " + data1 + " " + opcode + " " + circle;
+                                    SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
                                 } else {
                                     new RechargeTask().execute();
                                 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -119,6 +120,7 @@ public class MoneyTransferActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (type.equalsIgnoreCase("SMS")) {
                                    msgstring="IRC MT "+mnyamt+" "+pname+" "+bacno+" "+ifsccode+" "+custmno+" "+sendmno+" "+radiovalue+" "+bankName;
+                                   SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 
                                 }
                                 txtmnfpname.setText("");

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -426,6 +427,7 @@ public class NewInsuranceActivity extends Activity {
 													+ inscompany
 													+ " "
 													+ acno;
+											SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 										} else {
 
 											// CompanyName takes the item's string form, while the

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -237,11 +238,9 @@ public class PostpaidActivity extends Activity {
                                         dialog.dismiss();
                                         if(type.equalsIgnoreCase("SMS"))
                                         {
-                                            if(postpaidopcode.equalsIgnoreCase("36"))
-                                            {
                                                 msgstring = "IRC PM" + " " + amt + " " + mno + " " +
                                                         postpaidopcode + " " + postpaidcircle + " " + txtpostpaidcutmno.getText().toString().trim();
-                                            }
+                                                SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
                                         }
                                         else
                                         {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -84,6 +85,7 @@ public class RefundActivity extends Activity {
                     {
                         rfsms= "IRC RF" + " " + txtrefundtransid.getText().toString().trim()+
 						" " + refser;
+                        SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, rfsms, null, null);
                     }
 
 					

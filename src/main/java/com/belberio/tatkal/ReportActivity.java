@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -84,6 +85,7 @@ public class ReportActivity extends Activity{
 				}else{
 				if(type.equalsIgnoreCase("SMS")){
 					String sf="IRC REPORT "+serv;
+					SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, sf, null, null);
 				}
 				// Resetting to the placeholder makes every send need a fresh selection.
 				rss.setSelection(0);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,6 +125,7 @@ public class StatusActivity extends Activity {
 					if(type.equalsIgnoreCase("SMS")){
 
 						String smsdata = "IRC ST" + " " + serv + " " + txtnewsttrnsid.getText().toString().trim();
+						SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, smsdata, null, null);
 					}
 					else{
 
