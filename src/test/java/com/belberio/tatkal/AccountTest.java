@@ -47,9 +47,9 @@ public class AccountTest {
         assertEquals("2500.00", Screens.backend.data().userByName("agent1").balanceText());
 
         LoginActivity again = Screens.start(LoginActivity.class, new Intent());
-        assertEquals("agent1", text(again, R.id.txtuname));
-        assertEquals("agent123", text(again, R.id.txtpass));
-        assertEquals("1234", text(again, R.id.txtpin));
+        assertEquals("agent1", Screens.text(again, R.id.txtuname));
+        assertEquals("agent123", Screens.text(again, R.id.txtpass));
+        assertEquals("1234", Screens.text(again, R.id.txtpin));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class AccountTest {
         for (String[] bad : new String[][] {{"nobody", "agent123", "Wrong UserName & Password"},
                 {"agent1", "wrong", "Wrong UserName & Password"}, {"agent1", "", "Please Fill All The Fields"}}) {
             LoginActivity login = Screens.start(LoginActivity.class, new Intent());
-            fill(login, R.id.txtuname, bad[0], R.id.txtpass, bad[1], R.id.txtpin, "1234");
+            Screens.fill(login, R.id.txtuname, bad[0], R.id.txtpass, bad[1], R.id.txtpin, "1234");
             login.findViewById(R.id.btnlogin).performClick();
             Screens.waitForText(login, bad[2]);
             assertNull(shadowOf(login).getNextStartedActivity());
@@ -106,8 +106,8 @@ public class AccountTest {
         settings.findViewById(R.id.btn_changepassword).performClick();
         Activity password = Screens.next(settings);
         assertEquals("GPRS", password.getIntent().getStringExtra("type"));
-        assertEquals("agent1", text(password, R.id.txtuame));
-        fill(password, R.id.txtoldpass, "agent123", R.id.txtnewpass, "new456", R.id.txtconfirmpass, "new456");
+        assertEquals("agent1", Screens.text(password, R.id.txtuame));
+        Screens.fill(password, R.id.txtoldpass, "agent123", R.id.txtnewpass, "new456", R.id.txtconfirmpass, "new456");
         password.findViewById(R.id.btnchange).performClick();
         Screens.waitForText(password, "Password changed successfully");
         password.findViewById(R.id.btnback).performClick();
@@ -116,7 +116,7 @@ public class AccountTest {
         settings.findViewById(R.id.btn_changepin).performClick();
         Activity pin = Screens.next(settings);
         assertEquals("GPRS", pin.getIntent().getStringExtra("type"));
-        fill(pin, R.id.txtoldpass, "new456");
+        Screens.fill(pin, R.id.txtoldpass, "new456");
         pin.findViewById(R.id.btnchange).performClick();
         Screens.waitForText(pin, "Your new PIN is");
         String newPin = Screens.backend.data().userByName("agent1").pin;
@@ -160,7 +160,7 @@ public class AccountTest {
         assertEquals(GPRSActivation.class, activation.getClass());
         ((Spinner) activation.findViewById(R.id.spusertype)).setSelection(1);
         Screens.idle();
-        fill(activation, R.id.txtactname, "Ravi Traders", R.id.txtactmobileno, "9876512345");
+        Screens.fill(activation, R.id.txtactname, "Ravi Traders", R.id.txtactmobileno, "9876512345");
         activation.findViewById(R.id.btnactivate).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitForText(activation, "Account of Ravi Traders (9876512345) activated as FREE user");
@@ -179,7 +179,7 @@ public class AccountTest {
     @Test
     public void newUserSignsUpAndLogsIn() {
         Activity register = Screens.start(NewUserRegisterActivity.class, new Intent());
-        fill(register, R.id.textname, "ravi", R.id.textpwd, "ravi123", R.id.textmobile, "9876512345");
+        Screens.fill(register, R.id.textname, "ravi", R.id.textpwd, "ravi123", R.id.textmobile, "9876512345");
         register.findViewById(R.id.btnsubmit).performClick();
         Screens.waitFor(register::isFinishing);
         Data.User u = Screens.backend.data().userByName("ravi");
@@ -201,8 +201,8 @@ public class AccountTest {
         AutoCompleteTextView downline = (AutoCompleteTextView) transfer.findViewById(R.id.spdown);
         downline.setText(transfer.adapter.getItem(agent1));
         downline.getOnItemClickListener().onItemClick(null, null, agent1, agent1);
-        Screens.waitFor(() -> text(transfer, R.id.txtmcbal).equals("2500.00"));
-        assertEquals("9876500101", text(transfer, R.id.txtmcno));
+        Screens.waitFor(() -> Screens.text(transfer, R.id.txtmcbal).equals("2500.00"));
+        assertEquals("9876500101", Screens.text(transfer, R.id.txtmcno));
 
         EditText amount = (EditText) transfer.findViewById(R.id.txtamtrec);
         amount.setText("400");
@@ -253,7 +253,7 @@ public class AccountTest {
         assertEquals(Screens.backend.data().transactions("101", "MOBILE", "DTH", "DATACARD", "POSTPAID").size(),
                 status.adapter.getCount());
         assertTrue(status.adapter.getPosition("100001") >= 0);
-        fill(status, R.id.txtnewststtrid, "100001");
+        Screens.fill(status, R.id.txtnewststtrid, "100001");
         status.findViewById(R.id.btnnewstatussend).performClick();
         Screens.waitForText(status, "Status: SUCCESS\nDate: 02/01/2025 10:15:00\nOperator: Airtel\n"
                 + "Message: " + Screens.backend.data().transaction("100001").message);
@@ -263,7 +263,7 @@ public class AccountTest {
 
     /** Fills the login form, logs in and returns the dashboard that the login opened. */
     private static Activity logIn(LoginActivity login, String user, String password, String pin) {
-        fill(login, R.id.txtuname, user, R.id.txtpass, password, R.id.txtpin, pin);
+        Screens.fill(login, R.id.txtuname, user, R.id.txtpass, password, R.id.txtpin, pin);
         login.findViewById(R.id.btnlogin).performClick();
         Screens.waitFor(login::isFinishing);
         Activity dashboard = Screens.next(login);
@@ -285,14 +285,4 @@ public class AccountTest {
         return dialog;
     }
 
-    /** fill(activity, id1, text1, id2, text2, ...) */
-    private static void fill(Activity a, Object... idText) {
-        for (int i = 0; i < idText.length; i += 2) {
-            ((TextView) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -67,7 +67,7 @@ public class AddBalanceTest {
         payThroughGateway(pay, "500", "shop@mail.example", "9822012345");
         Screens.waitForText(pay, "Transaction fail");
         assertEquals("2500.00", balance());
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
 
         PayActivity.paid = true;
         payThroughGateway(pay, "500", "shop@mail.example", "9822012345");
@@ -85,7 +85,7 @@ public class AddBalanceTest {
         ((TextView) pay.findViewById(R.id.edtAmount)).setText("20");
         pay.findViewById(R.id.btn_add).performClick();
         Screens.waitForText(pay, "Please enter amount between 50 to 2000");
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        Screens.button(DialogInterface.BUTTON_NEGATIVE);
 
         ((TextView) pay.findViewById(R.id.edtAmount)).setText("60");
         pay.findViewById(R.id.btn_add).performClick();
@@ -104,20 +104,20 @@ public class AddBalanceTest {
     public void aadhaarPayDeclinedThenPaidCredits() {
         Activity a = aadhaarPay("500", "HDFC Bank", "123412341234");
         Screens.waitForText(a, "Transaction declined: fingerprint not captured");
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(TatkalDashboard.class, Screens.next(a).getClass());
         assertEquals("2500.00", balance());
 
         CaptureActivity.paid = true;
         a = aadhaarPay("500", "HDFC Bank", "123412341234");
         Screens.waitForText(a, "Transaction successful");
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(a, "Rs. 500.00 added to your balance.");
         assertEquals("3000.00", balance());
         Data.Txn t = Screens.backend.data().transactions("101", "AADHAAR_PAY").get(0);
         assertEquals("HDFC Bank", t.operator);
         assertEquals("2.50", t.extra.get("ServiceCharge"));
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(TatkalDashboard.class, Screens.next(a).getClass());
     }
 
@@ -128,7 +128,7 @@ public class AddBalanceTest {
         ((TextView) add.findViewById(R.id.txt_amount)).setText("100");
         add.findViewById(R.id.btn_add).performClick();
         Screens.waitForText(add, "The Amount: 102.53 (Service Tax 2.53%)");
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         Activity page = Screens.next(add);
         assertEquals(AddBalanceActivity.class, page.getClass());
@@ -230,11 +230,6 @@ public class AddBalanceTest {
         host.findViewById(com.lannonex.merchantsdk.R.id.buttonProceed).performClick();
         Screens.waitFor(host::isFinishing);
         return a;
-    }
-
-    private static void dialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        Screens.idle();
     }
 
     private static String balance() {

@@ -37,14 +37,14 @@ public class BillTest {
     public void landlineAirtelPaysOnTheFormTwice() {
         Activity landline = Screens.fromDashboard(R.id.btn_landline);
         for (String amount : new String[] {"699", "100"}) {
-            select(landline, R.id.landlineop, 1);
-            select(landline, R.id.landlinecircle, 15);
-            fill(landline, R.id.txtlandlineno, "2266778899", R.id.txtlandlineamt, amount,
+            Screens.select(landline, R.id.landlineop, 1);
+            Screens.select(landline, R.id.landlinecircle, 15);
+            Screens.fill(landline, R.id.txtlandlineno, "2266778899", R.id.txtlandlineamt, amount,
                     R.id.txtlandlineacno, "9822012345", R.id.txtlandcustmno, "AL10023344");
             landline.findViewById(R.id.btnlandlinerecharge).performClick();
-            button(DialogInterface.BUTTON_POSITIVE);
+            Screens.button(DialogInterface.BUTTON_POSITIVE);
             Screens.waitForText(landline, "SUCCESS: Rs. " + amount + ".00 paid for telephone no. 2266778899");
-            button(DialogInterface.BUTTON_POSITIVE);
+            Screens.button(DialogInterface.BUTTON_POSITIVE);
         }
         Data.Txn t = last();
         assertEquals("Airtel LandLine", t.operator);
@@ -56,16 +56,16 @@ public class BillTest {
     public void landlineBsnlFetchesTheBillAndPaysIt() {
         Activity landline = Screens.fromDashboard(R.id.btn_landline);
         Activity bsnl = pick(landline, R.id.landlineop, 2);
-        fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24451234", R.id.txtlandlineacno, "9001234567",
+        Screens.fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24451234", R.id.txtlandlineacno, "9001234567",
                 R.id.txtlandcustmno, "9822012345");
         Activity bill = view(bsnl, R.id.btnlandlineView);
         assertTrue(Screens.shown(bill).contains("9001234567 | 2024451234 | 9822012345 | Ramesh Patil"));
         bill.findViewById(R.id.btnPay).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(bill, "SUCCESS: Rs. 845.00 paid for telephone no. 2024451234");
         assertEquals("BSNL LandLine", last().operator);
         assertEquals("1655.00", Screens.backend.data().userByName("agent1").balanceText());
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LandlineActivity.class, Screens.next(bill).getClass());
     }
 
@@ -79,8 +79,8 @@ public class BillTest {
         for (Object[] c : cases) {
             Activity landline = Screens.fromDashboard(R.id.btn_landline);
             Activity lookup = pick(landline, R.id.landlineop, (Integer) c[0]);
-            fill(lookup, R.id.txtlandcustmno, "9822012345");
-            fill(lookup, (Object[]) c[2]);
+            Screens.fill(lookup, R.id.txtlandcustmno, "9822012345");
+            Screens.fill(lookup, (Object[]) c[2]);
             Activity bill = view(lookup, R.id.btnlandlineView);
             assertTrue(Screens.shown(bill).contains((String) c[1]));
             assertTrue(bill.findViewById(R.id.btnPay).isEnabled());
@@ -95,7 +95,7 @@ public class BillTest {
         Screens.waitForText(report, "2266778899");
         assertTrue(Screens.shown(report).contains("Airtel LandLine | 2266778899 | 650.00 | 105003 | 4060.00 | 9822077777"));
         assertEquals(2, ((ListView) report.findViewById(R.id.messagelist)).getCount());
-        fill(report, R.id.editmobile, "24451234");
+        Screens.fill(report, R.id.editmobile, "24451234");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> !Screens.shown(report).contains("2266778899"));
         assertTrue(Screens.shown(report).contains("BSNL LandLine | 2024451234 | 790.00 | 105001"));
@@ -105,17 +105,17 @@ public class BillTest {
     public void electricityMsebFetchesTheBillAndPaysIt() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
         Activity mseb = pick(start, R.id.electricityop, 1);
-        fill(mseb, R.id.txtlightcno, "170012345678", R.id.txtetccustmno, "9822012345");
+        Screens.fill(mseb, R.id.txtlightcno, "170012345678", R.id.txtetccustmno, "9822012345");
         Activity bill = view(mseb, R.id.btnlightrecharge);
         assertTrue(Screens.shown(bill).contains("Billing Unit: 4637 | Cycle: 05 | Name: Suresh Jadhav"));
         bill.findViewById(R.id.btnPay).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(bill, "SUCCESS: Rs. 1240.00 paid for consumer no. 170012345678");
         Data.Txn t = last();
         assertEquals("Maharashtra State Electricity Distribution Co. Ltd", t.operator);
         assertEquals("4637", t.extra.get("Units"));
         assertEquals("1260.00", Screens.backend.data().userByName("agent1").balanceText());
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(NewElectricityActivity.class, Screens.next(bill).getClass());
     }
 
@@ -123,12 +123,12 @@ public class BillTest {
     public void electricityTataPaysAndBestFetchesThroughTheirPayScreen() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
         Activity tata = pick(start, R.id.electricityop, 2);
-        fill(tata, R.id.txtlightcno, "900012345678", R.id.txtetccustmno, "9822012345");
+        Screens.fill(tata, R.id.txtlightcno, "900012345678", R.id.txtetccustmno, "9822012345");
         Activity bill = view(tata, R.id.btnlightrecharge);
         assertEquals(Electricitytatpowerfinal.class, bill.getClass());
         assertTrue(Screens.shown(bill).contains("Bill Ref No: TP2501556677 | Name: Priya Menon"));
         bill.findViewById(R.id.btnPay).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(bill, "SUCCESS: Rs. 980.00 paid for consumer no. 900012345678");
         assertEquals("Tata Power Limited (Mumbai)", last().operator);
         // Back from the lookup hands its board to NewElectricityActivity.
@@ -137,7 +137,7 @@ public class BillTest {
         assertEquals("77", start.getIntent().getStringExtra("companycode"));
 
         Activity best = pick(start, R.id.electricityop, 25);
-        fill(best, R.id.txtlightcno, "8000123456", R.id.txtetccustmno, "9822012345");
+        Screens.fill(best, R.id.txtlightcno, "8000123456", R.id.txtetccustmno, "9822012345");
         bill = view(best, R.id.btnlightrecharge);
         assertEquals(Electricitytatpowerfinal.class, bill.getClass());
         assertTrue(Screens.shown(bill).contains("Name: Kiran Pawar | Mobile No: 9822012345 | Amount: 610.00"));
@@ -148,16 +148,16 @@ public class BillTest {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
         Activity form = pick(start, R.id.electricityop, 3);
         assertEquals(ElectricityActivity.class, form.getClass());
-        fill(form, R.id.txtlightcno, "170012345678", R.id.txtlightunit, "4637");
+        Screens.fill(form, R.id.txtlightcno, "170012345678", R.id.txtlightunit, "4637");
         form.findViewById(R.id.txtlightunit).requestFocus();
         form.findViewById(R.id.txtccustname).requestFocus();
-        Screens.waitFor(() -> text(form, R.id.txtlightamt).equals("1240.00"));
+        Screens.waitFor(() -> Screens.text(form, R.id.txtlightamt).equals("1240.00"));
 
-        select(form, R.id.electricityop, 3);
-        fill(form, R.id.txtlightcno, "2100345678", R.id.txtlightamt, "1875", R.id.txtccustname, "Amit Sharma",
+        Screens.select(form, R.id.electricityop, 3);
+        Screens.fill(form, R.id.txtlightcno, "2100345678", R.id.txtlightamt, "1875", R.id.txtccustname, "Amit Sharma",
                 R.id.txtetccustmno, "9822012345");
         form.findViewById(R.id.btnlightrecharge).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(form, "SUCCESS: Rs. 1875.00 paid for consumer no. 2100345678");
         assertEquals("BSES Rajdhani", last().operator);
         assertEquals("625.00", Screens.backend.data().userByName("agent1").balanceText());
@@ -170,7 +170,7 @@ public class BillTest {
         Activity report = Screens.next(reports);
         Screens.waitForText(report, "900012345678");
         assertTrue(Screens.shown(report).contains("Tata Power Limited (Mumbai) | 900012345678 | 9822066666 | 1105.00 | 105002"));
-        fill(report, R.id.editmobile, "170012345678");
+        Screens.fill(report, R.id.editmobile, "170012345678");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> !Screens.shown(report).contains("900012345678"));
         assertTrue(Screens.shown(report).contains("MSEDCL | 170012345678 | 301.00 | 100003"));
@@ -182,17 +182,17 @@ public class BillTest {
         int recorded = Screens.backend.data().transactions.size();
         UserInfo.txtPin = "9999";
         Activity landline = Screens.fromDashboard(R.id.btn_landline);
-        select(landline, R.id.landlineop, 1);
-        select(landline, R.id.landlinecircle, 15);
-        fill(landline, R.id.txtlandlineno, "2266778899", R.id.txtlandlineamt, "699", R.id.txtlandlineacno, "9822012345");
+        Screens.select(landline, R.id.landlineop, 1);
+        Screens.select(landline, R.id.landlinecircle, 15);
+        Screens.fill(landline, R.id.txtlandlineno, "2266778899", R.id.txtlandlineamt, "699", R.id.txtlandlineacno, "9822012345");
         landline.findViewById(R.id.btnlandlinerecharge).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(landline, "FAILURE: Wrong password or PIN");
         assertEquals("2500.00", Screens.backend.data().userByName("agent1").balanceText());
 
         landline = Screens.fromDashboard(R.id.btn_landline);
         Activity bsnl = pick(landline, R.id.landlineop, 2);
-        fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24459999", R.id.txtlandcustmno, "9822012345");
+        Screens.fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24459999", R.id.txtlandcustmno, "9822012345");
         Activity bill = view(bsnl, R.id.btnlandlineView);
         assertTrue(Screens.shown(bill).contains("FAILURE | Line disconnected"));
         assertFalse(bill.findViewById(R.id.btnPay).isEnabled());
@@ -201,34 +201,14 @@ public class BillTest {
 
     // ---- helpers ----
 
-    private static void fill(Activity a, Object... idText) {
-        for (int i = 0; i < idText.length; i += 2) {
-            ((EditText) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
-    private static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        Screens.idle();
-    }
-
     /** Picks a spinner item that opens another screen, and opens it. */
     private static Activity pick(Activity a, int id, int position) {
-        select(a, id, position);
+        Screens.select(a, id, position);
         Activity next = Screens.next(a);
         // Robolectric's Spinner.setSelection tells the listener at once and again on layout.
         while (shadowOf(a).getNextStartedActivity() != null) {
         }
         return next;
-    }
-
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        Screens.idle();
     }
 
     /** Clicks the lookup's button and opens the pay screen it starts. */

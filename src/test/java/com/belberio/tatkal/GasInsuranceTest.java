@@ -36,8 +36,8 @@ public class GasInsuranceTest {
     public void gasBillIsFetchedAndPaid() {
         Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 1);
         assertEquals(MahaNagarGasView.class, view.getClass());
-        type(view, R.id.txtPolicyNo, "210000123456");
-        type(view, R.id.txtMobileNo, "9822011111");
+        Screens.fill(view, R.id.txtPolicyNo, "210000123456");
+        Screens.fill(view, R.id.txtMobileNo, "9822011111");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("Mahanagar Gas Limited | 210000123456 | Ramesh Patil | 9822011111 | 845.00 | 28/01/2025 | MGL2501004512 | SUCCESS"));
 
@@ -51,12 +51,12 @@ public class GasInsuranceTest {
     @Test
     public void bharatGasRefillIsFetchedAndPaid() {
         Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 6);
-        type(view, R.id.edtMobileNo, "9822098220");
+        Screens.fill(view, R.id.edtMobileNo, "9822098220");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains(":BG40012345 | :Sunita Deshmukh | :9822098220 | :903.50 | :10/01/2025 | :ORD25017788"));
 
         pay.findViewById(R.id.btnPay).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(pay, "SUCCESS: Bharat Gas refill order ORD25017788 of Rs. 903.50 paid");
         assertEquals("1596.50", Data.money(Screens.backend.data().balance("101")));
         assertEquals("BG40012345 Bharat Gas", latest("GAS").number + " " + latest("GAS").operator);
@@ -73,9 +73,9 @@ public class GasInsuranceTest {
     public void insurancePolicyIsFetchedAndPaid() {
         Activity view = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 17);
         assertEquals(SbiInsuranceView.class, view.getClass());
-        type(view, R.id.txtPolicyNo, "35001122");
-        type(view, R.id.txtMobileNo, "9822077777");
-        type(view, R.id.txtdobno1, "12-12-1990 ");
+        Screens.fill(view, R.id.txtPolicyNo, "35001122");
+        Screens.fill(view, R.id.txtMobileNo, "9822077777");
+        Screens.fill(view, R.id.txtdobno1, "12-12-1990 ");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("SBI Life Insurance | 35001122 | Pooja Sawant | 9822077777 | 950.00 | 12/01/2025 | 950.00 | SUCCESS"));
 
@@ -91,14 +91,14 @@ public class GasInsuranceTest {
         assertEquals(InsuranceActivity.class, form.getClass());
         ((Spinner) form.findViewById(R.id.insuranceop)).setSelection(3, false);
         Screens.idle();
-        type(form, R.id.txtpolicyno, "BA7654321");
-        type(form, R.id.txtinsurancename, "Suresh Kale");
-        type(form, R.id.txtdobno, "1975-04-18 ");
-        type(form, R.id.txtinsamt, "2400");
-        type(form, R.id.txtinsurancemno, "9822088888");
-        type(form, R.id.txtinsuranceemail, "suresh@mail.example");
+        Screens.fill(form, R.id.txtpolicyno, "BA7654321");
+        Screens.fill(form, R.id.txtinsurancename, "Suresh Kale");
+        Screens.fill(form, R.id.txtdobno, "1975-04-18 ");
+        Screens.fill(form, R.id.txtinsamt, "2400");
+        Screens.fill(form, R.id.txtinsurancemno, "9822088888");
+        Screens.fill(form, R.id.txtinsuranceemail, "suresh@mail.example");
         form.findViewById(R.id.btninspay).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(form, "SUCCESS: Premium of Rs. 2400.00 paid for policy BA7654321 (Bharti Axa)");
         assertEquals("100.00", Data.money(Screens.backend.data().balance("101")));
         assertEquals("9822088888", latest("INSURANCE").extra.get("Mobno"));
@@ -115,10 +115,10 @@ public class GasInsuranceTest {
     public void insurenceSbiAsAndroidStartsIt() {
         Activity view = Screens.start(InsurenceSBI.class,
                 new Intent().putExtra("type", "GPRS").putExtra("company", "SBI Life Insurance"));
-        type(view, R.id.txtPolicyNo, "35001122");
-        type(view, R.id.txtMobileNo, "9822012345");
-        type(view, R.id.txtdobno1, "12-12-1990");
-        type(view, R.id.txtemilid, "pooja@mail.example");
+        Screens.fill(view, R.id.txtPolicyNo, "35001122");
+        Screens.fill(view, R.id.txtMobileNo, "9822012345");
+        Screens.fill(view, R.id.txtdobno1, "12-12-1990");
+        Screens.fill(view, R.id.txtemilid, "pooja@mail.example");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("SBI Life Insurance | 35001122 | Pooja Sawant | 9822077777 | 950.00 | 12/12/2020"));
 
@@ -131,7 +131,7 @@ public class GasInsuranceTest {
     public void lookupsRefuseWhatCannotBePaid() {
         // A failed check on the form sends nothing.
         Activity lic = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 4);
-        type(lic, R.id.txtMobileNo, "9822022222");
+        Screens.fill(lic, R.id.txtMobileNo, "9822022222");
         lic.findViewById(R.id.btnView).performClick();
         Screens.idle();
         assertEquals("Please enter policy no.", ((TextView) lic.findViewById(R.id.txtPolicyNo)).getError().toString());
@@ -139,23 +139,19 @@ public class GasInsuranceTest {
 
         // An unknown consumer comes back in FAILURE state with no amount: Pay is off.
         Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 3);
-        type(view, R.id.txtPolicyNo, "7000999999");
-        type(view, R.id.txtMobileNo, "9822011111");
+        Screens.fill(view, R.id.txtPolicyNo, "7000999999");
+        Screens.fill(view, R.id.txtMobileNo, "9822011111");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("FAILURE | Invalid consumer number 7000999999"));
         assertFalse(pay.findViewById(R.id.btnPay).isEnabled());
 
         // A wrong PIN pays nothing.
         Screens.backend.data().userByName("agent1").pin = "9999";
-        type(view, R.id.txtPolicyNo, "7000123456");
+        Screens.fill(view, R.id.txtPolicyNo, "7000123456");
         Activity bill = viewThenNext(view);
         bill.findViewById(R.id.btnPay).performClick();
         Screens.waitForText(bill, "FAILURE: Wrong login details, password or PIN");
         assertEquals("2500.00", Data.money(Screens.backend.data().balance("101")));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Picks the spinner item as the user does, and opens the screen that the pick leads to. */
@@ -171,10 +167,6 @@ public class GasInsuranceTest {
         view.findViewById(R.id.btnView).performClick();
         Screens.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
         return Screens.next(view);
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
     }
 
     /** The report screen from the dashboard's Report button, once it has loaded. */

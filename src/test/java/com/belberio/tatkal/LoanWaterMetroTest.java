@@ -31,8 +31,8 @@ public class LoanWaterMetroTest {
     @Test
     public void generalInsurancePremiumIsFetchedAndPaid() {
         Activity view = Screens.fromDashboard(R.id.btn_generalinsurance);
-        type(view, R.id.txtPolicychar, "OG2519011801");
-        type(view, R.id.txtMobileNo, "9823011111");
+        Screens.fill(view, R.id.txtPolicychar, "OG2519011801");
+        Screens.fill(view, R.id.txtMobileNo, "9823011111");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("Manoj Shinde | 9823011111 | 1450.00"));
 
@@ -46,7 +46,7 @@ public class LoanWaterMetroTest {
     @Test
     public void generalInsuranceSendsNothingWhenItsChecksFail() {
         Activity view = Screens.fromDashboard(R.id.btn_generalinsurance);
-        type(view, R.id.txtMobileNo, "9823011111");
+        Screens.fill(view, R.id.txtMobileNo, "9823011111");
         view.findViewById(R.id.btnView).performClick();
         Screens.idle();
         assertEquals("Please enter policy no.", ((TextView) view.findViewById(R.id.txtPolicychar)).getError().toString());
@@ -56,12 +56,12 @@ public class LoanWaterMetroTest {
     @Test
     public void loanIsFetchedAndTheTypedAmountPaid() {
         Activity view = Screens.fromDashboard(R.id.btn_loanpayment);
-        type(view, R.id.txtPolicyNo, "4070BFL1234567");
-        type(view, R.id.txtMobileNo, "9822011111");
+        Screens.fill(view, R.id.txtPolicyNo, "4070BFL1234567");
+        Screens.fill(view, R.id.txtMobileNo, "9822011111");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("Bajaj Finance Ltd | 4070BFL1234567 | Ramesh Patil | 9822011111 | 3250.00"));
 
-        type(pay, R.id.edtfinalamount, "1000");
+        Screens.fill(pay, R.id.edtfinalamount, "1000");
         pay.findViewById(R.id.btnPay).performClick();
         Screens.waitForText(pay, "Loan payment of Rs. 1000.00 for account 4070BFL1234567 successful");
         assertEquals("1500.00", Data.money(Screens.backend.data().balance("101")));
@@ -75,9 +75,9 @@ public class LoanWaterMetroTest {
         Screens.backend.data().record("101", "WATER", "PMC7788990011", "Pune Municipal Corporation - Water",
                 new BigDecimal("1210.00"), "SUCCESS", "Water bill paid").extra.put("MobileNumber", "9811100002");
         Activity view = Screens.fromDashboard(R.id.btn_waterpayment);
-        type(view, R.id.txtccnno, "DJB0012345678");
-        type(view, R.id.txtMobileNo, "9811100001");
-        type(view, R.id.txtemail, "sunita@mail.example");
+        Screens.fill(view, R.id.txtccnno, "DJB0012345678");
+        Screens.fill(view, R.id.txtMobileNo, "9811100001");
+        Screens.fill(view, R.id.txtemail, "sunita@mail.example");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("Delhi Jal Board | DJB0012345678 | Sunita Sharma | 9811100001"));
 
@@ -98,13 +98,13 @@ public class LoanWaterMetroTest {
         Screens.backend.data().record("101", "METRO", "DMRC400500600", "Delhi Metro Rail Corporation",
                 new BigDecimal("10.00"), "SUCCESS", "Card recharged");
         Activity view = Screens.fromDashboard(R.id.btn_metropayment);
-        type(view, R.id.txtccnno, "MMOPL100200300");
-        type(view, R.id.txtMobileNo, "9811100001");
-        type(view, R.id.txtemail, "rahul@mail.example");
+        Screens.fill(view, R.id.txtccnno, "MMOPL100200300");
+        Screens.fill(view, R.id.txtMobileNo, "9811100001");
+        Screens.fill(view, R.id.txtemail, "rahul@mail.example");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains("Mumbai Metro One | MMOPL100200300 | 150.00 | 9811100001 | rahul@mail.example | 2850.00"));
 
-        type(pay, R.id.edtfinalamount, "500");
+        Screens.fill(pay, R.id.edtfinalamount, "500");
         pay.findViewById(R.id.btnPay).performClick();
         Screens.waitForText(pay, "Metro card MMOPL100200300 recharged with Rs. 500.00. Card balance Rs. 650.00");
         assertEquals("2000.00", Data.money(Screens.backend.data().balance("101")));
@@ -114,10 +114,6 @@ public class LoanWaterMetroTest {
         assertTrue(Screens.shown(report).contains("SUCCESS | " + today() + " | Mumbai Metro One | 9811100001 | 500.00"));
         search(report, "DMRC400500600");
         assertFalse(Screens.shown(report).contains("MMOPL100200300"));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Taps View and opens the screen that the fetched details lead to. */
@@ -137,7 +133,7 @@ public class LoanWaterMetroTest {
     }
 
     private static void search(Activity list, String number) {
-        type(list, R.id.editmobile, number);
+        Screens.fill(list, R.id.editmobile, number);
         list.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> !Screens.shown(list).contains("Please wait"));
         Screens.waitForText(list, number);

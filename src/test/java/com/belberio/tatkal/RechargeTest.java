@@ -62,13 +62,13 @@ public class RechargeTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(mobile).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
-        assertEquals("9822012345", text(mobile, R.id.txtmmobileno));
+        assertEquals("9822012345", Screens.text(mobile, R.id.txtmmobileno));
 
-        select(mobile, R.id.ddlmobileoperator, 2);
-        fill(mobile, R.id.txtmamt, "199");
+        Screens.select(mobile, R.id.ddlmobileoperator, 2);
+        Screens.fill(mobile, R.id.txtmamt, "199");
         mobile.findViewById(R.id.btnmrecharge).performClick();
         Screens.waitForText(mobile, "Are you sure To Recharge Mobile No:9822012345 with Amount: 199 ?");
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(mobile, "Recharge Status !\nRecharge Successful. Airtel 9822012345, Rs. 199.00");
         assertTrue(Screens.shown(mobile).contains("Balance Rs. 2301.00"));
         assertRecorded("MOBILE", "Airtel", "9822012345", "199.00", "2301.00");
@@ -77,11 +77,11 @@ public class RechargeTest {
     @Test
     public void dthRecharge() {
         Activity dth = Screens.fromDashboard(R.id.btn_dth);
-        select(dth, R.id.ddldthoperator, 2);
-        fill(dth, R.id.txtdthno, "3012345678");
-        fill(dth, R.id.txtdthamt, "300");
+        Screens.select(dth, R.id.ddldthoperator, 2);
+        Screens.fill(dth, R.id.txtdthno, "3012345678");
+        Screens.fill(dth, R.id.txtdthamt, "300");
         dth.findViewById(R.id.btndthrecharge).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(dth, "Recharge Status !\n Recharge Successful. Tata Sky 3012345678, Rs. 300.00");
         assertRecorded("DTH", "Tata Sky", "3012345678", "300.00", "2200.00");
     }
@@ -89,11 +89,11 @@ public class RechargeTest {
     @Test
     public void dataCardRecharge() {
         Activity card = Screens.fromDashboard(R.id.btn_datacard);
-        select(card, R.id.datacardoperator, 7);
-        fill(card, R.id.txtdatacardno, "9167012345");
-        fill(card, R.id.txtdatacardamt, "500");
+        Screens.select(card, R.id.datacardoperator, 7);
+        Screens.fill(card, R.id.txtdatacardno, "9167012345");
+        Screens.fill(card, R.id.txtdatacardamt, "500");
         card.findViewById(R.id.btndatacardrecharge).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(card, "Recharge Status !\n Recharge Successful. Tata Photon+ 9167012345, Rs. 500.00");
         assertRecorded("DATACARD", "Tata Photon+", "9167012345", "500.00", "2000.00");
     }
@@ -101,11 +101,11 @@ public class RechargeTest {
     @Test
     public void postpaidBill() {
         Activity postpaid = Screens.fromDashboard(R.id.btn_postpaid);
-        select(postpaid, R.id.postpaidop, 2);
-        fill(postpaid, R.id.txtpostpaidno, "9820098200");
-        fill(postpaid, R.id.txtpostpaidamt, "650");
+        Screens.select(postpaid, R.id.postpaidop, 2);
+        Screens.fill(postpaid, R.id.txtpostpaidno, "9820098200");
+        Screens.fill(postpaid, R.id.txtpostpaidamt, "650");
         postpaid.findViewById(R.id.btnpostpaidrecharge).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(postpaid, "Recharge Status !\n Bill paid. Airtel Postpaid 9820098200, Rs. 650.00");
         assertRecorded("POSTPAID", "Airtel Postpaid", "9820098200", "650.00", "1850.00");
     }
@@ -113,12 +113,12 @@ public class RechargeTest {
     @Test
     public void bsnlPostpaidBillFetchedAndPaid() {
         Activity postpaid = Screens.fromDashboard(R.id.btn_postpaid);
-        select(postpaid, R.id.postpaidop, 3);
+        Screens.select(postpaid, R.id.postpaidop, 3);
         Activity view = Screens.next(postpaid);
         assertEquals(BSNLPostpaidView.class, view.getClass());
         assertEquals(24, ((Spinner) view.findViewById(R.id.postpaidcircle)).getCount());
-        fill(view, R.id.txtPolicyNo, "9422012345");
-        fill(view, R.id.txtMobileNo, "BM1002003001");
+        Screens.fill(view, R.id.txtPolicyNo, "9422012345");
+        Screens.fill(view, R.id.txtMobileNo, "BM1002003001");
         view.findViewById(R.id.btnView).performClick();
         Screens.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
         Activity bill = Screens.next(view);
@@ -127,7 +127,7 @@ public class RechargeTest {
         bill.findViewById(R.id.btnPay).performClick();
         Screens.waitForText(bill, "Bill paid. BSNL Mobile 9422012345, Rs. 475.00");
         assertRecorded("POSTPAID", "BSNL Mobile", "9422012345", "475.00", "2025.00");
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(PostpaidActivity.class, Screens.next(bill).getClass());
         assertEquals("0.00", Screens.backend.data().seed("bills").getAsJsonObject().getAsJsonArray("postpaid")
                 .get(0).getAsJsonObject().get("dueAmount").getAsString());
@@ -142,7 +142,7 @@ public class RechargeTest {
         report.findViewById(R.id.btnRefresh).performClick();
         Screens.waitFor(() -> Screens.backend.calls().size() > calls && !waiting());
         assertEquals("104004 | 100001", rows(report));
-        fill(report, R.id.editmobile, "9822012345");
+        Screens.fill(report, R.id.editmobile, "9822012345");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> rows(report).equals("100001"));
         assertFalse(waiting());
@@ -155,7 +155,7 @@ public class RechargeTest {
         assertTrue(Screens.shown(report).contains("Failure | 03-Jan-2025 | Tata Sky | 3012345678 | 300.00 | 100002"));
         swipe(report);
         Screens.waitFor(() -> !waiting() && rows(report).equals("104001 | 100002"));
-        fill(report, R.id.editmobile, "01512345678");
+        Screens.fill(report, R.id.editmobile, "01512345678");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> rows(report).equals("104001"));
     }
@@ -164,7 +164,7 @@ public class RechargeTest {
     public void postpaidReportListsAndSearches() {
         Activity report = report(R.id.btn_postpaid);
         assertTrue(Screens.shown(report).contains("Success | 07-Jan-2025 | Airtel Postpaid | 9820098200 | 650.00 | 104003"));
-        fill(report, R.id.editmobile, "9000000000");
+        Screens.fill(report, R.id.editmobile, "9000000000");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitForText(report, "Record not found");
         assertFalse(waiting());
@@ -178,7 +178,7 @@ public class RechargeTest {
         Screens.waitForText(report, "Status: Dispute raised. Ticket TKT100001\nTrans ID:100001");
         assertFalse(waiting());
         assertEquals("DISPUTED", Screens.backend.data().transaction("100001").status);
-        button(DialogInterface.BUTTON_NEGATIVE);
+        Screens.button(DialogInterface.BUTTON_NEGATIVE);
         Screens.waitFor(() -> !waiting() && rows(report).equals("104004 | 100001"));
         assertEquals(View.VISIBLE, row(report, 1).findViewById(R.id.btn_recheck).getVisibility());
     }
@@ -188,11 +188,11 @@ public class RechargeTest {
         Activity report = report(R.id.btn_mobile);
         row(report, 0).findViewById(R.id.btn_recheck).performClick();
         Screens.waitForText(report, "Are you sure you want Recheck?");
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(report, "Status: Ticket TKT104004 closed: Rs. 149.00 refunded. Balance Rs. 2649.00");
         assertFalse(waiting());
         assertEquals("REFUNDED", Screens.backend.data().transaction("104004").status);
-        button(DialogInterface.BUTTON_NEGATIVE);
+        Screens.button(DialogInterface.BUTTON_NEGATIVE);
         Screens.waitForText(report, "REFUNDED | 08-Jan-2025 | Idea");
     }
 
@@ -200,19 +200,19 @@ public class RechargeTest {
     public void dataCardReportSearchesDisputesAndRechecks() {
         Activity report = report(R.id.btn_datacard);
         assertTrue(Screens.shown(report).contains("Success | 06-Jan-2025 | Tata Photon+ | 9167012345 | 500.00 | 104002"));
-        fill(report, R.id.editmobile, "9167012345");
+        Screens.fill(report, R.id.editmobile, "9167012345");
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> !waiting());
         row(report, 0).findViewById(R.id.btn_dispute).performClick();
         Screens.waitForText(report, "Are you sure to Dispute?");
-        button(DialogInterface.BUTTON_NEGATIVE);
+        Screens.button(DialogInterface.BUTTON_NEGATIVE);
         Screens.waitForText(report, "Status: Dispute raised. Ticket TKT104002");
         assertEquals("DISPUTED", Screens.backend.data().transaction("104002").status);
-        button(DialogInterface.BUTTON_NEGATIVE);
+        Screens.button(DialogInterface.BUTTON_NEGATIVE);
         swipe(report);
         Screens.waitFor(() -> !waiting() && row(report, 0).findViewById(R.id.btn_recheck).getVisibility() == View.VISIBLE);
         row(report, 0).findViewById(R.id.btn_recheck).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(report, "Status: Ticket TKT104002 closed: recharge confirmed by the operator");
         assertEquals("SUCCESS", Screens.backend.data().transaction("104002").status);
     }
@@ -225,10 +225,10 @@ public class RechargeTest {
 
         Activity view = Screens.start(BsnlPostpaidViewActivity.class, new Intent().putExtra("type", "GPRS")
                 .putExtra("company", "MTNL LandLine").putExtra("companycode", "41"));
-        fill(view, R.id.txtlandlineno, "22612345");
-        fill(view, R.id.txtlandlineacno, "2000123456");
-        fill(view, R.id.txtlandcustmno, "9822012345");
-        fill(view, R.id.txtlandlineamt, "512");
+        Screens.fill(view, R.id.txtlandlineno, "22612345");
+        Screens.fill(view, R.id.txtlandlineacno, "2000123456");
+        Screens.fill(view, R.id.txtlandcustmno, "9822012345");
+        Screens.fill(view, R.id.txtlandlineamt, "512");
         view.findViewById(R.id.btnlandlineView).performClick();
         Screens.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
         Intent next = shadowOf(view).getNextStartedActivity();
@@ -243,19 +243,19 @@ public class RechargeTest {
     public void refusals() {
         // An amount of 0 never reaches the server.
         Activity mobile = Screens.fromDashboard(R.id.btn_mobile);
-        select(mobile, R.id.ddlmobileoperator, 2);
-        fill(mobile, R.id.txtmmobileno, "9822012345");
-        fill(mobile, R.id.txtmamt, "0");
+        Screens.select(mobile, R.id.ddlmobileoperator, 2);
+        Screens.fill(mobile, R.id.txtmmobileno, "9822012345");
+        Screens.fill(mobile, R.id.txtmamt, "0");
         mobile.findViewById(R.id.btnmrecharge).performClick();
         Screens.waitForText(mobile, "Enter Amount Greater Than 0");
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
 
         // A wrong PIN is refused and nothing is debited.
         int recorded = Screens.backend.data().transactions.size();
         UserInfo.txtPin = "9999";
-        fill(mobile, R.id.txtmamt, "199");
+        Screens.fill(mobile, R.id.txtmamt, "199");
         mobile.findViewById(R.id.btnmrecharge).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(mobile, "Recharge Failed. Invalid password or PIN");
         assertEquals(recorded, Screens.backend.data().transactions.size());
         assertEquals("2500.00", Screens.backend.data().userByName("agent1").balanceText());
@@ -330,24 +330,6 @@ public class RechargeTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        Screens.idle();
-    }
-
-    private static void fill(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
-    private static void button(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        Screens.idle();
     }
 
     private static void assertRecorded(String service, String operator, String number, String amount, String balance) {

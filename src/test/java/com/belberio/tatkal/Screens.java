@@ -3,11 +3,13 @@ package com.belberio.tatkal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belberio.backend.Backend;
@@ -83,6 +85,29 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Types into the screen's fields: id, text, id, text... */
+    public static void fill(Activity a, Object... idText) {
+        for (int i = 0; i < idText.length; i += 2) {
+            ((TextView) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
+        }
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void select(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position);
+        idle();
+    }
+
+    /** Clicks a button of the latest dialog. */
+    public static void button(int which) {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
     }
 
     public static void idle() {

@@ -64,8 +64,8 @@ public class SmsModeTest {
     public void mobileRecharge() {
         Activity a = open(R.id.btn_mobile);
         select(a, R.id.ddlmobileoperator, 2);
-        fill(a, R.id.txtmmobileno, "9822012345");
-        fill(a, R.id.txtmamt, "199");
+        Screens.fill(a, R.id.txtmmobileno, "9822012345");
+        Screens.fill(a, R.id.txtmamt, "199");
         confirm(a, R.id.btnmrecharge);
         assertSent("IRC 199 9822012345 1 13");
     }
@@ -74,8 +74,8 @@ public class SmsModeTest {
     public void dthRecharge() {
         Activity a = open(R.id.btn_dth);
         select(a, R.id.ddldthoperator, 2);
-        fill(a, R.id.txtdthno, "3012345678");
-        fill(a, R.id.txtdthamt, "300");
+        Screens.fill(a, R.id.txtdthno, "3012345678");
+        Screens.fill(a, R.id.txtdthamt, "300");
         confirm(a, R.id.btndthrecharge);
         assertSent("IRC 300 3012345678 22 13");
     }
@@ -85,8 +85,8 @@ public class SmsModeTest {
         Activity a = open(R.id.btn_datacard);
         select(a, R.id.datacardoperator, 7);
         select(a, R.id.datacardcircle, 15);
-        fill(a, R.id.txtdatacardno, "9167012345");
-        fill(a, R.id.txtdatacardamt, "500");
+        Screens.fill(a, R.id.txtdatacardno, "9167012345");
+        Screens.fill(a, R.id.txtdatacardamt, "500");
         confirm(a, R.id.btndatacardrecharge);
         assertSent("IRC 500 9167012345 57 15");
     }
@@ -95,9 +95,9 @@ public class SmsModeTest {
     public void postpaidBill() {
         Activity a = open(R.id.btn_postpaid);
         select(a, R.id.postpaidop, 2);
-        fill(a, R.id.txtpostpaidno, "9820098200");
-        fill(a, R.id.txtpostpaidamt, "650");
-        fill(a, R.id.txtpostcustmno, "9822012345");
+        Screens.fill(a, R.id.txtpostpaidno, "9820098200");
+        Screens.fill(a, R.id.txtpostpaidamt, "650");
+        Screens.fill(a, R.id.txtpostcustmno, "9822012345");
         confirm(a, R.id.btnpostpaidrecharge);
         assertSent("IRC PM 650 9820098200 31 13 9822012345");
     }
@@ -107,10 +107,10 @@ public class SmsModeTest {
         Activity a = open(R.id.btn_landline);
         select(a, R.id.landlineop, 1);
         select(a, R.id.landlinecircle, 15);
-        fill(a, R.id.txtlandlineno, "02226543210");
-        fill(a, R.id.txtlandlineamt, "780");
-        fill(a, R.id.txtlandlineacno, "9822012345");
-        fill(a, R.id.txtlandcustmno, "1002003004");
+        Screens.fill(a, R.id.txtlandlineno, "02226543210");
+        Screens.fill(a, R.id.txtlandlineamt, "780");
+        Screens.fill(a, R.id.txtlandlineacno, "9822012345");
+        Screens.fill(a, R.id.txtlandcustmno, "1002003004");
         confirm(a, R.id.btnlandlinerecharge);
         assertSent("IRC TL 780 02226543210 1002003004 42 15 1002003004");
     }
@@ -120,10 +120,10 @@ public class SmsModeTest {
         Activity a = open(R.id.btn_electricity);
         select(a, R.id.electricityop, 3);
         select(a, R.id.electricitycycle, 6);
-        fill(a, R.id.txtlightcno, "100200300");
-        fill(a, R.id.txtlightamt, "1250");
-        fill(a, R.id.txtlightunit, "4637");
-        fill(a, R.id.txtetccustmno, "9822012345");
+        Screens.fill(a, R.id.txtlightcno, "100200300");
+        Screens.fill(a, R.id.txtlightamt, "1250");
+        Screens.fill(a, R.id.txtlightunit, "4637");
+        Screens.fill(a, R.id.txtetccustmno, "9822012345");
         confirm(a, R.id.btnlightrecharge);
         assertSent("IRC LB 1250 100200300 4637 05 BSES Rajdhani 9822012345");
     }
@@ -132,12 +132,12 @@ public class SmsModeTest {
     public void insurancePremium() {
         Activity a = open(R.id.btn_insurance);
         select(a, R.id.insuranceop, 3);
-        fill(a, R.id.txtpolicyno, "BA7654321");
-        fill(a, R.id.txtinsurancename, "Suresh Kale");
-        fill(a, R.id.txtdobno, "1975-04-18 ");
-        fill(a, R.id.txtinsamt, "2400");
-        fill(a, R.id.txtinsurancemno, "9822088888");
-        fill(a, R.id.txtinsuranceemail, "suresh@mail.example");
+        Screens.fill(a, R.id.txtpolicyno, "BA7654321");
+        Screens.fill(a, R.id.txtinsurancename, "Suresh Kale");
+        Screens.fill(a, R.id.txtdobno, "1975-04-18 ");
+        Screens.fill(a, R.id.txtinsamt, "2400");
+        Screens.fill(a, R.id.txtinsurancemno, "9822088888");
+        Screens.fill(a, R.id.txtinsuranceemail, "suresh@mail.example");
         confirm(a, R.id.btninspay);
         assertSent("IRC INS 2400 BA7654321 1975-04-18 68 9822088888");
     }
@@ -145,13 +145,13 @@ public class SmsModeTest {
     @Test
     public void moneyTransfer() {
         Activity a = open(R.id.btn_money);
-        fill(a, R.id.txtpersonname, "Ravi Kumar");
-        fill(a, R.id.txtbankName, "SBI");
-        fill(a, R.id.txtmnyacno, "30012345678");
-        fill(a, R.id.txtmnyifsccode, "SBIN0001234");
-        fill(a, R.id.txtmnycmno, "9822012345");
-        fill(a, R.id.txtsendermobileno, "9822099999");
-        fill(a, R.id.txtmnyamount, "1500");
+        Screens.fill(a, R.id.txtpersonname, "Ravi Kumar");
+        Screens.fill(a, R.id.txtbankName, "SBI");
+        Screens.fill(a, R.id.txtmnyacno, "30012345678");
+        Screens.fill(a, R.id.txtmnyifsccode, "SBIN0001234");
+        Screens.fill(a, R.id.txtmnycmno, "9822012345");
+        Screens.fill(a, R.id.txtsendermobileno, "9822099999");
+        Screens.fill(a, R.id.txtmnyamount, "1500");
         confirm(a, R.id.btnmnytransfer);
         assertSent("IRC MT 1500 RaviKumar 30012345678 SBIN0001234 9822012345 9822099999 NEFT SBI");
     }
@@ -160,8 +160,8 @@ public class SmsModeTest {
     public void userActivation() {
         Activity a = open(R.id.btn_newactivation);
         select(a, R.id.spinner1, 1);
-        fill(a, R.id.txtnameactivation, "Anil Joshi");
-        fill(a, R.id.txtmmobileno, "9822055555");
+        Screens.fill(a, R.id.txtnameactivation, "Anil Joshi");
+        Screens.fill(a, R.id.txtmmobileno, "9822055555");
         confirm(a, R.id.btnnewactivation);
         assertSent("IRC  ACT  Anil Joshi 919822055555 FREE");
         // The toast after it reads the user type after the form's reset, which Robolectric's
@@ -172,7 +172,7 @@ public class SmsModeTest {
     public void refund() {
         Activity a = open(R.id.btn_report);
         select(a, R.id.refundservices, 1);
-        fill(a, R.id.txtrefundtrnsid, "106001");
+        Screens.fill(a, R.id.txtrefundtrnsid, "106001");
         a.findViewById(R.id.btnrefundamt).performClick();
         assertSent("IRC RF 106001 MR");
     }
@@ -189,7 +189,7 @@ public class SmsModeTest {
     public void statusRequestAsAndroidStartsIt() {
         Activity a = Screens.start(StatusActivity.class, new Intent().putExtra("type", "SMS"));
         select(a, R.id.newstatusservice, 1);
-        fill(a, R.id.txtnewststtrid, "106001");
+        Screens.fill(a, R.id.txtnewststtrid, "106001");
         a.findViewById(R.id.btnnewstatussend).performClick();
         assertSent("IRC ST RECHARGE 106001");
     }
@@ -198,24 +198,24 @@ public class SmsModeTest {
     public void incompleteFormsSendNothing() {
         ShadowSmsManager.TextSmsParams before = sms().getLastSentTextMessageParams();
         Activity mobile = open(R.id.btn_mobile);
-        fill(mobile, R.id.txtmmobileno, "9822012345");
-        fill(mobile, R.id.txtmamt, "199");
+        Screens.fill(mobile, R.id.txtmmobileno, "9822012345");
+        Screens.fill(mobile, R.id.txtmamt, "199");
         mobile.findViewById(R.id.btnmrecharge).performClick();
         Screens.idle();
         assertTrue(Screens.shown(mobile).contains("Please Select Service Provider"));
         select(mobile, R.id.ddlmobileoperator, 2);
-        fill(mobile, R.id.txtmmobileno, "982201234");
+        Screens.fill(mobile, R.id.txtmmobileno, "982201234");
         mobile.findViewById(R.id.btnmrecharge).performClick();
         assertEquals("Please Enter Valid Mobile No!", ((TextView) mobile.findViewById(R.id.txtmmobileno)).getError().toString());
-        fill(mobile, R.id.txtmmobileno, "9822012345");
-        fill(mobile, R.id.txtmamt, "0");
+        Screens.fill(mobile, R.id.txtmmobileno, "9822012345");
+        Screens.fill(mobile, R.id.txtmamt, "0");
         mobile.findViewById(R.id.btnmrecharge).performClick();
         Screens.idle();
         assertTrue(Screens.shown(mobile).contains("Enter Amount Greater Than 0"));
 
         Activity transfer = open(R.id.btn_money);
-        fill(transfer, R.id.txtpersonname, "Ravi Kumar");
-        fill(transfer, R.id.txtmnyamount, "50");
+        Screens.fill(transfer, R.id.txtpersonname, "Ravi Kumar");
+        Screens.fill(transfer, R.id.txtmnyamount, "50");
         transfer.findViewById(R.id.btnmnytransfer).performClick();
         assertEquals("Amount Must Be Greater Than 100 For NEFT !",
                 ((TextView) transfer.findViewById(R.id.txtmnyamount)).getError().toString());
@@ -240,10 +240,6 @@ public class SmsModeTest {
     private static void select(Activity a, int id, int position) {
         ((Spinner) a.findViewById(id)).setSelection(position, false);
         Screens.idle();
-    }
-
-    private static void fill(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
     }
 
     /** Taps the button, then Yes on the confirm dialog it shows. */

@@ -59,12 +59,12 @@ public class TransferTest {
         Screens.waitForText(w, ":\t2500.00");
         assertTrue(Screens.shown(w).contains(":\tSai Mobile Shop(101)"));
 
-        fill(w, R.id.edtmobileno, "9876500102");
+        Screens.fill(w, R.id.edtmobileno, "9876500102");
         w.findViewById(R.id.btnsearch).performClick();
         Screens.waitForText(w, "Ganesh Recharge Point(102)");
-        fill(w, R.id.edtamt, "300", R.id.edtremark, "stock");
+        Screens.fill(w, R.id.edtamt, "300", R.id.edtremark, "stock");
         w.findViewById(R.id.btnsend).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Dialog pin = ShadowDialog.getLatestDialog();
         ((TextView) pin.findViewById(R.id.edtPin)).setText("1234");
         pin.findViewById(R.id.btnValidate).performClick();
@@ -78,16 +78,16 @@ public class TransferTest {
     public void unregisteredNumberIsActivated() {
         Activity w = Screens.fromDashboard(R.id.btnWalletToWallet);
         Screens.waitForText(w, "2500.00");
-        fill(w, R.id.edtmobileno, "9811122233");
+        Screens.fill(w, R.id.edtmobileno, "9811122233");
         w.findViewById(R.id.btnsearch).performClick();
         Screens.waitForText(w, "9811122233 is not register, please register this no.");
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Activity activation = Screens.next(w);
         assertEquals(FreeUserActivation.class, activation.getClass());
-        assertEquals("9811122233", text(activation, R.id.edtMobileNo));
-        fill(activation, R.id.edtUserName, "Ravi Traders");
+        assertEquals("9811122233", Screens.text(activation, R.id.edtMobileNo));
+        Screens.fill(activation, R.id.edtUserName, "Ravi Traders");
         activation.findViewById(R.id.btnsubmit).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(activation, "Account of Ravi Traders (9811122233) activated as FREE user.");
         Data.User u = Screens.backend.data().userByMobile("9811122233");
         assertEquals("Ravi Traders", u.ccName);
@@ -108,11 +108,11 @@ public class TransferTest {
         bank.setListSelection(0);
         bank.performCompletion();
         assertEquals("HDFC Bank", bank.getText().toString());
-        fill(w, R.id.edtSenderName, "Suresh Patil", R.id.edtSenderMobNo, "9822000011", R.id.edtName, "Ramesh Kumar",
+        Screens.fill(w, R.id.edtSenderName, "Suresh Patil", R.id.edtSenderMobNo, "9822000011", R.id.edtName, "Ramesh Kumar",
                 R.id.edtMobileNo, "9822000022", R.id.edtAccNo, "50100012345678", R.id.edtConfrAccNo, "50100012345678",
                 R.id.edtamt, "1000", R.id.edtremark, "fees");
         w.findViewById(R.id.btnsend).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(w, "Transaction Successful. Rs. 1000.00 sent by IMPS to Ramesh Kumar, A/c 50100012345678 (HDFC Bank, HDFC0000001).");
         assertEquals("1500.00", Screens.backend.data().user("101").balanceText());
         Data.Txn t = Screens.backend.data().transactions("101", "WALLET_TO_BANK").get(0);
@@ -128,11 +128,11 @@ public class TransferTest {
         Screens.waitFor(() -> ((AutoCompleteTextView) c.findViewById(R.id.editBankName)).getAdapter() != null);
         ((Spinner) c.findViewById(R.id.spPayType)).setSelection(1);
         Screens.idle();
-        fill(c, R.id.edtName, "Ramesh Kumar", R.id.edtMobileNo, "9822000022", R.id.edtAccNo, "60123456789",
+        Screens.fill(c, R.id.edtName, "Ramesh Kumar", R.id.edtMobileNo, "9822000022", R.id.edtAccNo, "60123456789",
                 R.id.edtConfrAccNo, "60123456789", R.id.edtifscCode, "MAHB0000123", R.id.edtamt, "700",
                 R.id.edtSenderName, "Anil Joshi", R.id.edtSenderMobNo, "9822000033");
         c.findViewById(R.id.btnsend).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(c, "sent by NEFT to Ramesh Kumar, A/c 60123456789 (Bank of Maharashtra, MAHB0000123)");
         assertEquals("1800.00", Screens.backend.data().user("101").balanceText());
         Data.Txn t = Screens.backend.data().transactions("101", "WALLET_TO_BANK").get(0);
@@ -149,7 +149,7 @@ public class TransferTest {
                 .putExtra("TransId", "123456").putExtra("SenderMob", "9822000011").putExtra("SenderName", "Suresh Patil")
                 .putExtra("MobNo", "9822000022"));
         assertTrue(Screens.shown(otp).contains(":\t50100012345678"));
-        fill(otp, R.id.edtOTP, "123777");
+        Screens.fill(otp, R.id.edtOTP, "123777");
         otp.findViewById(R.id.btnsend).performClick();
         Screens.waitForText(otp, "sent by IMPS to Ramesh Kumar, A/c 50100012345678 (State Bank of India, SBIN0000300)");
         assertEquals("2000.00", Screens.backend.data().user("101").balanceText());
@@ -208,22 +208,6 @@ public class TransferTest {
 
     // Helpers
 
-    private static void fill(Activity a, Object... idText) {
-        for (int i = 0; i < idText.length; i += 2) {
-            ((TextView) a.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void button(int which) {
-        Screens.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        Screens.idle();
-    }
-
     private static Activity report(Activity menu, int button) {
         menu.findViewById(button).performClick();
         return Screens.next(menu);
@@ -239,7 +223,7 @@ public class TransferTest {
         report.findViewById(R.id.edtDate).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertTrue(text(report, R.id.edtDate).length() > 0);
+        assertTrue(Screens.text(report, R.id.edtDate).length() > 0);
         report.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
