@@ -55,7 +55,7 @@ public class BillTest {
     @Test
     public void landlineBsnlFetchesTheBillAndPaysIt() {
         Activity landline = Screens.fromDashboard(R.id.btn_landline);
-        Activity bsnl = pick(landline, R.id.landlineop, 2);
+        Activity bsnl = Screens.pick(landline, R.id.landlineop, 2);
         Screens.fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24451234", R.id.txtlandlineacno, "9001234567",
                 R.id.txtlandcustmno, "9822012345");
         Activity bill = view(bsnl, R.id.btnlandlineView);
@@ -78,7 +78,7 @@ public class BillTest {
                         R.id.txtlandlineamt, "300"}}};
         for (Object[] c : cases) {
             Activity landline = Screens.fromDashboard(R.id.btn_landline);
-            Activity lookup = pick(landline, R.id.landlineop, (Integer) c[0]);
+            Activity lookup = Screens.pick(landline, R.id.landlineop, (Integer) c[0]);
             Screens.fill(lookup, R.id.txtlandcustmno, "9822012345");
             Screens.fill(lookup, (Object[]) c[2]);
             Activity bill = view(lookup, R.id.btnlandlineView);
@@ -104,7 +104,7 @@ public class BillTest {
     @Test
     public void electricityMsebFetchesTheBillAndPaysIt() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
-        Activity mseb = pick(start, R.id.electricityop, 1);
+        Activity mseb = Screens.pick(start, R.id.electricityop, 1);
         Screens.fill(mseb, R.id.txtlightcno, "170012345678", R.id.txtetccustmno, "9822012345");
         Activity bill = view(mseb, R.id.btnlightrecharge);
         assertTrue(Screens.shown(bill).contains("Billing Unit: 4637 | Cycle: 05 | Name: Suresh Jadhav"));
@@ -122,7 +122,7 @@ public class BillTest {
     @Test
     public void electricityTataPaysAndBestFetchesThroughTheirPayScreen() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
-        Activity tata = pick(start, R.id.electricityop, 2);
+        Activity tata = Screens.pick(start, R.id.electricityop, 2);
         Screens.fill(tata, R.id.txtlightcno, "900012345678", R.id.txtetccustmno, "9822012345");
         Activity bill = view(tata, R.id.btnlightrecharge);
         assertEquals(Electricitytatpowerfinal.class, bill.getClass());
@@ -136,7 +136,7 @@ public class BillTest {
         start = Screens.next(tata);
         assertEquals("77", start.getIntent().getStringExtra("companycode"));
 
-        Activity best = pick(start, R.id.electricityop, 25);
+        Activity best = Screens.pick(start, R.id.electricityop, 25);
         Screens.fill(best, R.id.txtlightcno, "8000123456", R.id.txtetccustmno, "9822012345");
         bill = view(best, R.id.btnlightrecharge);
         assertEquals(Electricitytatpowerfinal.class, bill.getClass());
@@ -146,7 +146,7 @@ public class BillTest {
     @Test
     public void electricityGenericFormFetchesMsebAmountAndPaysTheBoardPicked() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
-        Activity form = pick(start, R.id.electricityop, 3);
+        Activity form = Screens.pick(start, R.id.electricityop, 3);
         assertEquals(ElectricityActivity.class, form.getClass());
         Screens.fill(form, R.id.txtlightcno, "170012345678", R.id.txtlightunit, "4637");
         form.findViewById(R.id.txtlightunit).requestFocus();
@@ -191,7 +191,7 @@ public class BillTest {
         assertEquals("2500.00", Screens.backend.data().userByName("agent1").balanceText());
 
         landline = Screens.fromDashboard(R.id.btn_landline);
-        Activity bsnl = pick(landline, R.id.landlineop, 2);
+        Activity bsnl = Screens.pick(landline, R.id.landlineop, 2);
         Screens.fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24459999", R.id.txtlandcustmno, "9822012345");
         Activity bill = view(bsnl, R.id.btnlandlineView);
         assertTrue(Screens.shown(bill).contains("FAILURE | Line disconnected"));
@@ -200,16 +200,6 @@ public class BillTest {
     }
 
     // ---- helpers ----
-
-    /** Picks a spinner item that opens another screen, and opens it. */
-    private static Activity pick(Activity a, int id, int position) {
-        Screens.select(a, id, position);
-        Activity next = Screens.next(a);
-        // Robolectric's Spinner.setSelection tells the listener at once and again on layout.
-        while (shadowOf(a).getNextStartedActivity() != null) {
-        }
-        return next;
-    }
 
     /** Clicks the lookup's button and opens the pay screen it starts. */
     private static Activity view(Activity lookup, int button) {

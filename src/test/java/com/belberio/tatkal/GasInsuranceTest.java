@@ -34,7 +34,7 @@ public class GasInsuranceTest {
 
     @Test
     public void gasBillIsFetchedAndPaid() {
-        Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 1);
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 1);
         assertEquals(MahaNagarGasView.class, view.getClass());
         Screens.fill(view, R.id.txtPolicyNo, "210000123456");
         Screens.fill(view, R.id.txtMobileNo, "9822011111");
@@ -50,7 +50,7 @@ public class GasInsuranceTest {
 
     @Test
     public void bharatGasRefillIsFetchedAndPaid() {
-        Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 6);
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 6);
         Screens.fill(view, R.id.edtMobileNo, "9822098220");
         Activity pay = viewThenNext(view);
         assertTrue(Screens.shown(pay).contains(":BG40012345 | :Sunita Deshmukh | :9822098220 | :903.50 | :10/01/2025 | :ORD25017788"));
@@ -71,7 +71,7 @@ public class GasInsuranceTest {
 
     @Test
     public void insurancePolicyIsFetchedAndPaid() {
-        Activity view = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 17);
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 17);
         assertEquals(SbiInsuranceView.class, view.getClass());
         Screens.fill(view, R.id.txtPolicyNo, "35001122");
         Screens.fill(view, R.id.txtMobileNo, "9822077777");
@@ -87,7 +87,7 @@ public class GasInsuranceTest {
 
     @Test
     public void otherCompanyPremiumIsPaidOnTheForm() {
-        Activity form = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 3);
+        Activity form = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 3);
         assertEquals(InsuranceActivity.class, form.getClass());
         ((Spinner) form.findViewById(R.id.insuranceop)).setSelection(3, false);
         Screens.idle();
@@ -130,7 +130,7 @@ public class GasInsuranceTest {
     @Test
     public void lookupsRefuseWhatCannotBePaid() {
         // A failed check on the form sends nothing.
-        Activity lic = pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 4);
+        Activity lic = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 4);
         Screens.fill(lic, R.id.txtMobileNo, "9822022222");
         lic.findViewById(R.id.btnView).performClick();
         Screens.idle();
@@ -138,7 +138,7 @@ public class GasInsuranceTest {
         assertFalse(Screens.backend.calls().toString().contains("gprs_insuranceinfo"));
 
         // An unknown consumer comes back in FAILURE state with no amount: Pay is off.
-        Activity view = pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 3);
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 3);
         Screens.fill(view, R.id.txtPolicyNo, "7000999999");
         Screens.fill(view, R.id.txtMobileNo, "9822011111");
         Activity pay = viewThenNext(view);
@@ -152,14 +152,6 @@ public class GasInsuranceTest {
         bill.findViewById(R.id.btnPay).performClick();
         Screens.waitForText(bill, "FAILURE: Wrong login details, password or PIN");
         assertEquals("2500.00", Data.money(Screens.backend.data().balance("101")));
-    }
-
-    /** Picks the spinner item as the user does, and opens the screen that the pick leads to. */
-    private static Activity pick(Activity menu, int spinner, int position) {
-        // setSelection(position) would also call the listener itself under Robolectric: twice in all.
-        ((Spinner) menu.findViewById(spinner)).setSelection(position, false);
-        Screens.waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
-        return Screens.next(menu);
     }
 
     /** Taps View and opens the screen that the fetched details lead to. */

@@ -98,9 +98,16 @@ public final class Screens {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Picks a spinner item; the listener hears of it once (Robolectric's setSelection(int) tells it twice). */
     public static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position);
+        ((Spinner) a.findViewById(id)).setSelection(position, false);
         idle();
+    }
+
+    /** Picks a spinner item that opens another screen, and starts that screen. */
+    public static Activity pick(Activity a, int id, int position) {
+        select(a, id, position);
+        return next(a);
     }
 
     /** Clicks a button of the latest dialog. */

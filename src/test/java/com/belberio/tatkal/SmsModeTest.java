@@ -63,7 +63,7 @@ public class SmsModeTest {
     @Test
     public void mobileRecharge() {
         Activity a = open(R.id.btn_mobile);
-        select(a, R.id.ddlmobileoperator, 2);
+        Screens.select(a, R.id.ddlmobileoperator, 2);
         Screens.fill(a, R.id.txtmmobileno, "9822012345");
         Screens.fill(a, R.id.txtmamt, "199");
         confirm(a, R.id.btnmrecharge);
@@ -73,7 +73,7 @@ public class SmsModeTest {
     @Test
     public void dthRecharge() {
         Activity a = open(R.id.btn_dth);
-        select(a, R.id.ddldthoperator, 2);
+        Screens.select(a, R.id.ddldthoperator, 2);
         Screens.fill(a, R.id.txtdthno, "3012345678");
         Screens.fill(a, R.id.txtdthamt, "300");
         confirm(a, R.id.btndthrecharge);
@@ -83,8 +83,8 @@ public class SmsModeTest {
     @Test
     public void dataCardRecharge() {
         Activity a = open(R.id.btn_datacard);
-        select(a, R.id.datacardoperator, 7);
-        select(a, R.id.datacardcircle, 15);
+        Screens.select(a, R.id.datacardoperator, 7);
+        Screens.select(a, R.id.datacardcircle, 15);
         Screens.fill(a, R.id.txtdatacardno, "9167012345");
         Screens.fill(a, R.id.txtdatacardamt, "500");
         confirm(a, R.id.btndatacardrecharge);
@@ -94,7 +94,7 @@ public class SmsModeTest {
     @Test
     public void postpaidBill() {
         Activity a = open(R.id.btn_postpaid);
-        select(a, R.id.postpaidop, 2);
+        Screens.select(a, R.id.postpaidop, 2);
         Screens.fill(a, R.id.txtpostpaidno, "9820098200");
         Screens.fill(a, R.id.txtpostpaidamt, "650");
         Screens.fill(a, R.id.txtpostcustmno, "9822012345");
@@ -105,8 +105,8 @@ public class SmsModeTest {
     @Test
     public void landlineBill() {
         Activity a = open(R.id.btn_landline);
-        select(a, R.id.landlineop, 1);
-        select(a, R.id.landlinecircle, 15);
+        Screens.select(a, R.id.landlineop, 1);
+        Screens.select(a, R.id.landlinecircle, 15);
         Screens.fill(a, R.id.txtlandlineno, "02226543210");
         Screens.fill(a, R.id.txtlandlineamt, "780");
         Screens.fill(a, R.id.txtlandlineacno, "9822012345");
@@ -118,8 +118,8 @@ public class SmsModeTest {
     @Test
     public void electricityBill() {
         Activity a = open(R.id.btn_electricity);
-        select(a, R.id.electricityop, 3);
-        select(a, R.id.electricitycycle, 6);
+        Screens.select(a, R.id.electricityop, 3);
+        Screens.select(a, R.id.electricitycycle, 6);
         Screens.fill(a, R.id.txtlightcno, "100200300");
         Screens.fill(a, R.id.txtlightamt, "1250");
         Screens.fill(a, R.id.txtlightunit, "4637");
@@ -131,7 +131,7 @@ public class SmsModeTest {
     @Test
     public void insurancePremium() {
         Activity a = open(R.id.btn_insurance);
-        select(a, R.id.insuranceop, 3);
+        Screens.select(a, R.id.insuranceop, 3);
         Screens.fill(a, R.id.txtpolicyno, "BA7654321");
         Screens.fill(a, R.id.txtinsurancename, "Suresh Kale");
         Screens.fill(a, R.id.txtdobno, "1975-04-18 ");
@@ -159,7 +159,7 @@ public class SmsModeTest {
     @Test
     public void userActivation() {
         Activity a = open(R.id.btn_newactivation);
-        select(a, R.id.spinner1, 1);
+        Screens.select(a, R.id.spinner1, 1);
         Screens.fill(a, R.id.txtnameactivation, "Anil Joshi");
         Screens.fill(a, R.id.txtmmobileno, "9822055555");
         confirm(a, R.id.btnnewactivation);
@@ -171,7 +171,7 @@ public class SmsModeTest {
     @Test
     public void refund() {
         Activity a = open(R.id.btn_report);
-        select(a, R.id.refundservices, 1);
+        Screens.select(a, R.id.refundservices, 1);
         Screens.fill(a, R.id.txtrefundtrnsid, "106001");
         a.findViewById(R.id.btnrefundamt).performClick();
         assertSent("IRC RF 106001 MR");
@@ -180,7 +180,7 @@ public class SmsModeTest {
     @Test
     public void reportRequestAsAndroidStartsIt() {
         Activity a = Screens.start(ReportActivity.class, new Intent().putExtra("type", "SMS"));
-        select(a, R.id.statusservice, 2);
+        Screens.select(a, R.id.statusservice, 2);
         a.findViewById(R.id.btnstatussend).performClick();
         assertSent("IRC REPORT S");
     }
@@ -188,7 +188,7 @@ public class SmsModeTest {
     @Test
     public void statusRequestAsAndroidStartsIt() {
         Activity a = Screens.start(StatusActivity.class, new Intent().putExtra("type", "SMS"));
-        select(a, R.id.newstatusservice, 1);
+        Screens.select(a, R.id.newstatusservice, 1);
         Screens.fill(a, R.id.txtnewststtrid, "106001");
         a.findViewById(R.id.btnnewstatussend).performClick();
         assertSent("IRC ST RECHARGE 106001");
@@ -203,7 +203,7 @@ public class SmsModeTest {
         mobile.findViewById(R.id.btnmrecharge).performClick();
         Screens.idle();
         assertTrue(Screens.shown(mobile).contains("Please Select Service Provider"));
-        select(mobile, R.id.ddlmobileoperator, 2);
+        Screens.select(mobile, R.id.ddlmobileoperator, 2);
         Screens.fill(mobile, R.id.txtmmobileno, "982201234");
         mobile.findViewById(R.id.btnmrecharge).performClick();
         assertEquals("Please Enter Valid Mobile No!", ((TextView) mobile.findViewById(R.id.txtmmobileno)).getError().toString());
@@ -235,11 +235,6 @@ public class SmsModeTest {
         Activity dashboard = smsDashboard();
         dashboard.findViewById(button).performClick();
         return Screens.next(dashboard);
-    }
-
-    private static void select(Activity a, int id, int position) {
-        ((Spinner) a.findViewById(id)).setSelection(position, false);
-        Screens.idle();
     }
 
     /** Taps the button, then Yes on the confirm dialog it shows. */
