@@ -462,8 +462,8 @@ public class NewElectricityActivity extends Activity {
 
                             Bundle bundle = new Bundle();
                             bundle.putString("type", type);
-                            bundle.putString("company", items[25].getSpinnerText());
-                            bundle.putString("companycode", items[25].getValue());
+                            bundle.putString("company", items[selectedOption].getSpinnerText());
+                            bundle.putString("companycode", items[selectedOption].getValue());
                             intent.putExtras(bundle);
                             startActivity(intent);
                             NewElectricityActivity.this.finish();

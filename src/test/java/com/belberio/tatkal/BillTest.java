@@ -120,7 +120,7 @@ public class BillTest {
     }
 
     @Test
-    public void electricityTataPaysAndBestFetchesThroughTheirPayScreen() {
+    public void electricityTataPaysBestFetchesAndTorrentPaysThroughTheirPayScreen() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
         Activity tata = Screens.pick(start, R.id.electricityop, 2);
         Screens.fill(tata, R.id.txtlightcno, "900012345678", R.id.txtetccustmno, "9822012345");
@@ -141,6 +141,21 @@ public class BillTest {
         bill = view(best, R.id.btnlightrecharge);
         assertEquals(Electricitytatpowerfinal.class, bill.getClass());
         assertTrue(Screens.shown(bill).contains("Name: Kiran Pawar | Mobile No: 9822012345 | Amount: 610.00"));
+
+        // The Torrent boards share BEST's screens; each goes on under its own name and code.
+        Object[][] torrent = {{39, "TORRENT POWER Ahmadabad", "3100456789", "735.00"},
+                {40, "TORRENT POWER Bhiwandi", "1300789012", "540.00"}};
+        for (Object[] c : torrent) {
+            Activity board = Screens.pick(Screens.fromDashboard(R.id.btn_electricity), R.id.electricityop, (Integer) c[0]);
+            assertTrue(Screens.shown(board).contains((String) c[1]));
+            Screens.fill(board, R.id.txtlightcno, (String) c[2], R.id.txtetccustmno, "9822012345");
+            bill = view(board, R.id.btnlightrecharge);
+            bill.findViewById(R.id.btnPay).performClick();
+            Screens.button(DialogInterface.BUTTON_POSITIVE);
+            Screens.waitForText(bill, "SUCCESS: Rs. " + c[3] + " paid for consumer no. " + c[2]);
+            assertEquals(c[1], last().operator);
+        }
+        assertEquals("245.00", Screens.backend.data().userByName("agent1").balanceText());
     }
 
     @Test
