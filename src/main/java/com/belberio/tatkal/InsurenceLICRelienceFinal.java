@@ -72,13 +72,13 @@ public class InsurenceLICRelienceFinal extends Activity {
         session = mybundle.getString("session");
         AspxAuth = mybundle.getString("AspxAuth");
         policyNo = mybundle.getString("policyNo");
-        custMobNumber = mybundle.getString("custMobNumber", mybundle.getString("mobile"));
+        custMobNumber = mybundle.getString("mobile");
         compName = mybundle.getString("compName");
         custName = mybundle.getString("custName");
         dueDate = mybundle.getString("dueDate");
         billRefNo = mybundle.getString("billRefNo");
         nextDue = mybundle.getString("nextDue");
-        totalPremium = mybundle.getString("totalPremium", amount);
+        totalPremium = mybundle.getString("totalPremium");
         lateFee = mybundle.getString("lateFee");
         premiumAmt = mybundle.getString("premiumAmt");
         status = mybundle.getString("status");

@@ -337,6 +337,7 @@ public class SbiInsuranceView extends Activity {
 							bundle.putString("companycode", companycode);
 							bundle.putString("mobile", txtMobileNo.getText().toString());
 							bundle.putString("amount", amount);
+							bundle.putString("totalPremium", amount);
 							bundle.putString("policyNo", policyNo);
 							bundle.putString("compName", compName);
 							bundle.putString("custName", custName);

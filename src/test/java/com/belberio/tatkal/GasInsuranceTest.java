@@ -120,11 +120,13 @@ public class GasInsuranceTest {
         Screens.fill(view, R.id.txtdobno1, "12-12-1990");
         Screens.fill(view, R.id.txtemilid, "pooja@mail.example");
         Activity pay = viewThenNext(view);
-        assertTrue(Screens.shown(pay).contains("SBI Life Insurance | 35001122 | Pooja Sawant | 9822077777 | 950.00 | 12/12/2020"));
+        // The mobile shown and sent is the one typed, not the biller's.
+        assertTrue(Screens.shown(pay).contains("SBI Life Insurance | 35001122 | Pooja Sawant | 9822012345 | 950.00 | 12/12/2020"));
 
         pay.findViewById(R.id.btnPay).performClick();
         Screens.waitForText(pay, "SUCCESS: Premium of Rs. 950.00 paid for policy 35001122 (SBI Life Insurance)");
         assertEquals("1550.00", Data.money(Screens.backend.data().balance("101")));
+        assertEquals("9822012345", latest("INSURANCE").extra.get("Mobno"));
     }
 
     @Test
