@@ -33,6 +33,7 @@ public class Backend {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> urls = Collections.synchronizedList(new ArrayList<>());
     private final Data data = new Data();
     private HttpServer server;
     boolean log;
@@ -66,12 +67,16 @@ public class Backend {
     public void reset() {
         data.load();
         calls.clear();
+        urls.clear();
     }
 
     public Data data() { return data; }
 
     /** Every call received, as "service.asmx/method {params}", oldest first. */
     public List<String> calls() { return new ArrayList<>(calls); }
+
+    /** Every request's method and URL as sent, query included, oldest first. */
+    public List<String> urls() { return new ArrayList<>(urls); }
 
     /** Adds a call, e.g. route("GPRSMobileCounter.asmx/BindInfo", p -> ...). Case does not matter. */
     public void route(String path, Handler h) {
@@ -99,6 +104,7 @@ public class Backend {
             // "//Foo.asmx/Bar" (a doubled slash after the host) parses as authority "Foo.asmx"
             String k = key((uri.getScheme() == null && uri.getRawAuthority() != null ? uri.getRawAuthority() : "") + uri.getPath());
             calls.add(k + " " + p);
+            urls.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             if (log) System.out.println(ex.getRequestMethod() + " " + k + " " + p);
             Handler h = routes.get(k);
             if (h == null) {

@@ -9,10 +9,10 @@ public class NetworkState {
 		ConnectivityManager connec = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connec != null) {
-			android.net.NetworkInfo.State M = connec.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
-			android.net.NetworkInfo.State W = connec.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			android.net.NetworkInfo.State M = state(connec,
+					ConnectivityManager.TYPE_MOBILE);
+			android.net.NetworkInfo.State W = state(connec,
+					ConnectivityManager.TYPE_WIFI);
 
 			if (M == android.net.NetworkInfo.State.CONNECTED
 					|| W == android.net.NetworkInfo.State.CONNECTED) {
@@ -22,5 +22,11 @@ public class NetworkState {
 			}
 		}
 		return false;
+	}
+
+	/** The state of a network of that type, or null where the device has none (no mobile radio, no wifi). */
+	public static android.net.NetworkInfo.State state(ConnectivityManager connec, int type) {
+		android.net.NetworkInfo info = connec.getNetworkInfo(type);
+		return info == null ? null : info.getState();
 	}
 }

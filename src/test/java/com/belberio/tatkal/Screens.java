@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,19 @@ public final class Screens {
         Activity dashboard = start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS"));
         dashboard.findViewById(button).performClick();
         return next(dashboard);
+    }
+
+    /** Fails if a request URL carried the signed-in user's password or PIN as a parameter's value. */
+    public static void assertNoCredentialsInUrls() {
+        for (String url : backend.urls()) {
+            String query = url.contains("?") ? url.substring(url.indexOf('?') + 1) : "";
+            for (String param : query.split("&")) {
+                String value = Uri.decode(param.substring(param.indexOf('=') + 1));
+                if (value.equals(UserInfo.txtPass) || value.equals(UserInfo.txtPin)) {
+                    throw new AssertionError("password or PIN in the URL: " + url);
+                }
+            }
+        }
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -5,6 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
+
 /**
  * The logged-in user's session, held in static fields that LoginActivity fills from the login
  * form and the ValidateUser reply, plus the backend address and the fixed service lists of the
@@ -75,5 +79,17 @@ public class UserInfo {
         }
         Toast.makeText(ctx, "Internet connection not available", Toast.LENGTH_LONG).show();
         return false;
+    }
+
+    /**
+     * A backend call written as a GET URL, sent as a POST whose form body is the URL's query, so
+     * that the password and PIN stay out of the URL (and so out of server and proxy logs). The
+     * query's values must be encoded already.
+     */
+    public static HttpPost post(String url) {
+        int q = url.indexOf('?');
+        HttpPost post = new HttpPost(url.substring(0, q));
+        post.setEntity(new StringEntity(url.substring(q + 1), ContentType.APPLICATION_FORM_URLENCODED));
+        return post;
     }
 }
