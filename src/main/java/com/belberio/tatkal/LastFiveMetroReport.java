@@ -2,6 +2,7 @@ package com.belberio.tatkal;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,7 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
@@ -126,16 +127,16 @@ public class LastFiveMetroReport extends Activity {
 		protected String doInBackground(Void... params) {
 			String url = UserInfo.COMMON_URL
 					+ "MetroCardRecharge.asmx/metroCardRechargeReport?ccid="
-					+ UserInfo.CCId + "&cardNo=&ttkLoginId="
-					+ UserInfo.txtUname + "&ttkPassword=" + UserInfo.txtPass
-					+ "&ttkPin=" + UserInfo.txtPin;
+					+ Uri.encode(UserInfo.CCId) + "&cardNo=&ttkLoginId="
+					+ Uri.encode(UserInfo.txtUname) + "&ttkPassword=" + Uri.encode(UserInfo.txtPass)
+					+ "&ttkPin=" + Uri.encode(UserInfo.txtPin);
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
-			HttpGet httpGet = new HttpGet(url);
+			HttpPost httpPost = UserInfo.post(url);
 			String text = null;
 			try {
-				HttpResponse response = httpClient.execute(httpGet,
+				HttpResponse response = httpClient.execute(httpPost,
 						localContext);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
@@ -245,16 +246,16 @@ public class LastFiveMetroReport extends Activity {
 			}
 			String url = UserInfo.COMMON_URL
 					+ "MetroCardRecharge.asmx/metroCardRechargeReport?ccid="
-					+ UserInfo.CCId + "&cardNo=" + cardNo + "&ttkLoginId="
-					+ UserInfo.txtUname + "&ttkPassword=" + UserInfo.txtPass
-					+ "&ttkPin=" + UserInfo.txtPin;
+					+ Uri.encode(UserInfo.CCId) + "&cardNo=" + cardNo + "&ttkLoginId="
+					+ Uri.encode(UserInfo.txtUname) + "&ttkPassword=" + Uri.encode(UserInfo.txtPass)
+					+ "&ttkPin=" + Uri.encode(UserInfo.txtPin);
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
-			HttpGet httpGet = new HttpGet(url);
+			HttpPost httpPost = UserInfo.post(url);
 			String text = null;
 			try {
-				HttpResponse response = httpClient.execute(httpGet,
+				HttpResponse response = httpClient.execute(httpPost,
 						localContext);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);

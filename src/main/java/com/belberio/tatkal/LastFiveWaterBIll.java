@@ -2,6 +2,7 @@ package com.belberio.tatkal;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,7 @@ import com.belberio.tatkal.common.UserInfo;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 
@@ -105,14 +106,14 @@ public class LastFiveWaterBIll extends Activity{
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String URL = UserInfo.COMMON_URL+"waterBillPayment.asmx/waterBillReport?ccid="+UserInfo.CCId+"&ccnNo=&ttkLoginId="+UserInfo.txtUname+ "&ttkPassword="+UserInfo.txtPass+"&ttkPin="+
-					UserInfo.txtPin;
+			String URL = UserInfo.COMMON_URL+"waterBillPayment.asmx/waterBillReport?ccid="+Uri.encode(UserInfo.CCId)+"&ccnNo=&ttkLoginId="+Uri.encode(UserInfo.txtUname)+ "&ttkPassword="+Uri.encode(UserInfo.txtPass)+"&ttkPin="+
+					Uri.encode(UserInfo.txtPin);
 			HttpClient httpClient = new DefaultHttpClient();
 			BasicHttpContext localContext = new BasicHttpContext();
-			HttpGet httpGet = new HttpGet(URL);
+			HttpPost httpPost = UserInfo.post(URL);
 			String text = null;
 			try {
-				HttpEntity entity = httpClient.execute(httpGet,
+				HttpEntity entity = httpClient.execute(httpPost,
 						localContext).getEntity();
 				text = getASCIIContentFromEntity(entity);
 			} catch (Exception e) {
@@ -194,14 +195,14 @@ public class LastFiveWaterBIll extends Activity{
 		protected String doInBackground(Void... params) {
 
 			// the entered number is encoded so it cannot break or extend the query string
-			String URL = UserInfo.COMMON_URL+"waterBillPayment.asmx/waterBillReport?ccid="+UserInfo.CCId+"&ccnNo="+URLEncoder.encode(mobileNo)+"&ttkLoginId="+UserInfo.txtUname+
-					"&ttkPassword="+UserInfo.txtPass+"&ttkPin="+UserInfo.txtPin;
+			String URL = UserInfo.COMMON_URL+"waterBillPayment.asmx/waterBillReport?ccid="+Uri.encode(UserInfo.CCId)+"&ccnNo="+URLEncoder.encode(mobileNo)+"&ttkLoginId="+Uri.encode(UserInfo.txtUname)+
+					"&ttkPassword="+Uri.encode(UserInfo.txtPass)+"&ttkPin="+Uri.encode(UserInfo.txtPin);
 			HttpClient httpClient = new DefaultHttpClient();
 			BasicHttpContext localContext = new BasicHttpContext();
-			HttpGet httpGet = new HttpGet(URL);
+			HttpPost httpPost = UserInfo.post(URL);
 			String text = null;
 			try {
-				HttpEntity entity = httpClient.execute(httpGet,
+				HttpEntity entity = httpClient.execute(httpPost,
 						localContext).getEntity();
 				text = getASCIIContentFromEntity(entity);
 			} catch (Exception e) {

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,12 +20,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 public class LoanPaymentFinal extends Activity
@@ -113,9 +113,9 @@ public class LoanPaymentFinal extends Activity
 	
 	public class PayBillTask extends AsyncTask<Void, Void, String>
 	{	
-		String url=UserInfo.COMMON_URL+"GPRSLoanPayment.asmx/LoanPay?&CCId="+UserInfo.CCId+"&Amount="+edtfinalamount.getText().toString()+"&CompanyCode="+companycode
-				+ "&EmailId=&LoanAccountNo="+policyNo+ "&IsResend=0&MobileNumber="+custMobNumber+ "&CompanyName="+company+"&CustomerName="+custName+
-				"&DueTo=&ttkLoginId="+UserInfo.txtUname+"&ttkPassword="+UserInfo.txtPass+"&ttkPin="+UserInfo.txtPin;
+		String url=UserInfo.COMMON_URL+"GPRSLoanPayment.asmx/LoanPay?&CCId="+Uri.encode(UserInfo.CCId)+"&Amount="+Uri.encode(edtfinalamount.getText().toString())+"&CompanyCode="+Uri.encode(companycode)
+				+ "&EmailId=&LoanAccountNo="+Uri.encode(policyNo)+ "&IsResend=0&MobileNumber="+Uri.encode(custMobNumber)+ "&CompanyName="+Uri.encode(company)+"&CustomerName="+Uri.encode(custName)+
+				"&DueTo=&ttkLoginId="+Uri.encode(UserInfo.txtUname)+"&ttkPassword="+Uri.encode(UserInfo.txtPass)+"&ttkPin="+Uri.encode(UserInfo.txtPin);
 
 		
 		protected String getASCIIContentFromEntity(HttpEntity entity)throws IllegalStateException, IOException
@@ -150,11 +150,10 @@ public class LoanPaymentFinal extends Activity
 			try
 			{
 				HttpClient client = new DefaultHttpClient();
-				HttpGet get = new HttpGet();
+				HttpPost post = UserInfo.post(url);
 				// password and PIN are masked before logging
 				Log.e("PayBill URL ",url.replaceAll("(ttkPassword|ttkPin)=[^&]*", "$1=***"));
-				get.setURI(new URI(url));				
-				HttpResponse responseGet = client.execute(get);
+				HttpResponse responseGet = client.execute(post);
 				HttpEntity resEntityGet = responseGet.getEntity();
 				result=getASCIIContentFromEntity(resEntityGet);		
 				

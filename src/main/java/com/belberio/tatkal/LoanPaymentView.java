@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -23,12 +24,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -160,13 +160,12 @@ public class LoanPaymentView extends Activity {
 			String text = null;
 			String url = (UserInfo.COMMON_URL + "GPRSLoanPayment.asmx"
 					+ "/GPRS_LoanInfo?LoanAccountNo="
-					+ txtPolicyNo.getText().toString() + "&MobileNo="+txtMobileNo.getText().toString()+"&Company="+loansectioncode+""+ "&ttkLoginId="
-					+ UserInfo.txtUname + "&ttkPassword=" + UserInfo.txtPass
-					+ "&ttkPin=" + UserInfo.txtPin).replaceAll(" ", "%20");
+					+ Uri.encode(txtPolicyNo.getText().toString()) + "&MobileNo="+Uri.encode(txtMobileNo.getText().toString())+"&Company="+Uri.encode(loansectioncode)+""+ "&ttkLoginId="
+					+ Uri.encode(UserInfo.txtUname) + "&ttkPassword=" + Uri.encode(UserInfo.txtPass)
+					+ "&ttkPin=" + Uri.encode(UserInfo.txtPin)).replaceAll(" ", "%20");
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet request = new HttpGet();
-				request.setURI(new URI(url));
+				HttpPost request = UserInfo.post(url);
 				HttpResponse response = httpClient.execute(request);
 				text = getASCIIContentFromEntity(response.getEntity());
 				Log.e("Result", text);

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,12 +20,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 public class MumbaiMetroCardFinal extends Activity {
@@ -113,17 +113,17 @@ public class MumbaiMetroCardFinal extends Activity {
 
 	public class PayBillTask extends AsyncTask<Void, Void, String> {
 		String url = UserInfo.COMMON_URL + "MetroCardRecharge.asmx/metroCardPayment?&ccid="
-				+ UserInfo.CCId + "&amount="
-				+ txtfinalamount.getText().toString() + "&serviceCode="
-				+ companycode + "&emailId="
-				+ custEmail + "&metroCardNo="
-				+ metrocardno + "&mobileNo="
-				+ custMobNumber + "&serviceName="
-				+ company + "&consumerName"
+				+ Uri.encode(UserInfo.CCId) + "&amount="
+				+ Uri.encode(txtfinalamount.getText().toString()) + "&serviceCode="
+				+ Uri.encode(companycode) + "&emailId="
+				+ Uri.encode(custEmail) + "&metroCardNo="
+				+ Uri.encode(metrocardno) + "&mobileNo="
+				+ Uri.encode(custMobNumber) + "&serviceName="
+				+ Uri.encode(company) + "&consumerName"
 				+"="+"&ttkLoginId="
-				+UserInfo.txtUname+"&ttkPassword="
-				+UserInfo.txtPass+"&ttkPin="
-				+UserInfo.txtPin;
+				+Uri.encode(UserInfo.txtUname)+"&ttkPassword="
+				+Uri.encode(UserInfo.txtPass)+"&ttkPin="
+				+Uri.encode(UserInfo.txtPin);
 		
 		@Override
 		protected String doInBackground(Void... params) {
@@ -131,9 +131,8 @@ public class MumbaiMetroCardFinal extends Activity {
             String output = null;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet();
-                httpGet.setURI(new URI(url));
-                HttpResponse httpResponse = httpClient.execute(httpGet);
+                HttpPost httpPost = UserInfo.post(url);
+                HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 output = getASCIIContentFromEntity(httpEntity);
                 Log.e("Result", output);

@@ -3,6 +3,7 @@ package com.belberio.tatkal;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,12 +21,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -156,9 +156,9 @@ public class MumbaiMetroView extends Activity {
 		protected String doInBackground(Void... params) {
 
 			String url = UserInfo.COMMON_URL
-					+ "MetroCardRecharge.asmx/GPRSMetroCardRechargeView?metroCardNo=" + txtCcnNo.getText().toString()
-					+ "&serviceCode="+metrosectioncode+"&ttkLoginId="+UserInfo.txtUname+"&ttkPassword="
-					+UserInfo.txtPass+"&ttkPin="+UserInfo.txtPin;
+					+ "MetroCardRecharge.asmx/GPRSMetroCardRechargeView?metroCardNo=" + Uri.encode(txtCcnNo.getText().toString())
+					+ "&serviceCode="+Uri.encode(metrosectioncode)+"&ttkLoginId="+Uri.encode(UserInfo.txtUname)+"&ttkPassword="
+					+Uri.encode(UserInfo.txtPass)+"&ttkPin="+Uri.encode(UserInfo.txtPin);
 
 			url = url.replaceAll(" ", "%20");
 
@@ -167,11 +167,9 @@ public class MumbaiMetroView extends Activity {
 			try {
 
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet();
+				HttpPost httpPost = UserInfo.post(url);
 
-				httpGet.setURI(new URI(url));
-
-				HttpResponse httpResponse = httpClient.execute(httpGet);
+				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				output = getASCIIContentFromEntity(httpEntity);
 				Log.e("Result", output);

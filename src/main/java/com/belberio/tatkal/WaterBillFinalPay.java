@@ -18,13 +18,12 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URLEncoder;
 
 public class WaterBillFinalPay extends Activity {
@@ -162,9 +161,8 @@ public class WaterBillFinalPay extends Activity {
 			String text = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet();
-				httpGet.setURI(new URI(url));
-				HttpResponse response = httpClient.execute(httpGet);
+				HttpPost httpPost = UserInfo.post(url);
+				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
 				Log.e("Result", text);

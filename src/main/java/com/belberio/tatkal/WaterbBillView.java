@@ -3,6 +3,7 @@ package com.belberio.tatkal;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,12 +21,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -203,27 +203,26 @@ public class WaterbBillView extends Activity {
 
 
 			url = url + "ccnNo="
-					+ txtCcnNo.getText().toString();
+					+ Uri.encode(txtCcnNo.getText().toString());
 
-			url = url + "&serviceCode=" + watersectioncode;
+			url = url + "&serviceCode=" + Uri.encode(watersectioncode);
 
-			url = url + "&ttkLoginId=" + UserInfo.txtUname;
+			url = url + "&ttkLoginId=" + Uri.encode(UserInfo.txtUname);
 
-			url = url + "&ttkPassword=" + UserInfo.txtPass;
+			url = url + "&ttkPassword=" + Uri.encode(UserInfo.txtPass);
 
-			url = url + "&ttkPin=" + UserInfo.txtPin;
+			url = url + "&ttkPin=" + Uri.encode(UserInfo.txtPin);
 
 			url = url.replaceAll(" ", "%20");
 
 			String text = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet();
+				HttpPost httpPost = UserInfo.post(url);
 				// credentials are masked before logging
 				Log.e("URL ", url.replaceAll("ttkPassword=[^&]*", "ttkPassword=***")
 						.replaceAll("ttkPin=[^&]*", "ttkPin=***"));
-				httpGet.setURI(new URI(url));
-				HttpResponse response = httpClient.execute(httpGet);
+				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
 				Log.e("Result", text);

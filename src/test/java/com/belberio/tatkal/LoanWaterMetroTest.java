@@ -67,6 +67,7 @@ public class LoanWaterMetroTest {
         assertEquals("1500.00", Data.money(Screens.backend.data().balance("101")));
         assertEquals("1000.00", only("LOAN").amountText());
         assertEquals("2250.00", Screens.backend.data().list("loans").get(0).getAsJsonObject().get("Amount").getAsString());
+        Screens.assertNoCredentialsInUrls();
     }
 
     @Test
@@ -90,6 +91,7 @@ public class LoanWaterMetroTest {
         assertTrue(Screens.shown(report).contains("SUCCESS | " + today() + " | Delhi Jal Board | 9811100001 | 845.00"));
         search(report, "PMC7788990011");
         assertFalse(Screens.shown(report).contains("DJB0012345678"));
+        Screens.assertNoCredentialsInUrls();
     }
 
     @Test
@@ -100,20 +102,22 @@ public class LoanWaterMetroTest {
         Activity view = Screens.fromDashboard(R.id.btn_metropayment);
         Screens.fill(view, R.id.txtccnno, "MMOPL100200300");
         Screens.fill(view, R.id.txtMobileNo, "9811100001");
-        Screens.fill(view, R.id.txtemail, "rahul@mail.example");
+        Screens.fill(view, R.id.txtemail, "rahul+metro@mail.example");
         Activity pay = viewThenNext(view);
-        assertTrue(Screens.shown(pay).contains("Mumbai Metro One | MMOPL100200300 | 150.00 | 9811100001 | rahul@mail.example | 2850.00"));
+        assertTrue(Screens.shown(pay).contains("Mumbai Metro One | MMOPL100200300 | 150.00 | 9811100001 | rahul+metro@mail.example | 2850.00"));
 
         Screens.fill(pay, R.id.edtfinalamount, "500");
         pay.findViewById(R.id.btnPay).performClick();
         Screens.waitForText(pay, "Metro card MMOPL100200300 recharged with Rs. 500.00. Card balance Rs. 650.00");
         assertEquals("2000.00", Data.money(Screens.backend.data().balance("101")));
         assertEquals("MMOPL100200300", Screens.backend.data().transactions("101", "METRO").get(0).number);
+        assertEquals("rahul+metro@mail.example", Screens.backend.data().transactions("101", "METRO").get(0).extra.get("EmailId"));
 
         Activity report = report(R.id.btn_metrobillrep, "MMOPL100200300");
         assertTrue(Screens.shown(report).contains("SUCCESS | " + today() + " | Mumbai Metro One | 9811100001 | 500.00"));
         search(report, "DMRC400500600");
         assertFalse(Screens.shown(report).contains("MMOPL100200300"));
+        Screens.assertNoCredentialsInUrls();
     }
 
     /** Taps View and opens the screen that the fetched details lead to. */
