@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belberio.tatkal.common.UserInfo;
 
@@ -199,6 +200,10 @@ public class LoanPaymentFinal extends Activity
 				});
 				AlertDialog alertt = ad.create();
 				alertt.show();
+			}
+			else
+			{
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}	
 	}

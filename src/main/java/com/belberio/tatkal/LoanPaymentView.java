@@ -224,6 +224,8 @@ public class LoanPaymentView extends Activity {
 					Log.e("JSONError", e.getMessage());
 				}
 
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -274,6 +274,8 @@ public class MumbaiMetroView extends Activity {
 					Log.e("JSONError", e.getMessage());
 				}
 
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 
 		}

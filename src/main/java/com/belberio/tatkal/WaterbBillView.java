@@ -294,6 +294,8 @@ public class WaterbBillView extends Activity {
 				} catch (JSONException je) {
 					Log.e("JSONError", je.getMessage());
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
+import com.belberio.tatkal.common.UserInfo;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** General insurance, loan, water bill and metro card payments, and the water and metro reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,16 @@ public class LoanWaterMetroTest {
     }
 
     @Test
+    public void loanLookupAndPaymentThatCannotReachTheServerSaySo() {
+        Activity view = Screens.fromDashboard(R.id.btn_loanpayment);
+        Screens.fill(view, R.id.txtPolicyNo, "4070BFL1234567", R.id.txtMobileNo, "9822011111");
+        unreachable(view, R.id.btnView);
+        Activity pay = viewThenNext(view);
+        Screens.fill(pay, R.id.edtfinalamount, "1000");
+        unreachable(pay, R.id.btnPay);
+    }
+
+    @Test
     public void waterBillIsPaidAndReportedAndSearched() {
         // an earlier payment of another connection, for the search to leave out
         Screens.backend.data().record("101", "WATER", "PMC7788990011", "Pune Municipal Corporation - Water",
@@ -92,6 +104,14 @@ public class LoanWaterMetroTest {
         search(report, "PMC7788990011");
         assertFalse(Screens.shown(report).contains("DJB0012345678"));
         Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void waterBillLookupAndPaymentThatCannotReachTheServerSaySo() {
+        Activity view = Screens.fromDashboard(R.id.btn_waterpayment);
+        Screens.fill(view, R.id.txtccnno, "DJB0012345678", R.id.txtMobileNo, "9811100001", R.id.txtemail, "sunita@mail.example");
+        unreachable(view, R.id.btnView);
+        unreachable(viewThenNext(view), R.id.btnPay);
     }
 
     @Test
@@ -120,11 +140,32 @@ public class LoanWaterMetroTest {
         Screens.assertNoCredentialsInUrls();
     }
 
+    @Test
+    public void metroCardLookupAndRechargeThatCannotReachTheServerSaySo() {
+        Activity view = Screens.fromDashboard(R.id.btn_metropayment);
+        Screens.fill(view, R.id.txtccnno, "MMOPL100200300", R.id.txtMobileNo, "9811100001", R.id.txtemail, "rahul@mail.example");
+        unreachable(view, R.id.btnView);
+        Activity pay = viewThenNext(view);
+        Screens.fill(pay, R.id.edtfinalamount, "500");
+        unreachable(pay, R.id.btnPay);
+    }
+
     /** Taps View and opens the screen that the fetched details lead to. */
     private static Activity viewThenNext(Activity view) {
         view.findViewById(R.id.btnView).performClick();
         Screens.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
         return Screens.next(view);
+    }
+
+    /** Taps the button with the server unreachable and waits for the failure toast. */
+    private static void unreachable(Activity a, int button) {
+        String url = UserInfo.COMMON_URL;
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(button).performClick();
+        Screens.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Error contact Administrator", ShadowToast.getTextOfLatestToast());
+        UserInfo.COMMON_URL = url;
     }
 
     /** The report screen from the dashboard's Report button, once it lists the given number. */
