@@ -6,24 +6,25 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belberio.tatkal.common.UserInfo;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 public class GeneralInsuranceFinal extends Activity {
@@ -137,21 +138,21 @@ public class GeneralInsuranceFinal extends Activity {
 		
 		String url = UserInfo.COMMON_URL
 				+"GeneralInsurancePayment.asmx/generalInsurancePay?"
-				+ "&ccid=" + UserInfo.CCId 
-				+ "&amount=" + amount
-				+ "&companyCode=" + companycode 
+				+ "&ccid=" + Uri.encode(UserInfo.CCId) 
+				+ "&amount=" + Uri.encode(amount)
+				+ "&companyCode=" + Uri.encode(companycode) 
 				+"&emailId="+							
-				" &policyNo="+policyNo
+				" &policyNo="+Uri.encode(policyNo)
 				+"&DOB="
-				+"&mobileNumber="+custMobNumber
-				+"&companyName="+company
+				+"&mobileNumber="+Uri.encode(custMobNumber)
+				+"&companyName="+Uri.encode(company)
 				+"&engineNumber="+					
 				"0&regNumber="+0
-				+"&customerName="+custName
-				+"&dueTo="+dueDate
-				+ "&ttkLoginId=" + UserInfo.txtUname
-				+"&ttkPassword="+UserInfo.txtPass
-				+"&ttkPin="+UserInfo.txtPin
+				+"&customerName="+Uri.encode(custName)
+				+"&dueTo="+Uri.encode(dueDate)
+				+ "&ttkLoginId=" + Uri.encode(UserInfo.txtUname)
+				+"&ttkPassword="+Uri.encode(UserInfo.txtPass)
+				+"&ttkPin="+Uri.encode(UserInfo.txtPin)
 				;
 		
 		@Override
@@ -169,11 +170,10 @@ public class GeneralInsuranceFinal extends Activity {
 			String text = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();				 
-				HttpGet httpGet = new HttpGet();									 				
+				HttpPost httpPost = UserInfo.post(url);
 				// credentials are masked before logging
 				Log.e("PayBill URL ", url.replaceAll("(&ttkPassword=|&ttkPin=)[^&]*", "$1***"));
-				httpGet.setURI(new URI(url));
-				HttpResponse response = httpClient.execute(httpGet);
+				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
 				Log.e("Result", text);
@@ -235,6 +235,8 @@ public class GeneralInsuranceFinal extends Activity {
 					}
 				});
 				builder.create().show();
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

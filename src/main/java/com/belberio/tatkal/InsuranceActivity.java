@@ -558,6 +558,8 @@ public class InsuranceActivity extends Activity {
                 AlertDialog dialog = builder.create();
                 dialog.show();
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
         }

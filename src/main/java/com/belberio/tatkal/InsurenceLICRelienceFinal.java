@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belberio.tatkal.common.UserInfo;
 
@@ -19,6 +20,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
@@ -196,8 +198,7 @@ public class InsurenceLICRelienceFinal extends Activity {
             try {
                 HttpClient httpclient = new DefaultHttpClient();
 
-                HttpGet httpRequest = new HttpGet();
-                httpRequest.setURI(new URI(url));
+                HttpPost httpRequest = UserInfo.post(url);
                 HttpResponse httpResponse = httpclient.execute(httpRequest);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 text = getASCIIContentFromEntity(httpEntity);
@@ -246,6 +247,8 @@ public class InsurenceLICRelienceFinal extends Activity {
                         });
 
                 alert.create().show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -354,6 +357,8 @@ public class InsurenceLICRelienceFinal extends Activity {
                         });
 
                 alert.create().show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -17,7 +17,7 @@ import com.belberio.tatkal.common.UserInfo;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 
@@ -76,7 +76,7 @@ public class LastInsurance extends Activity {
 	}
 
 	/**
-	 * GET InsuranceBillInfo.asmx/insuranceBillReport. An empty policyNo lists every insurance
+	 * POST InsuranceBillInfo.asmx/insuranceBillReport. An empty policyNo lists every insurance
 	 * payment of the CCID; otherwise only those of that policy.
 	 */
 	class InsuranceReportTask extends AsyncTask<Void, Void, String> {
@@ -120,8 +120,8 @@ public class LastInsurance extends Activity {
 			BasicHttpContext localContext = new BasicHttpContext();
 			String text = null;
 			try {
-				HttpGet httpGet = new HttpGet(url);
-				HttpEntity entity = httpClient.execute(httpGet, localContext).getEntity();
+				HttpPost httpPost = UserInfo.post(url);
+				HttpEntity entity = httpClient.execute(httpPost, localContext).getEntity();
 				text = getASCIIContentFromEntity(entity);
 			} catch (Exception e) {
 				e.printStackTrace();

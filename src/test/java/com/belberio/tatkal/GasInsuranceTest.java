@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
+import com.belberio.tatkal.common.UserInfo;
 
 import java.util.List;
 
@@ -83,6 +84,17 @@ public class GasInsuranceTest {
         Screens.waitForText(pay, "SUCCESS: Premium of Rs. 950.00 paid for policy 35001122 (SBI Life Insurance)");
         assertEquals("1550.00", Data.money(Screens.backend.data().balance("101")));
         assertEquals("35001122 950.00", latest("INSURANCE").number + " " + latest("INSURANCE").amountText());
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void insurancePolicyPaymentThatFailsSaysSo() {
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 17);
+        Screens.fill(view, R.id.txtPolicyNo, "35001122", R.id.txtMobileNo, "9822077777", R.id.txtdobno1, "12-12-1990 ");
+        Activity pay = viewThenNext(view);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        pay.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(pay, "Error contact Administrator");
     }
 
     @Test
@@ -105,10 +117,23 @@ public class GasInsuranceTest {
     }
 
     @Test
+    public void otherCompanyPaymentThatFailsSaysSo() {
+        Activity form = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 3);
+        Screens.select(form, R.id.insuranceop, 3);
+        Screens.fill(form, R.id.txtpolicyno, "BA7654321", R.id.txtinsurancename, "Suresh Kale", R.id.txtdobno, "1975-04-18 ",
+                R.id.txtinsamt, "2400", R.id.txtinsurancemno, "9822088888", R.id.txtinsuranceemail, "suresh@mail.example");
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        form.findViewById(R.id.btninspay).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(form, "Error contact Administrator");
+    }
+
+    @Test
     public void insuranceReportListsTheInsurancePayments() {
         Activity list = report(R.id.btn_insurance);
         assertTrue(Screens.shown(list).contains("SUCCESS | 22-Dec-2024 | LIC ( Life Insurance Corporation ) | 9822022222 | 2762.00 | 106002 | 501234567"));
         assertFalse(Screens.shown(list).contains("210000998877"));
+        Screens.assertNoCredentialsInUrls();
     }
 
     @Test

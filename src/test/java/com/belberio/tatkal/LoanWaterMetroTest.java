@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
+import com.belberio.tatkal.common.UserInfo;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -41,6 +42,18 @@ public class LoanWaterMetroTest {
         assertEquals("1050.00", Data.money(Screens.backend.data().balance("101")));
         Data.Txn t = only("GENERALINSURANCE");
         assertEquals("OG2519011801 Bajaj Allianz General Insurance 1450.00", t.number + " " + t.operator + " " + t.amountText());
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void generalInsurancePaymentThatFailsSaysSo() {
+        Activity view = Screens.fromDashboard(R.id.btn_generalinsurance);
+        Screens.fill(view, R.id.txtPolicychar, "OG2519011801");
+        Screens.fill(view, R.id.txtMobileNo, "9823011111");
+        Activity pay = viewThenNext(view);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        pay.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(pay, "Error contact Administrator");
     }
 
     @Test
