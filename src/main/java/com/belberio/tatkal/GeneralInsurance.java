@@ -179,9 +179,12 @@ public class GeneralInsurance extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (txtPolicychar.getText().toString().length() == 0) {
+				if (txtPolicychar.getVisibility() == View.VISIBLE && txtPolicychar.getText().toString().length() == 0) {
 					txtPolicychar.setError("Please enter policy no.");
 					txtPolicychar.requestFocus();
+				} else if (txtPolicyNo.getVisibility() == View.VISIBLE && txtPolicyNo.getText().toString().length() == 0) {
+					txtPolicyNo.setError("Please enter policy no.");
+					txtPolicyNo.requestFocus();
 				} else if (txtMobileNo.getText().toString().length() == 0) {
 					txtMobileNo.setError("Please enter mobile no.");
 					txtMobileNo.requestFocus();
@@ -257,10 +260,10 @@ public class GeneralInsurance extends Activity {
 			
 			String url = UserInfo.COMMON_URL
 					+ "InsuranceBillInfo.asmx/GPRS_InsuranceInfo?" 
-					+ "PolicyNo=" +txtPolicychar.getText().toString()
+					+ "PolicyNo=" +(txtPolicychar.getVisibility() == View.VISIBLE ? txtPolicychar : txtPolicyNo).getText().toString()
 					+ "&MobileNo=" + txtMobileNo.getText().toString() 
 					+ "&Company=" + insu_sectioncode
-					+"&DOB="
+					+"&DOB=" + txtdob.getText().toString()
 					;
 
 			url = url.replaceAll(" ", "%20");

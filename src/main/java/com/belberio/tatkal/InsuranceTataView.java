@@ -208,7 +208,7 @@ public class InsuranceTataView extends Activity {
 
             // Values are concatenated without URL encoding, and only spaces are escaped on the
             // next line. For example, a picked date of "05/03/1980 " is sent as DOB=05/03/1980%20.
-            String url = UserInfo.COMMON_URL + "InsuranceBillInfo.asmx/GPRS_InsuranceInfo?PolicyNo=" + txtPolicychar.getText().toString() + "&MobileNo=" + txtMobileNo.getText().toString() + "&Company=" + companycode + "&DOB=" + txtdob.getText().toString();
+            String url = UserInfo.COMMON_URL + "InsuranceBillInfo.asmx/GPRS_InsuranceInfo?PolicyNo=" + (txtPolicyNo.getVisibility() == View.VISIBLE ? txtPolicyNo : txtPolicychar).getText().toString() + "&MobileNo=" + txtMobileNo.getText().toString() + "&Company=" + companycode + "&DOB=" + txtdob.getText().toString();
             // replaceAll takes a regex, and a single space matches only a literal space.
             url = url.replaceAll(" ", "%20");
 

@@ -222,10 +222,10 @@ public class InsurenceBajaj extends Activity {
                 // InsuranceResponsePojo items rather than maps.
                 Type collectionType = new TypeToken<ArrayList<InsuranceResponsePojo>>() {
                 }.getType();
-                // An empty body makes fromJson return null. The loop below then throws inside the
-                // try, and no screen opens.
-                List = gson.fromJson(res, collectionType);
+                // An empty body makes fromJson return null and the loop below throw; a reply that is
+                // not JSON makes fromJson throw. Either way the catch takes it and no screen opens.
                 try {
+                    List = gson.fromJson(res, collectionType);
 
                     // Later items overwrite earlier ones, so only the last item is forwarded. An
                     // empty array still opens the next screen, with every value null.

@@ -296,9 +296,9 @@ public class InsurenceLICRelience extends Activity {
         @Override
         protected String doInBackground(Void... params) {
             // Only spaces are escaped, as %20. For example, a policy number "12 34" is sent as
-            // "12%2034", and other characters go into the query as typed. DOB is always sent empty
-            // from here.
-            String url = (UserInfo.COMMON_URL + "InsuranceBillInfo.asmx/GPRS_InsuranceInfo?" + "PolicyNo=" + txtPolicyNo.getText().toString() + "&MobileNo=" + txtMobileNo.getText().toString() + "&Company=" + companycode +"&DOB=" + "").replaceAll(" ","%20");
+            // "12%2034", and other characters go into the query as typed. The policy number comes
+            // from whichever policy field is shown; DOB is empty unless its field is shown.
+            String url = (UserInfo.COMMON_URL + "InsuranceBillInfo.asmx/GPRS_InsuranceInfo?" + "PolicyNo=" + (txtPolicyNo.getVisibility() == View.VISIBLE ? txtPolicyNo : txtPolicychar).getText().toString() + "&MobileNo=" + txtMobileNo.getText().toString() + "&Company=" + companycode +"&DOB=" + txtdob.getText().toString()).replaceAll(" ","%20");
 
             String result = null;
             try {

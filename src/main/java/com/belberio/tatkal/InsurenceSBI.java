@@ -143,7 +143,7 @@ public class InsurenceSBI extends Activity {
             url = UserInfo.COMMON_URL + "InsuranceBillInfo.asmx/GPRS_InsuranceInfo?PolicyNo=" + encodeParam(txtPolicyNo.getText().toString())
                     + "&MobileNo=" + encodeParam(txtMobileNo.getText().toString())
                     + "&Company=" + encodeParam(txtCompany.getText().toString())
-                    + "&DOB=";
+                    + "&DOB=" + encodeParam(txtdob.getText().toString());
             url = url.replaceAll(" ", "%20");
             String text = null;
             try {

@@ -2,6 +2,7 @@ package com.belberio.tatkal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belberio.backend.Backend;
 import com.belberio.backend.Data;
 import com.belberio.tatkal.common.UserInfo;
 
@@ -152,6 +155,23 @@ public class GasInsuranceTest {
         Screens.waitForText(pay, "SUCCESS: Premium of Rs. 950.00 paid for policy 35001122 (SBI Life Insurance)");
         assertEquals("1550.00", Data.money(Screens.backend.data().balance("101")));
         assertEquals("9822012345", latest("INSURANCE").extra.get("Mobno"));
+        assertTrue(Screens.backend.calls().toString().contains("DOB=12-12-1990"));
+    }
+
+    @Test
+    public void bajajLookupAnsweredWithoutJsonLeavesTheFormUsable() throws Exception {
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 7);
+        Screens.fill(view, R.id.txtPolicyNo, "0298765432", R.id.txtMobileNo, "9822055555", R.id.txtdobno1, "1985-06-01");
+        Backend xml = Backend.start(0);
+        xml.route("InsuranceBillInfo.asmx/GPRS_InsuranceInfo", p -> "<?xml version=\"1.0\"?><string>Service unavailable</string>");
+        UserInfo.COMMON_URL = xml.url();
+        try {
+            view.findViewById(R.id.btnView).performClick();
+            Screens.waitFor(() -> view.findViewById(R.id.btnView).getVisibility() == View.VISIBLE);
+            assertNull(shadowOf(view).peekNextStartedActivity());
+        } finally {
+            xml.stop();
+        }
     }
 
     @Test
