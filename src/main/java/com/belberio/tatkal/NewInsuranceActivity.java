@@ -133,6 +133,10 @@ public class NewInsuranceActivity extends Activity {
 					new DataForSpin("SBI Life Insurance", "125") };
 
 			txtduedate = (EditText) findViewById(R.id.txtdobno1);
+			txtdobmno = (EditText) findViewById(R.id.txtdobno);
+			txtname = (EditText) findViewById(R.id.txtinsurancename);
+			txtinsamt = (EditText) findViewById(R.id.txtinsamt);
+			txtemailID = (EditText) findViewById(R.id.txtinsuranceemail);
 
 			// current date
 			final Calendar c = Calendar.getInstance();
@@ -499,7 +503,7 @@ public class NewInsuranceActivity extends Activity {
 			});
 
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 		btninsclear.setOnClickListener(new View.OnClickListener() {
@@ -668,7 +672,7 @@ public class NewInsuranceActivity extends Activity {
 		@Override
 		protected String doInBackground(Void... parms) {
 
-			// Any failure, network or parsing, yields null, and onPostExecute then shows nothing.
+			// Any failure, network or parsing, yields null, and onPostExecute then shows an error.
 			String text = null;
 			try {
 
@@ -737,6 +741,8 @@ public class NewInsuranceActivity extends Activity {
 
 				builder.create().show();
 
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 
 		}

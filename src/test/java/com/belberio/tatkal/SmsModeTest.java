@@ -143,6 +143,23 @@ public class SmsModeTest {
     }
 
     @Test
+    public void insurancePremiumFromTheCompanyChooser() {
+        Activity form = open(R.id.btn_insurance);
+        form.findViewById(R.id.btninsclear).performClick();
+        Activity a = Screens.next(form);
+        assertEquals(NewInsuranceActivity.class, a.getClass());
+        Screens.select(a, R.id.sp_insppiner, 3);
+        Screens.fill(a, R.id.txtPolicyNo, "BA7654321");
+        Screens.fill(a, R.id.txtinsurancename, "Suresh Kale");
+        Screens.fill(a, R.id.txtdobno, "1975-04-18 ");
+        Screens.fill(a, R.id.txtinsamt, "2400");
+        Screens.fill(a, R.id.txtMobileNo, "9822088888");
+        Screens.fill(a, R.id.txtinsuranceemail, "suresh@mail.example");
+        confirm(a, R.id.btnView);
+        assertSent("IRC INS 2400 BA7654321 1975-04-18 68 9822088888");
+    }
+
+    @Test
     public void moneyTransfer() {
         Activity a = open(R.id.btn_money);
         Screens.fill(a, R.id.txtpersonname, "Ravi Kumar");
