@@ -18,13 +18,12 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -139,8 +138,7 @@ public class ChangePasswordActivity extends Activity {
             try {
                 url.replace(" ", "%20");
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet request = new HttpGet();
-                request.setURI(new URI(url));
+                HttpPost request = UserInfo.post(url);
                 HttpResponse response = httpClient.execute(request);
                 text = getASCIIContentFromEntity(response.getEntity());
             } catch (Exception e) {
@@ -178,6 +176,9 @@ public class ChangePasswordActivity extends Activity {
                     e.printStackTrace();
                 }
 
+            }
+            else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

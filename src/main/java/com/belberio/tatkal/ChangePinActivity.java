@@ -19,12 +19,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,8 +120,7 @@ public class ChangePinActivity extends Activity {
 			try {
 				url.replace(" ", "%20");
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpGet httppost = new HttpGet();
-				httppost.setURI(new URI(url));
+				HttpPost httppost = UserInfo.post(url);
 				HttpResponse responce = httpclient.execute(httppost);
 				jsonResult = getASCIIContentFromEntity(responce.getEntity());
 
@@ -162,6 +160,8 @@ public class ChangePinActivity extends Activity {
 				} catch (JSONException ex) {
 					ex.printStackTrace();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -25,6 +25,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
@@ -263,8 +264,8 @@ public class LoginActivity extends Activity {
 
 	public class LoginTask extends AsyncTask<Void, Void, String> {
 
-		String url =UserInfo.COMMON_URL + "frmCheckUser.asmx/ValidateUser?UserName=" + userName
-				+ "&Password=" + password+""+ "&userpinid=" +pin ;
+		String url =UserInfo.COMMON_URL + "frmCheckUser.asmx/ValidateUser?UserName=" + Uri.encode(userName)
+				+ "&Password=" + Uri.encode(password)+""+ "&userpinid=" +Uri.encode(pin) ;
 
 		protected String getASCIIContentFromEntity(HttpEntity entity)
 				throws IllegalStateException, IOException {
@@ -295,12 +296,10 @@ public class LoginActivity extends Activity {
 			url = url.replaceAll(" ", "%20");
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet request = new HttpGet();
-				request.setURI(new URI(url));
+				HttpPost request = UserInfo.post(url);
 				HttpResponse response = httpClient.execute(request);
 				text = getASCIIContentFromEntity(response.getEntity());
 				Log.e("Result", text);
-				parseJSON(text);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -309,6 +308,7 @@ public class LoginActivity extends Activity {
 
 		protected void onPostExecute(String res) {
 			pDialog.dismiss();
+			parseJSON(res);
 			try {
 				if(UserInfo.Status.contains("true") || UserInfo.Status.equalsIgnoreCase("true")){
 				Intent in = new Intent(LoginActivity.this,TatkalDashboard.class);

@@ -18,13 +18,12 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.URI;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -153,8 +152,7 @@ public class NewUserRegisterActivity extends Activity {
 
 				url = url.replace(" ", "%20");
 				HttpClient client = new DefaultHttpClient();
-				HttpGet call = new HttpGet();
-				call.setURI(new URI(url));
+				HttpPost call = UserInfo.post(url);
 				HttpResponse response = client.execute(call);
 				HttpEntity httpentity = response.getEntity();
 				result = getASCIIContentFromEntity(httpentity);
@@ -210,6 +208,8 @@ public class NewUserRegisterActivity extends Activity {
 				} catch (JSONException e) {
 					Log.e("JSONError", e.getMessage());
 				}
+			} else {
+				Toast.makeText(localcontext, "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
+import com.belberio.tatkal.common.UserInfo;
 
 import java.util.Map;
 
@@ -25,7 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Log in, dashboard, settings, activation, sign-up, balance transfer, menus, status. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +52,23 @@ public class AccountTest {
         assertEquals("GPRS", dashboard.getIntent().getStringExtra("type"));
         assertTrue(Screens.shown(dashboard).startsWith("TTK0101 | 2500.00"));
         assertEquals("2500.00", Screens.backend.data().userByName("agent1").balanceText());
+        Screens.assertNoCredentialsInUrls();
 
         LoginActivity again = Screens.start(LoginActivity.class, new Intent());
         assertEquals("agent1", Screens.text(again, R.id.txtuname));
         assertEquals("agent123", Screens.text(again, R.id.txtpass));
         assertEquals("1234", Screens.text(again, R.id.txtpin));
+    }
+
+    @Test
+    public void logInOnDeviceWithoutMobileRadio() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        Screens.waitForText(logIn(Screens.start(LoginActivity.class, new Intent()), "agent1", "agent123", "1234"), "2500.00");
     }
 
     @Test
@@ -64,6 +83,7 @@ public class AccountTest {
             Screens.waitForText(login, bad[2]);
             assertNull(shadowOf(login).getNextStartedActivity());
         }
+        assertTrue(ShadowToast.showedToast("Wrong User"));
         assertEquals(3, Screens.backend.calls().stream().filter(c -> c.startsWith("frmcheckuser.asmx/validateuser")).count());
     }
 
@@ -107,7 +127,7 @@ public class AccountTest {
         Activity password = Screens.next(settings);
         assertEquals("GPRS", password.getIntent().getStringExtra("type"));
         assertEquals("agent1", Screens.text(password, R.id.txtuame));
-        Screens.fill(password, R.id.txtoldpass, "agent123", R.id.txtnewpass, "new456", R.id.txtconfirmpass, "new456");
+        Screens.fill(password, R.id.txtoldpass, "agent123", R.id.txtnewpass, "new&45#6", R.id.txtconfirmpass, "new&45#6");
         password.findViewById(R.id.btnchange).performClick();
         Screens.waitForText(password, "Password changed successfully");
         password.findViewById(R.id.btnback).performClick();
@@ -116,7 +136,7 @@ public class AccountTest {
         settings.findViewById(R.id.btn_changepin).performClick();
         Activity pin = Screens.next(settings);
         assertEquals("GPRS", pin.getIntent().getStringExtra("type"));
-        Screens.fill(pin, R.id.txtoldpass, "new456");
+        Screens.fill(pin, R.id.txtoldpass, "new&45#6");
         pin.findViewById(R.id.btnchange).performClick();
         Screens.waitForText(pin, "Your new PIN is");
         String newPin = Screens.backend.data().userByName("agent1").pin;
@@ -133,7 +153,24 @@ public class AccountTest {
         assertEquals(TatkalDashboard.class, dashboard.getClass());
         assertEquals("GPRS", dashboard.getIntent().getStringExtra("type"));
 
-        logIn(Screens.start(LoginActivity.class, new Intent()), "agent1", "new456", newPin);
+        logIn(Screens.start(LoginActivity.class, new Intent()), "agent1", "new&45#6", newPin);
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void settingsFailuresAreShown() {
+        Screens.signIn("agent1");
+        for (Class<? extends Activity> c : new Class[] {ChangePasswordActivity.class, ChangePinActivity.class}) {
+            Activity screen = Screens.start(c, new Intent().putExtra("type", "GPRS"));
+            UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+            Screens.fill(screen, R.id.txtoldpass, "agent123");
+            if (c == ChangePasswordActivity.class) {
+                Screens.fill(screen, R.id.txtnewpass, "new456", R.id.txtconfirmpass, "new456");
+            }
+            screen.findViewById(R.id.btnchange).performClick();
+            Screens.waitForText(screen, "Error contact Administrator");
+            ShadowToast.reset();
+        }
     }
 
     @Test
@@ -187,6 +224,16 @@ public class AccountTest {
         assertTrue(Screens.backend.data().outbox.get(0).get("text").contains("PIN: " + u.pin));
         LoginActivity login = (LoginActivity) Screens.next(register);
         Screens.waitForText(logIn(login, "ravi", "ravi123", u.pin), "0.00");
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void signUpFailureIsShown() {
+        Activity register = Screens.start(NewUserRegisterActivity.class, new Intent());
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.fill(register, R.id.textname, "ravi", R.id.textpwd, "ravi123", R.id.textmobile, "9876512345");
+        register.findViewById(R.id.btnsubmit).performClick();
+        Screens.waitForText(register, "Error contact Administrator");
     }
 
     @Test
