@@ -571,7 +571,6 @@ public class TatkalDashboard extends Activity {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				text = getASCIIContentFromEntity(httpEntity);
-				parseJSON(text);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -581,6 +580,10 @@ public class TatkalDashboard extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
+			parseJSON(result);
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
+			}
 			if(balance!=null){
 				textBalance.setText(String.format("%.02f", Float.parseFloat(balance)));
 			}

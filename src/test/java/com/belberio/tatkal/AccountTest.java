@@ -72,6 +72,16 @@ public class AccountTest {
     }
 
     @Test
+    public void dashboardBalanceFailuresAreShown() {
+        Screens.signIn("agent1");
+        UserInfo.CCId = "999";
+        Screens.waitForText(Screens.start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS")), "Wrong CCID");
+        Screens.signIn("agent1");
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.waitForText(Screens.start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS")), "Error contact Administrator");
+    }
+
+    @Test
     public void failedLogInAfterGoodOneIsRefused() {
         logIn(Screens.start(LoginActivity.class, new Intent()), "agent1", "agent123", "1234");
         // an unknown user (reply []), a wrong password, an empty field
