@@ -95,6 +95,21 @@ public class TransferTest {
     }
 
     @Test
+    public void offlineActivationLeavesSubmit() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        Activity activation = Screens.start(FreeUserActivation.class,
+                new Intent().putExtra("type", "GPRS").putExtra("buttonPress", "9811122233"));
+        Screens.fill(activation, R.id.edtUserName, "Ravi Traders");
+        activation.findViewById(R.id.btnsubmit).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.shown(activation).contains("Internet connection is not available"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activation.findViewById(R.id.btnsubmit).isShown());
+    }
+
+    @Test
     public void walletToBankByImpsWithPickedBank() {
         Activity w = Screens.fromDashboard(R.id.btnMoneyTrans);
         assertEquals(WalletToBankActivity.class, w.getClass());

@@ -66,11 +66,7 @@ public class FreeUserActivation extends Activity implements IFreeUserActivation 
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Hiding submit stops a second request while one is pending. The
-                            // button is shown again only from the OK button of a response dialog.
                             runActivationAsync();
-                            pDialog.show();
-                            btnsubmit.setVisibility(View.GONE);
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -113,6 +109,10 @@ public class FreeUserActivation extends Activity implements IFreeUserActivation 
             // The arguments go in as one array in this order: the four fixed values, then
             // MobileNo, then UserName. Reordering them changes what the task receives.
             userActivationAsync.execute("5", "FREE", "FREE", "00", MobileNo, UserName);
+            // Hiding submit stops a second request while one is pending. The
+            // button is shown again only from the OK button of a response dialog.
+            pDialog.show();
+            btnsubmit.setVisibility(View.GONE);
         } else {
             Toast.makeText(context, "Internet connection is not available", Toast.LENGTH_SHORT).show();
         }
