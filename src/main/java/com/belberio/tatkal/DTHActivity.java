@@ -25,12 +25,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,11 +177,11 @@ public class DTHActivity extends Activity {
 						String amt = txtdthamt.getText().toString().trim();
 
 						msgstring = "GPRSDTHRecharge.asmx/DTHRecharge?"
-								+ "CCID=" + UserInfo.CCId + "&" + "VCNumber="
+								+ "CCID=" + Uri.encode(UserInfo.CCId) + "&" + "VCNumber="
 								+ Uri.encode(dthno) + "&" + "Operator=" + dthopcode + "&"
 								+ "circle=" + dtcircle + "&" + "Amount=" + Uri.encode(amt)
-								+ "&" + "ttkPassword=" + UserInfo.txtPass + "&"
-								+ "ttkPin=" + UserInfo.txtPin;
+								+ "&" + "ttkPassword=" + Uri.encode(UserInfo.txtPass) + "&"
+								+ "ttkPin=" + Uri.encode(UserInfo.txtPin);
 
 						if (txtdthamt.getText().toString().equals("0")) {
 							AlertDialog.Builder localBuilder = new AlertDialog.Builder(
@@ -317,9 +316,7 @@ public class DTHActivity extends Activity {
 			String jsonResult = null;
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpGet httppost = new HttpGet();
-
-				httppost.setURI(new URI(url));
+				HttpPost httppost = UserInfo.post(url);
 
 				HttpResponse responce = httpclient.execute(httppost);
 				jsonResult = getASCIIContentFromEntity(responce.getEntity());
@@ -365,6 +362,8 @@ public class DTHActivity extends Activity {
 						});
 				localBuilder.create().show();
 
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 

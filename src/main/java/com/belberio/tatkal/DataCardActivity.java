@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -24,12 +25,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -190,18 +190,18 @@ public class DataCardActivity extends Activity {
 										.toString().trim();
 
 								msgstring = "GPRSDataCardRecharge.asmx/DataCardRecharge?CCID="
-										+ UserInfo.CCId
+										+ Uri.encode(UserInfo.CCId)
 										+ "&MobileNo="
-										+ datacardno
+										+ Uri.encode(datacardno)
 										+ "&Operator="
 										+ datacardopcode
 										+ "&circle="
 										+ datacardcircle
 										+ "&Amount="
-										+ amt
+										+ Uri.encode(amt)
 										+ "&ttkPassword="
-										+ UserInfo.txtPass
-										+ "&ttkPin=" + UserInfo.txtPin;
+										+ Uri.encode(UserInfo.txtPass)
+										+ "&ttkPin=" + Uri.encode(UserInfo.txtPin);
 
 								if (txtdatacardamt.getText().toString().equals("0")) {
 
@@ -363,11 +363,9 @@ public class DataCardActivity extends Activity {
 			try {
 				url = url.replaceAll(" ", "%20");
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet();
+				HttpPost httpPost = UserInfo.post(url);
 
-				httpGet.setURI(new URI(url));
-
-				HttpResponse httpResponse = httpClient.execute(httpGet);
+				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				text = getASCIIContentFromEntity(httpEntity);
 
@@ -422,6 +420,8 @@ public class DataCardActivity extends Activity {
 						});
 				android.app.AlertDialog alertDialog = alertDialogBuilder.create();
 				alertDialog.show();
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

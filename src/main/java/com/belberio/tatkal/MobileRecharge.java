@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -27,12 +28,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,7 +176,7 @@ public class MobileRecharge extends Activity {
                     String txtmno1 = txtmno.getText().toString().trim();
                     String txtamt1 = txtamt.getText().toString().trim();
 
-                    msgstring = "GPRSMobileRecharge.asmx/MobileRecharge?CCID=" + UserInfo.CCId + "&MobileNo=" + txtmno1 + "&Operator=" + opcode + "&circle=" + circle + "&Amount=" + txtamt1 + "&ttkPassword=" + UserInfo.txtPass + "&ttkPin=" + UserInfo.txtPin;
+                    msgstring = "GPRSMobileRecharge.asmx/MobileRecharge?CCID=" + Uri.encode(UserInfo.CCId) + "&MobileNo=" + Uri.encode(txtmno1) + "&Operator=" + opcode + "&circle=" + circle + "&Amount=" + Uri.encode(txtamt1) + "&ttkPassword=" + Uri.encode(UserInfo.txtPass) + "&ttkPin=" + Uri.encode(UserInfo.txtPin);
                     if (txtamt.getText().toString().equals("0")) {
                         AlertDialog.Builder b = new AlertDialog.Builder(localcont);
                         b.setTitle("Message");
@@ -339,11 +339,10 @@ public class MobileRecharge extends Activity {
             String text = null;
             String strURL = url.replaceAll(" ", "%20");
             HttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpGet = new HttpGet();
+            HttpPost httpPost = UserInfo.post(strURL);
             HttpResponse response;
             try {
-                httpGet.setURI(new URI(strURL));
-                response = httpClient.execute(httpGet);
+                response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
                 text = getASCIIContentFromEntity(entity);
 
@@ -385,6 +384,8 @@ public class MobileRecharge extends Activity {
                     }
                 });
                 b.create().show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
         }

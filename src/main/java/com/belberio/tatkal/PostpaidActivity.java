@@ -31,12 +31,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,11 +221,11 @@ public class PostpaidActivity extends Activity {
 							mno = txtpostpaidno.getText().toString().trim();
 							amt = txtpostpaidamt.getText().toString().trim();
 							
-							msgstring = "GPRSPostpaidRecharge.asmx/PostpaidRecharge?" + "CCID=" + UserInfo.CCId + "&"
-							+ "MobileNo=" + mno + "&" + "Operator="
+							msgstring = "GPRSPostpaidRecharge.asmx/PostpaidRecharge?" + "CCID=" + Uri.encode(UserInfo.CCId) + "&"
+							+ "MobileNo=" + Uri.encode(mno) + "&" + "Operator="
 							+ postpaidopcode + "&" + "circle=" + postpaidcircle
-							+ "&" + "Amount=" + amt + "&" + "AcountNo="+textaccno.getText().toString()+"&" +
-							"ttkPassword=" + UserInfo.txtPass + "&" + "ttkPin=" +UserInfo.txtPin;
+							+ "&" + "Amount=" + Uri.encode(amt) + "&" + "AcountNo="+Uri.encode(textaccno.getText().toString())+"&" +
+							"ttkPassword=" + Uri.encode(UserInfo.txtPass) + "&" + "ttkPin=" +Uri.encode(UserInfo.txtPin);
 
                                 final AlertDialog.Builder builder = new AlertDialog.Builder(
                                         postpaidcontext);
@@ -335,10 +334,8 @@ public class PostpaidActivity extends Activity {
             String result = null;
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet();
-                URI website = new URI(url);
-                httpGet.setURI(website);
-                HttpResponse response = httpClient.execute(httpGet);
+                HttpPost httpPost = UserInfo.post(url);
+                HttpResponse response = httpClient.execute(httpPost);
                 result = getASCIIContentFromEntity(response.getEntity());
                 Log.e("Result", result);
             } catch (Exception e) {
@@ -387,6 +384,8 @@ public class PostpaidActivity extends Activity {
                         });
                 builder.create().show();
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -72,10 +72,22 @@ public class RechargeTest {
         Screens.waitForText(mobile, "Recharge Status !\nRecharge Successful. Airtel 9822012345, Rs. 199.00");
         assertTrue(Screens.shown(mobile).contains("Balance Rs. 2301.00"));
         assertRecorded("MOBILE", "Airtel", "9822012345", "199.00", "2301.00");
+        Screens.assertNoCredentialsInUrls();
+
+        // A request that fails is told.
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(mobile, R.id.ddlmobileoperator, 2);
+        Screens.fill(mobile, R.id.txtmmobileno, "9822012345", R.id.txtmamt, "199");
+        mobile.findViewById(R.id.btnmrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(mobile, "Error contact Administrator");
     }
 
     @Test
     public void dthRecharge() {
+        // A password with characters that mean something in a URL reaches the server intact.
+        Screens.backend.data().userByName("agent1").password = UserInfo.txtPass = "agent&1#2";
         Activity dth = Screens.fromDashboard(R.id.btn_dth);
         Screens.select(dth, R.id.ddldthoperator, 2);
         Screens.fill(dth, R.id.txtdthno, "3012345678");
@@ -84,10 +96,20 @@ public class RechargeTest {
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(dth, "Recharge Status !\n Recharge Successful. Tata Sky 3012345678, Rs. 300.00");
         assertRecorded("DTH", "Tata Sky", "3012345678", "300.00", "2200.00");
+        Screens.assertNoCredentialsInUrls();
+
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(dth, R.id.ddldthoperator, 2);
+        Screens.fill(dth, R.id.txtdthno, "3012345678", R.id.txtdthamt, "300");
+        dth.findViewById(R.id.btndthrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(dth, "Error contact Administrator");
     }
 
     @Test
     public void dataCardRecharge() {
+        Screens.backend.data().userByName("agent1").password = UserInfo.txtPass = "agent&1#2";
         Activity card = Screens.fromDashboard(R.id.btn_datacard);
         Screens.select(card, R.id.datacardoperator, 7);
         Screens.fill(card, R.id.txtdatacardno, "9167012345");
@@ -96,6 +118,15 @@ public class RechargeTest {
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(card, "Recharge Status !\n Recharge Successful. Tata Photon+ 9167012345, Rs. 500.00");
         assertRecorded("DATACARD", "Tata Photon+", "9167012345", "500.00", "2000.00");
+        Screens.assertNoCredentialsInUrls();
+
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(card, R.id.datacardoperator, 7);
+        Screens.fill(card, R.id.txtdatacardno, "9167012345", R.id.txtdatacardamt, "500");
+        card.findViewById(R.id.btndatacardrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(card, "Error contact Administrator");
     }
 
     @Test
@@ -108,6 +139,15 @@ public class RechargeTest {
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(postpaid, "Recharge Status !\n Bill paid. Airtel Postpaid 9820098200, Rs. 650.00");
         assertRecorded("POSTPAID", "Airtel Postpaid", "9820098200", "650.00", "1850.00");
+        Screens.assertNoCredentialsInUrls();
+
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(postpaid, R.id.postpaidop, 2);
+        Screens.fill(postpaid, R.id.txtpostpaidno, "9820098200", R.id.txtpostpaidamt, "650");
+        postpaid.findViewById(R.id.btnpostpaidrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(postpaid, "Error contact Administrator");
     }
 
     @Test
