@@ -43,7 +43,6 @@ public class LastDataCard extends Activity {
 	String mobileNo;
 	TextView textTiltle;
 	Button btnSearch;
-	ProgressDialog pDialog;
 	Context loaclcontext=this;
 	Activity ac;
 	LinearLayout mainLayout;
@@ -109,6 +108,9 @@ public class LastDataCard extends Activity {
 		});
 	}
 	class DataCardSearch extends AsyncTask<Void, Void, String> {
+		// Each task has its own wait dialog, so a refresh and a search that overlap each close theirs.
+		ProgressDialog pDialog;
+
 		/**
 		 * Reads the body in 4096-byte chunks until read returns -1 or 0. Each chunk is decoded on
 		 * its own with the platform default charset.
@@ -237,6 +239,8 @@ public class LastDataCard extends Activity {
 	 * DataCardSearch.
 	 */
 	class DTHRechargeTask extends AsyncTask<Void, Void, String> {
+		ProgressDialog pDialog;
+
 		protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
 			StringBuffer out = new StringBuffer();

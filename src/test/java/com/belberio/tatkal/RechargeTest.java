@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Mobile, DTH, data-card and postpaid recharges, the BSNL postpaid bill, their reports, disputes and rechecks. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +259,18 @@ public class RechargeTest {
     }
 
     @Test
+    public void dataCardReportSearchedWhileARefreshWaits() {
+        Activity report = report(R.id.btn_datacard);
+        swipe(report, () -> {
+            // The search is tapped as the reload falls due, so it is still out when the reload starts.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            Screens.fill(report, R.id.editmobile, "9167012345");
+            report.findViewById(R.id.btn_search).performClick();
+        });
+        Screens.waitFor(() -> !waiting());
+    }
+
+    @Test
     public void unstartedScreensAsAndroidStartsThem() {
         Activity dispute = Screens.start(RunDisputeRequestActivity.class, new Intent());
         assertTrue(((android.view.ViewGroup) dispute.findViewById(android.R.id.content)).getChildAt(0)
@@ -361,6 +374,11 @@ public class RechargeTest {
     }
 
     private static void swipe(Activity a) {
+        swipe(a, () -> { });
+    }
+
+    // Pulls to refresh, and does what is meant in the three seconds before the reload starts.
+    private static void swipe(Activity a, Runnable meanwhile) {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout);
         try {
             java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -369,6 +387,7 @@ public class RechargeTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        meanwhile.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
