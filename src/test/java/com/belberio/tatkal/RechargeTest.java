@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** Mobile, DTH, data-card and postpaid recharges, the BSNL postpaid bill, their reports, disputes and rechecks. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,22 @@ public class RechargeTest {
         Screens.waitForText(mobile, "Recharge Status !\nRecharge Successful. Airtel 9822012345, Rs. 199.00");
         assertTrue(Screens.shown(mobile).contains("Balance Rs. 2301.00"));
         assertRecorded("MOBILE", "Airtel", "9822012345", "199.00", "2301.00");
+        Screens.assertNoCredentialsInUrls();
+
+        // A request that fails is told.
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(mobile, R.id.ddlmobileoperator, 2);
+        Screens.fill(mobile, R.id.txtmmobileno, "9822012345", R.id.txtmamt, "199");
+        mobile.findViewById(R.id.btnmrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(mobile, "Error contact Administrator");
     }
 
     @Test
     public void dthRecharge() {
+        // A password with characters that mean something in a URL reaches the server intact.
+        Screens.backend.data().userByName("agent1").password = UserInfo.txtPass = "agent&1#2";
         Activity dth = Screens.fromDashboard(R.id.btn_dth);
         Screens.select(dth, R.id.ddldthoperator, 2);
         Screens.fill(dth, R.id.txtdthno, "3012345678");
@@ -84,10 +97,20 @@ public class RechargeTest {
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(dth, "Recharge Status !\n Recharge Successful. Tata Sky 3012345678, Rs. 300.00");
         assertRecorded("DTH", "Tata Sky", "3012345678", "300.00", "2200.00");
+        Screens.assertNoCredentialsInUrls();
+
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(dth, R.id.ddldthoperator, 2);
+        Screens.fill(dth, R.id.txtdthno, "3012345678", R.id.txtdthamt, "300");
+        dth.findViewById(R.id.btndthrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(dth, "Error contact Administrator");
     }
 
     @Test
     public void dataCardRecharge() {
+        Screens.backend.data().userByName("agent1").password = UserInfo.txtPass = "agent&1#2";
         Activity card = Screens.fromDashboard(R.id.btn_datacard);
         Screens.select(card, R.id.datacardoperator, 7);
         Screens.fill(card, R.id.txtdatacardno, "9167012345");
@@ -96,6 +119,15 @@ public class RechargeTest {
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(card, "Recharge Status !\n Recharge Successful. Tata Photon+ 9167012345, Rs. 500.00");
         assertRecorded("DATACARD", "Tata Photon+", "9167012345", "500.00", "2000.00");
+        Screens.assertNoCredentialsInUrls();
+
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(card, R.id.datacardoperator, 7);
+        Screens.fill(card, R.id.txtdatacardno, "9167012345", R.id.txtdatacardamt, "500");
+        card.findViewById(R.id.btndatacardrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(card, "Error contact Administrator");
     }
 
     @Test
@@ -108,6 +140,15 @@ public class RechargeTest {
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(postpaid, "Recharge Status !\n Bill paid. Airtel Postpaid 9820098200, Rs. 650.00");
         assertRecorded("POSTPAID", "Airtel Postpaid", "9820098200", "650.00", "1850.00");
+        Screens.assertNoCredentialsInUrls();
+
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.select(postpaid, R.id.postpaidop, 2);
+        Screens.fill(postpaid, R.id.txtpostpaidno, "9820098200", R.id.txtpostpaidamt, "650");
+        postpaid.findViewById(R.id.btnpostpaidrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(postpaid, "Error contact Administrator");
     }
 
     @Test
@@ -218,6 +259,18 @@ public class RechargeTest {
     }
 
     @Test
+    public void dataCardReportSearchedWhileARefreshWaits() {
+        Activity report = report(R.id.btn_datacard);
+        swipe(report, () -> {
+            // The search is tapped as the reload falls due, so it is still out when the reload starts.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+            Screens.fill(report, R.id.editmobile, "9167012345");
+            report.findViewById(R.id.btn_search).performClick();
+        });
+        Screens.waitFor(() -> !waiting());
+    }
+
+    @Test
     public void unstartedScreensAsAndroidStartsThem() {
         Activity dispute = Screens.start(RunDisputeRequestActivity.class, new Intent());
         assertTrue(((android.view.ViewGroup) dispute.findViewById(android.R.id.content)).getChildAt(0)
@@ -321,6 +374,11 @@ public class RechargeTest {
     }
 
     private static void swipe(Activity a) {
+        swipe(a, () -> { });
+    }
+
+    // Pulls to refresh, and does what is meant in the three seconds before the reload starts.
+    private static void swipe(Activity a, Runnable meanwhile) {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout);
         try {
             java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -329,6 +387,7 @@ public class RechargeTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        meanwhile.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
