@@ -128,7 +128,13 @@ public class AddPaymentActivity extends Activity{
 
 				}else{
 					amounttext=txtAmount.getText().toString().trim();
-					amount=Float.parseFloat(amounttext);
+					try {
+						amount=Float.parseFloat(amounttext);
+					} catch (NumberFormatException e) {
+						txtAmount.setError("Enter Amount");
+						txtAmount.requestFocus();
+						return;
+					}
 					commissionAmount= (commission/100)*amount;
 					totalAmount=commissionAmount+amount;
 					

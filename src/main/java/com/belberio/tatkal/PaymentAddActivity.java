@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.State;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -33,7 +34,6 @@ import com.belberio.tatkal.Interface.IWalletToWalletTransfer;
 import com.belberio.tatkal.Json.WalletToWalletSenderInfoPojo;
 import com.belberio.tatkal.Json.WalletToWalletTransferPojo;
 import com.belberio.tatkal.common.UserInfo;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -147,10 +147,8 @@ Map<String, String> mapPayment;
 		// call async
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		State m4g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
-		State mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		State m4g = NetworkState.state(cm, ConnectivityManager.TYPE_MOBILE);
+		State mWifi = NetworkState.state(cm, ConnectivityManager.TYPE_WIFI);
 
 		if (m4g == State.CONNECTED || mWifi == State.CONNECTED) {
 			runSenderInfoAsync();
@@ -217,7 +215,13 @@ Map<String, String> mapPayment;
 					edtAmount.requestFocus();
 				} else {
 					Amount = edtAmount.getText().toString().trim();
-					amount = Float.parseFloat(Amount);
+					try {
+						amount = Float.parseFloat(Amount);
+					} catch (NumberFormatException e) {
+						edtAmount.setError("Enter Amount");
+						edtAmount.requestFocus();
+						return;
+					}
 					if (!(amount >= 50 && amount <= 2000)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								PaymentAddActivity.this);
@@ -396,10 +400,8 @@ public void onBackPressed()
 						"SUCCESS_00".toLowerCase())) {
 					ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-					State m4g = cm.getNetworkInfo(
-							ConnectivityManager.TYPE_MOBILE).getState();
-					State mWifi = cm.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI).getState();
+					State m4g = NetworkState.state(cm, ConnectivityManager.TYPE_MOBILE);
+					State mWifi = NetworkState.state(cm, ConnectivityManager.TYPE_WIFI);
 
 					if (m4g == State.CONNECTED || mWifi == State.CONNECTED) {
 
@@ -446,6 +448,12 @@ public void onBackPressed()
 
 
 	private void gotoPayment() {
+		if (CCId == null) {
+			Toast.makeText(PaymentAddActivity.this,
+					"Internet connection is not available",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		btnProceed.setVisibility(View.GONE);
 		Intent newPay = new Intent(PaymentAddActivity.this, PayActivity.class);
 		newPay.putExtra("merchantId", "YOUR_MERCHANT_ID");
@@ -487,7 +495,7 @@ public void onBackPressed()
 		String encodedString = null;
 		System.out.println("[encodeBase64] Base64 encode : " + data);
 		try {
-			encodedString = Base64.encode(data.getBytes());
+			encodedString = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			System.out.println("Unable to decode : " + e);
 		}

@@ -40,6 +40,7 @@ import cz.msebera.android.httpclient.message.BasicHeader;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
@@ -111,6 +112,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
         totalAmountRow.setVisibility(View.INVISIBLE);
 
         Bundle bundle = getArguments();
+        customerName = "--";
 
         if (bundle != null) {
 
@@ -124,7 +126,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
                 Float f_value = Float.parseFloat(bundle.getString("Amount"));
                 String m11 = formatter.format(f_value);
 
-                String approxmValue = String.format("%.2f", f_value);
+                String approxmValue = String.format(Locale.US, "%.2f", f_value);
                 amount = approxmValue;
                 amountText.setText(amount);
             }
@@ -336,6 +338,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
             chargeCl.post(context, APISettings.getApiSettings().getGetSerCharges(), entity, "application/x-www-form-urlencoded",  new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
+                    if (getActivity() == null || getActivity().isFinishing()) return;
                     paydialog.dismiss();
                     try {
                         JSONObject respHeader = jsonObject.getJSONObject("respHeader");
@@ -387,6 +390,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    if (getActivity() == null || getActivity().isFinishing()) return;
                     paydialog.dismiss();
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Intent intent = new Intent();
@@ -396,6 +400,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (getActivity() == null || getActivity().isFinishing()) return;
                     paydialog.dismiss();
                     super.onFailure(statusCode, headers, responseString, throwable);
                     Intent intent = new Intent();

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,22 +30,30 @@ import com.belberio.tatkal.aadharPay.AddPaymentMenuActivity;
 import com.belberio.tatkal.aadharPay.AdharPayMentActivity;
 import com.belberio.tatkal.common.UserInfo;
 import com.google.gson.JsonObject;
+import com.lannonex.merchantsdk.AadhaarProcessing;
 import com.lannonex.merchantsdk.BankModel;
 import com.lannonex.merchantsdk.PaymentHostActivity;
 import com.lannonex.merchantsdk.cbm.CaptureActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Adding balance through the payment gateway and Aadhaar Pay; the gateway and quick-transfer screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +111,37 @@ public class AddBalanceTest {
     }
 
     @Test
+    public void amountsThatAreNoNumbersAreRefused() throws Exception {
+        Activity pay = gatewayScreen();
+        ((TextView) pay.findViewById(R.id.edtAmount)).setText(".");
+        pay.findViewById(R.id.btn_add).performClick();
+        assertEquals("Enter Amount", String.valueOf(((TextView) pay.findViewById(R.id.edtAmount)).getError()));
+
+        Activity add = Screens.start(AddPaymentActivity.class, new Intent().putExtra("type", "GPRS"));
+        ((TextView) add.findViewById(R.id.txt_amount)).setText(".");
+        add.findViewById(R.id.btn_add).performClick();
+        assertEquals("Enter Amount", String.valueOf(((TextView) add.findViewById(R.id.txt_amount)).getError()));
+
+        Activity aadhaar = Screens.fromDashboard(R.id.btnCashWidrawal);
+        ((TextView) aadhaar.findViewById(R.id.editAmount)).setText(".");
+        aadhaar.findViewById(R.id.btnProceed).performClick();
+        assertEquals("Enter Amount", String.valueOf(((TextView) aadhaar.findViewById(R.id.editAmount)).getError()));
+    }
+
+    @Test
+    public void gatewayWithoutWifiOrSenderDetailsDoesNotPay() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        Activity pay = Screens.start(PaymentAddActivity.class, new Intent().putExtra("type", "GPRS"));
+        assertTrue(Screens.shown(pay).contains("Internet connection is not available"));
+        payThroughGatewayForm(pay, "500", "shop@mail.example", "9822012345");
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        assertTrue(pay.findViewById(R.id.btn_add).isShown());
+    }
+
+    @Test
     public void aadhaarPayDeclinedThenPaidCredits() {
         Activity a = aadhaarPay("500", "HDFC Bank", "123412341234");
         Screens.waitForText(a, "Transaction declined: fingerprint not captured");
@@ -119,6 +160,38 @@ public class AddBalanceTest {
         assertEquals("2.50", t.extra.get("ServiceCharge"));
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(TatkalDashboard.class, Screens.next(a).getClass());
+    }
+
+    @Test
+    public void aadhaarPaySendsTheAmountWithAPointInAnyLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity host = Screens.start(PaymentHostActivity.class, aadhaarPayment("500"));
+            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(Screens.shown(host), Screens.shown(host).contains("500.00 | 2.50"));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void aadhaarPayWaitCancelledBeforeTheServiceChargeArrives() throws Exception {
+        Intent payment = aadhaarPayment("500");
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            UserInfo.COMMON_URL = "http://127.0.0.1:" + server.getLocalPort() + "/";
+            ActivityController<PaymentHostActivity> host = Robolectric.buildActivity(PaymentHostActivity.class, payment).setup();
+            AadhaarProcessing.paydialog.cancel();
+            Screens.idle();
+            host.pause().stop().destroy();
+            try (Socket late = server.accept()) {
+                late.getInputStream().read(new byte[8192]);
+                late.getOutputStream().write("HTTP/1.1 500 Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+            }
+            long end = System.currentTimeMillis() + 2000;
+            Screens.waitFor(() -> System.currentTimeMillis() > end);
+        }
     }
 
     @Test
@@ -189,8 +262,8 @@ public class AddBalanceTest {
         return pay;
     }
 
-    /** Net banking for the amount with the billing details; the gateway's answer goes back to the screen. */
-    private static void payThroughGateway(Activity pay, String amount, String email, String mobile) {
+    /** Net banking for the amount with the billing details, sent. */
+    private static void payThroughGatewayForm(Activity pay, String amount, String email, String mobile) {
         ((TextView) pay.findViewById(R.id.edtAmount)).setText(amount);
         pay.findViewById(R.id.RadiobtnNet).performClick();
         pay.findViewById(R.id.btn_add).performClick();
@@ -198,6 +271,23 @@ public class AddBalanceTest {
         ((TextView) billing.findViewById(R.id.edtEmail)).setText(email);
         ((TextView) billing.findViewById(R.id.edtMobNo)).setText(mobile);
         billing.findViewById(R.id.btnValidate).performClick();
+    }
+
+    /** Aadhaar Pay from the dashboard until the app hands the payment to the SDK: the SDK screen's intent. */
+    private static Intent aadhaarPayment(String amount) {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity a = Screens.fromDashboard(R.id.btnCashWidrawal);
+        Screens.waitFor(() -> app.getSharedPreferences("AppSdk", Context.MODE_PRIVATE).contains("bankJsonStringArray")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) a.findViewById(R.id.editAmount)).setText(amount);
+        a.findViewById(R.id.btnProceed).performClick();
+        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Net banking for the amount with the billing details; the gateway's answer goes back to the screen. */
+    private static void payThroughGateway(Activity pay, String amount, String email, String mobile) {
+        payThroughGatewayForm(pay, amount, email, mobile);
         Activity gateway = Screens.next(pay);
         assertEquals(PayActivity.class, gateway.getClass());
         shadowOf(pay).receiveResult(gateway.getIntent(), shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());

@@ -22,6 +22,7 @@ import com.belberio.tatkal.aadharPay.logProcessing.LogWriter;
 import com.belberio.tatkal.common.UserInfo;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -84,7 +85,13 @@ public class AdharPayMentActivity extends Activity implements IGenerateKey {
                     editAmount.requestFocus();
                 }else {
 
-                    amount=String.format("%.02f",Float.parseFloat(editAmount.getText().toString()));
+                    try {
+                        amount=String.format(Locale.US,"%.02f",Float.parseFloat(editAmount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        editAmount.setError("Enter Amount");
+                        editAmount.requestFocus();
+                        return;
+                    }
                     log.i("amount",amount);
                     txID=new Random().nextInt(5555555)+10000000;
                     generatekey();
