@@ -203,6 +203,7 @@ public class CashDepositActivity extends Activity implements IWalletToBankConfir
                 AlertDialog.Builder aBuilder = new AlertDialog.Builder(context);
                 aBuilder.setTitle("Confirm");
                 aBuilder.setIcon(R.drawable.ic_launcher);
+                aBuilder.setCancelable(false);
                 aBuilder.setMessage(String.format("Are you sure to transfer amount\nRs:\t%s\nto\tAcc No:\t%s\nName:\t%s",Amount,AccNo,Name));
                 aBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override

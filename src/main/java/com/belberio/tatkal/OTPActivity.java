@@ -80,8 +80,8 @@ public class OTPActivity extends Activity implements IWalletToBankConfirm{
 					OTP = edtOTP.getText().toString().trim();
 					
 					ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					State wifi = connec.getNetworkInfo(0).getState();
-					State mobile = connec.getNetworkInfo(1).getState();
+					State wifi = NetworkState.state(connec, 0);
+					State mobile = NetworkState.state(connec, 1);
 
 					if (wifi == NetworkInfo.State.CONNECTED
 							|| mobile == NetworkInfo.State.CONNECTED) {

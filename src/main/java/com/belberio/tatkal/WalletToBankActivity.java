@@ -273,6 +273,7 @@ public class WalletToBankActivity extends Activity implements IWalletToBankConfi
 							AlertDialog.Builder builder=new AlertDialog.Builder(context);
 							builder.setTitle("Confirm");
 							builder.setIcon(R.drawable.ic_launcher);
+							builder.setCancelable(false);
 							builder.setMessage(String.format("Are you sure to transfer amount\nRs:\t%s\nto\tAcc No:\t%s\nName:\t%s",Amount,AccNo,Name));
 							builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 								

@@ -57,10 +57,8 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 	protected void onResume() {
 		super.onResume();
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifinetwork = cm.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State mobile = cm.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifinetwork = NetworkState.state(cm, ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile = NetworkState.state(cm, ConnectivityManager.TYPE_MOBILE);
 		if (wifinetwork == NetworkInfo.State.CONNECTED
 				|| mobile == NetworkInfo.State.CONNECTED) {
 			runSenderInfoAsync();
@@ -90,10 +88,8 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 		BtnBack = (Button) findViewById(R.id.btnBack);
 		
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifinetwork = cm.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState();
-		NetworkInfo.State mobile = cm.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifinetwork = NetworkState.state(cm, ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile = NetworkState.state(cm, ConnectivityManager.TYPE_MOBILE);
 		if (wifinetwork == NetworkInfo.State.CONNECTED
 				|| mobile == NetworkInfo.State.CONNECTED) {
 			runSenderInfoAsync();
@@ -209,6 +205,7 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 								context);
 						builder.setTitle("Confirm");
 						builder.setIcon(R.drawable.ic_launcher);
+						builder.setCancelable(false);
 						builder.setMessage(String.format("Are you sure to transfer amount\nRs:	%s\nto	Name:	%s(%s)\nMobile No:	%s", Amount,ReciverName,ReciverCenetrCode,MobNo));
 						builder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 							@Override
@@ -244,6 +241,7 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 		dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,
 				R.drawable.ic_launcher);
 		dialog.setContentView(R.layout.dialog_validation);
+		dialog.setCancelable(false);
 		dialog.show();
 
 		edtPin = (EditText) dialog.findViewById(R.id.edtPin);
@@ -256,11 +254,8 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 			public void onClick(View v) {
 					if (edtPin.getText().toString().equals(UserInfo.txtPin)) {
 						ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-						NetworkInfo.State wifinetwork = cm.
-								getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-						NetworkInfo.State mobile = cm
-								.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-								.getState();
+						NetworkInfo.State wifinetwork = NetworkState.state(cm, ConnectivityManager.TYPE_WIFI);
+						NetworkInfo.State mobile = NetworkState.state(cm, ConnectivityManager.TYPE_MOBILE);
 						if (wifinetwork == NetworkInfo.State.CONNECTED
 								|| mobile == NetworkInfo.State.CONNECTED) {
 							dialog.dismiss();

@@ -27,18 +27,23 @@ import com.belberio.tatkal.MoneyTransferReport.MoneyTransferReportActivity;
 import com.belberio.tatkal.MoneyTransferReport.ViewReportForPrint;
 import com.belberio.tatkal.MoneyTransferReport.WalletToBankReportActivty;
 import com.belberio.tatkal.MoneyTransferReport.WalletToWalletReportActivty;
+import com.belberio.tatkal.common.UserInfo;
 
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -72,6 +77,27 @@ public class TransferTest {
         assertEquals("2200.00", Screens.backend.data().user("101").balanceText());
         assertEquals("1500.00", Screens.backend.data().user("102").balanceText());
         assertEquals("stock", Screens.backend.data().transactions("102", "WALLET_TO_WALLET").get(0).message);
+    }
+
+    @Test
+    public void walletToWalletWithoutWifiReportsAFailedTransfer() {
+        noWifi();
+        Activity w = Screens.start(WalletToWalletActivity.class, new Intent().putExtra("type", "GPRS"));
+        Screens.waitForText(w, ":\t2500.00");
+        Screens.fill(w, R.id.edtmobileno, "9876500102");
+        w.findViewById(R.id.btnsearch).performClick();
+        Screens.waitForText(w, "Ganesh Recharge Point(102)");
+        Screens.fill(w, R.id.edtamt, "300");
+        w.findViewById(R.id.btnsend).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        pin.onBackPressed();
+        assertTrue(pin.isShowing());
+        ((TextView) pin.findViewById(R.id.edtPin)).setText("1234");
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        pin.findViewById(R.id.btnValidate).performClick();
+        Screens.waitForText(w, "Error contact Administrator");
+        assertEquals("2500.00", Screens.backend.data().user("101").balanceText());
     }
 
     @Test
@@ -122,6 +148,25 @@ public class TransferTest {
     }
 
     @Test
+    public void walletToBankConfirmationStaysAndAFailureIsNoSuccess() {
+        Activity w = Screens.start(WalletToBankActivity.class, new Intent().putExtra("type", "GPRS"));
+        Screens.waitFor(() -> ((AutoCompleteTextView) w.findViewById(R.id.editBankName)).getAdapter() != null);
+        Screens.select(w, R.id.spPayType, 1);
+        Screens.fill(w, R.id.edtSenderName, "Suresh Patil", R.id.edtSenderMobNo, "9822000011", R.id.edtName, "Ramesh Kumar",
+                R.id.edtMobileNo, "9822000022", R.id.edtAccNo, "60123456789", R.id.edtConfrAccNo, "60123456789",
+                R.id.edtifscCode, "MAHB0000123", R.id.edtamt, "700");
+        w.findViewById(R.id.btnsend).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(w, "Error contact Administrator");
+        assertFalse(Screens.shown(w).contains("Transaction Successfully Completed"));
+        assertEquals("2500.00", Screens.backend.data().user("101").balanceText());
+    }
+
+    @Test
     public void cashDepositByNeftWithTypedIfsc() {
         Activity c = Screens.fromDashboard(R.id.btnCashDeposit);
         assertEquals(CashDepositActivity.class, c.getClass());
@@ -154,6 +199,18 @@ public class TransferTest {
         Screens.waitForText(otp, "sent by IMPS to Ramesh Kumar, A/c 50100012345678 (State Bank of India, SBIN0000300)");
         assertEquals("2000.00", Screens.backend.data().user("101").balanceText());
         assertEquals("123456", Screens.backend.data().transactions("101", "WALLET_TO_BANK").get(0).extra.get("ClientRef"));
+    }
+
+    @Test
+    public void otpConfirmsOnADeviceWithoutWifi() {
+        noWifi();
+        Activity otp = Screens.start(OTPActivity.class, new Intent().putExtra("type", "GPRS").putExtra("Name", "Ramesh Kumar")
+                .putExtra("AccNo", "50100012345678").putExtra("IFSC", "SBIN0000300").putExtra("Amt", "500")
+                .putExtra("TransId", "123456").putExtra("SenderMob", "9822000011").putExtra("SenderName", "Suresh Patil")
+                .putExtra("MobNo", "9822000022"));
+        Screens.fill(otp, R.id.edtOTP, "123777");
+        otp.findViewById(R.id.btnsend).performClick();
+        Screens.waitForText(otp, "sent by IMPS to Ramesh Kumar");
     }
 
     @Test
@@ -193,6 +250,35 @@ public class TransferTest {
     }
 
     @Test
+    public void moneyTransferReportKeepsThePickedDateOnReturn() throws Exception {
+        post("GPRSWalletToBankTransfer.asmx/ConfirmTransfer", "OTP=123777&TransactionID=111222&CCID=101"
+                + "&BankAccountNo=50100012345678&IFSCCode=HDFC0000001&Amount=1000&ReceiverName=Ramesh+Kumar&PaymentType=Instant");
+        post("GPRSWalletToBankTransfer.asmx/ConfirmTransfer", "OTP=123777&TransactionID=333444&CCID=101"
+                + "&BankAccountNo=60123456789&IFSCCode=MAHB0000123&Amount=200&ReceiverName=Anil&PaymentType=Normal");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        Screens.backend.data().transactions("101", "WALLET_TO_BANK").get(0).date =
+                new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(day.getTime());
+
+        ActivityController<MoneyTransferReportActivity> c = Robolectric.buildActivity(MoneyTransferReportActivity.class,
+                new Intent().putExtra("type", "GPRS")).setup();
+        MoneyTransferReportActivity mt = c.get();
+        waitForRow(mt, "111222");
+        mt.findViewById(R.id.edtDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        mt.findViewById(R.id.btn_search).performClick();
+        waitForRow(mt, "333444");
+
+        c.pause().stop().restart().start().resume();
+        Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForRow(mt, "333444");
+        assertFalse(Screens.shown(mt).contains("111222"));
+    }
+
+    @Test
     public void offlineReportsCloseTheirWait() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
@@ -207,6 +293,11 @@ public class TransferTest {
     }
 
     // Helpers
+
+    private static void noWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+    }
 
     private static Activity report(Activity menu, int button) {
         menu.findViewById(button).performClick();

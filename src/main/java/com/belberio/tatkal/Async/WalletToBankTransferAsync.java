@@ -73,7 +73,7 @@ public class WalletToBankTransferAsync extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            return null;
         } finally {
             urlConnection.disconnect();
         }
@@ -82,22 +82,24 @@ public class WalletToBankTransferAsync extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        Log.i("Result", result);
+        Log.i("Result", String.valueOf(result));
         parse(result);
     }
 
     void parse(String result) {
 
         try {
-            // Any "[]" in the body, an empty nested array included, skips parsing and calls
-            // getError with dataNotFound.
-            if(result.contains("[]")){
+            // A failed request (null) is reported as an error. Any "[]" in the body, an empty
+            // nested array included, skips parsing and calls getError with dataNotFound.
+            if(result == null){
+                delegate.getError("Error contact Administrator");
+            }else if(result.contains("[]")){
                 delegate.getError(new Messages().dataNotFound);
             }else {
                 ArrayList<WalletToWalletTransferPojo> status = new Gson().fromJson(result, new TypeToken<ArrayList<WalletToWalletTransferPojo>>() {
                 }.getType());
 
-                // "" from a failed request parses to null and takes the else branch, also with
+                // An empty body parses to null and takes the else branch, also with
                 // dataNotFound.
                 if(status!=null) {
 

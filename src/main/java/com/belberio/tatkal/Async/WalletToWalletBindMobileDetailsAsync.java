@@ -83,9 +83,9 @@ public class WalletToWalletBindMobileDetailsAsync extends AsyncTask<String, Void
                 ArrayList<WalletToWalletMobileDetailsPojo> status = new Gson().fromJson(result, new TypeToken<ArrayList<WalletToWalletMobileDetailsPojo>>() {
                 }.getType());
 
-                // A null list, from an empty body after a failed request, is reported rather than
-                // passed on.
-                if(status!=null) {
+                // A null or empty list, from an empty body after a failed request or a blank
+                // array, is reported rather than passed on.
+                if(status!=null && !status.isEmpty()) {
 
 
                     delegate.getMobileDetails(status);

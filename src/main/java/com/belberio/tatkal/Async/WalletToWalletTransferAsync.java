@@ -69,7 +69,7 @@ public class WalletToWalletTransferAsync extends AsyncTask<String, Void, String>
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            return null;
         } finally {
             urlConnection.disconnect();
         }
@@ -78,7 +78,7 @@ public class WalletToWalletTransferAsync extends AsyncTask<String, Void, String>
 
     @Override
     protected void onPostExecute(String result) {
-        Log.i("Result", result);
+        Log.i("Result", String.valueOf(result));
         parse(result);
     }
 
@@ -88,8 +88,8 @@ public class WalletToWalletTransferAsync extends AsyncTask<String, Void, String>
         try {
             ArrayList<WalletToWalletTransferPojo> status = new Gson().fromJson(result, new TypeToken<ArrayList<WalletToWalletTransferPojo>>() {
             }.getType());
-            // "" from a failed request parses to null and size() throws into the catch, so
-            // delegate still gets dataNotFound.
+            // An empty body parses to null and size() throws into the catch, so delegate
+            // still gets dataNotFound.
             int totalSize = status.size();
             // An empty array means no status rows and is reported as dataNotFound.
             if (totalSize != 0) {
@@ -103,7 +103,8 @@ public class WalletToWalletTransferAsync extends AsyncTask<String, Void, String>
             delegate.getError(new Messages().dataNotFound);
             e.printStackTrace();
                     }else {
-            delegate.getError(new Messages().dataNotFound);
+            // A failed request: the transfer may or may not have gone through.
+            delegate.getError("Error contact Administrator");
 
         }
     }

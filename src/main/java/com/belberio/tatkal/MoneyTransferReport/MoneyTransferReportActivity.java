@@ -49,8 +49,7 @@ public class MoneyTransferReportActivity extends Activity implements IMoneyTrans
 
     /**
      * Runs after onCreate and again every time the screen returns to the foreground. Each time it
-     * resets sendDate to today and reloads, replacing any date picked earlier, but it does not
-     * change the text in edtDate.
+     * reloads, for today while no date has been picked, else for the date shown in edtDate.
      */
     @Override
     protected void onResume() {
@@ -59,7 +58,8 @@ public class MoneyTransferReportActivity extends Activity implements IMoneyTrans
         // "dd/MM/yy" gives a two-digit day, month and year separated by slashes. This matches the
         // format onDateSet produces for sendDate.
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yy");
-        sendDate = sdf2.format(cal.getTime());
+        if (edtDate.getText().toString().equals(""))
+            sendDate = sdf2.format(cal.getTime());
         Log.i("date", sendDate);
         runMoneyTransReportAsync();
     }
