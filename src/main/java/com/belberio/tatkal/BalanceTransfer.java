@@ -44,7 +44,7 @@ public class BalanceTransfer extends Activity {
     int count,pos;
     String[] ccidItem;
     
-    static String recCCId,UserName,MobileNo,CURRENT_BALANCE,transferamount;
+    String recCCId,UserName,MobileNo,CURRENT_BALANCE,transferamount;
 	AutoCompleteTextView spinnerDownline;
 	 Button btnSubmit,btnClear;
 	ArrayAdapter<String> adapter;
@@ -98,9 +98,14 @@ public class BalanceTransfer extends Activity {
 					textaamount.setError("Please enter the amount");
 					textaamount.requestFocus();
 				}
+				else if(recCCId==null)
+				{
+					spinnerDownline.setError("Please select the downline");
+					spinnerDownline.requestFocus();
+				}
 				else
 				{
-					BalanceTransfer.transferamount = textaamount.getText().toString().trim();
+					transferamount = textaamount.getText().toString().trim();
 					CurAmt=Double.parseDouble(TatkalDashboard.balance);
 					transferAmt=Double.parseDouble(transferamount);
 				
@@ -250,6 +255,8 @@ class ReadDownline extends AsyncTask<Void, Void, String> {
 					Log.e("JSONError", e.getMessage());
 				}
 			}
+			else
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -323,6 +330,8 @@ class GetValues extends AsyncTask<Void, Void, String> {
 				Log.e("JSONError", e.getMessage());
 			}
 		}
+		else
+			Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 	
 	}
 	
@@ -401,6 +410,7 @@ class MoneyTransferTask extends AsyncTask<Void, Void, String> {
 				        	
 				        		textmobileBal.setText("");
 				        		textaamount.setText("");
+				        		recCCId=null;
 				        		spinnerDownline.requestFocus();
 				        		
 				            }
@@ -413,6 +423,8 @@ class MoneyTransferTask extends AsyncTask<Void, Void, String> {
 				Log.e("JSONError", e.getMessage());
 			}
 		}
+		else
+			Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 	
 	}
 

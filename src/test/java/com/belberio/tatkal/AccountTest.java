@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
+import com.belberio.tatkal.common.UserInfo;
 
 import java.util.Map;
 
@@ -221,6 +222,28 @@ public class AccountTest {
     }
 
     @Test
+    public void balanceTransferNeedsTheDownlinePickedOnThisVisit() {
+        Screens.signIn("dist");
+        Activity dashboard = Screens.start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS"));
+        Screens.waitForText(dashboard, "50000.00");
+        dashboard.findViewById(R.id.btn_crebal).performClick();
+        pickDownline((BalanceTransfer) Screens.next(dashboard), "Sai Mobile Shop [101]");
+        dashboard.findViewById(R.id.btn_crebal).performClick();
+        BalanceTransfer again = (BalanceTransfer) Screens.next(dashboard);
+        Screens.waitFor(() -> again.adapter != null);
+        Screens.fill(again, R.id.txtamtrec, "1000");
+        again.findViewById(R.id.btnsub).performClick();
+        assertEquals("Please select the downline", String.valueOf(((TextView) again.findViewById(R.id.spdown)).getError()));
+
+        pickDownline(again, "Sai Mobile Shop [101]");
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        again.findViewById(R.id.btnsub).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(again, "Error contact Administrator");
+        assertEquals("2500.00", Screens.backend.data().userByName("agent1").balanceText());
+    }
+
+    @Test
     public void menusGoBackWithTheirType() {
         Screens.signIn("agent1");
         for (int button : new int[] {R.id.btn_egov, R.id.btn_report, R.id.btn_money}) {
@@ -262,6 +285,14 @@ public class AccountTest {
     // ---- helpers ----
 
     /** Fills the login form, logs in and returns the dashboard that the login opened. */
+    private static void pickDownline(BalanceTransfer transfer, String name) {
+        Screens.waitFor(() -> transfer.adapter != null);
+        int position = transfer.adapter.getPosition(name);
+        ((AutoCompleteTextView) transfer.findViewById(R.id.spdown)).setText(name);
+        ((AutoCompleteTextView) transfer.findViewById(R.id.spdown)).getOnItemClickListener().onItemClick(null, null, position, position);
+        Screens.waitFor(() -> !Screens.text(transfer, R.id.txtmcno).isEmpty());
+    }
+
     private static Activity logIn(LoginActivity login, String user, String password, String pin) {
         Screens.fill(login, R.id.txtuname, user, R.id.txtpass, password, R.id.txtpin, pin);
         login.findViewById(R.id.btnlogin).performClick();
