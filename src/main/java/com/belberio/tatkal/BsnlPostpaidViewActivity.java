@@ -94,8 +94,8 @@ public class BsnlPostpaidViewActivity extends Activity
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the first empty field among number, account and mobile gets an error at a
-                // time; the amount is checked on its own.
+                // Only the first empty field among number, account, mobile and amount gets an error
+                // at a time, and then no lookup is made.
                 if (txtNumber.getText().toString().length() == 0) {
                     txtNumber.setError("Enter number");
                     txtNumber.requestFocus();
@@ -107,14 +107,14 @@ public class BsnlPostpaidViewActivity extends Activity
                     txtMobileNo.requestFocus();
                 }
 
-                if (txtlandlineamt.getText().toString().length() == 0) {
+                else if (txtlandlineamt.getText().toString().length() == 0) {
                     txtlandlineamt.setError("Enter amount");
                     txtlandlineamt.requestFocus();
                 }
 
                 // Only this company code and name pairing starts a lookup; any other pairing
                 // leaves the screen as it is.
-                if(companycode.equals("41") && company.equals("MTNL LandLine"))
+                else if(companycode.equals("41") && company.equals("MTNL LandLine"))
                 {
                     new ViewTaskmtnl().execute();
                 }

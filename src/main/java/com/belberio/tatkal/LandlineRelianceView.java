@@ -183,8 +183,11 @@ public class LandlineRelianceView extends Activity {
                     txtEmailID.setError("Enter email id");
                     txtEmailID.requestFocus();
                 }
-                ViewTaskreliance viewTask = new ViewTaskreliance();
-                viewTask.execute();
+                else
+                {
+                    ViewTaskreliance viewTask = new ViewTaskreliance();
+                    viewTask.execute();
+                }
             }
         });
 

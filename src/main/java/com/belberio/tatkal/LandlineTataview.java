@@ -163,7 +163,7 @@ public class LandlineTataview extends Activity {
 
                 // Fields are checked in this order. Only the first empty one gets the error and
                 // the focus.
-                if(txtlandlineamt.getText().toString().length()==0)
+                if(txtlandlineamt.getVisibility()==View.VISIBLE && txtlandlineamt.getText().toString().length()==0)
                 {
                     txtlandlineamt.setError("Enter amount");
                     txtlandlineamt.requestFocus();
@@ -183,8 +183,11 @@ public class LandlineTataview extends Activity {
                     txtEmailID.setError("Enter email id");
                     txtEmailID.requestFocus();
                 }
-                ViewTaskTata viewTask = new ViewTaskTata();
-                viewTask.execute();
+                else
+                {
+                    ViewTaskTata viewTask = new ViewTaskTata();
+                    viewTask.execute();
+                }
             }
         });
 

@@ -137,8 +137,8 @@ public class LanlineMtnlView extends Activity {
 
             @Override
             public void onClick(View v) {
-                // The else-if chain flags only the first empty field among number, account and
-                // mobile. The amount check that follows is independent of that chain.
+                // The else-if chain flags only the first empty field among number, account,
+                // mobile and a shown amount, and then no lookup is made.
                 if (txtNumber.getText().toString().length() == 0) {
                     txtNumber.setError("Enter number");
                     txtNumber.requestFocus();
@@ -148,14 +148,13 @@ public class LanlineMtnlView extends Activity {
                 } else if (txtMobileNo.getText().toString().length() == 0) {
                     txtMobileNo.setError("Enter mobile no.");
                     txtMobileNo.requestFocus();
-                }
-                if (txtlandlineamt.getText().toString().length() == 0) {
+                } else if (txtlandlineamt.getVisibility() == View.VISIBLE && txtlandlineamt.getText().toString().length() == 0) {
                     txtlandlineamt.setError("Enter amount");
                     txtlandlineamt.requestFocus();
                 }
                 // Only this exact operator combination starts a lookup. For any other operator the
                 // button makes no request.
-                if (companycode.equals("41") && company.equals("MTNL LandLine")) {
+                else if (companycode.equals("41") && company.equals("MTNL LandLine")) {
                     new ViewTaskmtnl().execute();
                 }
             }

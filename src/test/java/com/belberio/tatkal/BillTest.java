@@ -88,6 +88,18 @@ public class BillTest {
     }
 
     @Test
+    public void landlineLookupsStopAtAnEmptyField() {
+        for (int op = 3; op <= 5; op++) {
+            Activity lookup = Screens.pick(Screens.fromDashboard(R.id.btn_landline), R.id.landlineop, op);
+            Screens.fill(lookup, R.id.txtlandlineno, "22612345");
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            lookup.findViewById(R.id.btnlandlineView).performClick();
+            // A lookup shows its progress dialog as it starts.
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        }
+    }
+
+    @Test
     public void landlineReportListsPaymentsAndSearchesByNumber() {
         Activity reports = Screens.fromDashboard(R.id.btn_report);
         reports.findViewById(R.id.btn_landline).performClick();

@@ -240,6 +240,17 @@ public class RechargeTest {
     }
 
     @Test
+    public void bsnlPostpaidViewActivityStopsAtAnEmptyField() {
+        Activity view = Screens.start(BsnlPostpaidViewActivity.class, new Intent().putExtra("type", "GPRS")
+                .putExtra("company", "MTNL LandLine").putExtra("companycode", "41"));
+        Screens.fill(view, R.id.txtlandlineno, "22612345");
+        view.findViewById(R.id.btnlandlineView).performClick();
+        assertEquals("Enter account no.", ((EditText) view.findViewById(R.id.txtlandlineacno)).getError().toString());
+        // The lookup shows its progress dialog as it starts.
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void refusals() {
         // An amount of 0 never reaches the server.
         Activity mobile = Screens.fromDashboard(R.id.btn_mobile);
