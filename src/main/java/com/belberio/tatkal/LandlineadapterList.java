@@ -98,6 +98,7 @@ public class LandlineadapterList extends ArrayAdapter<String> {
         TextView txtDetail= (TextView) rowView.findViewById(R.id.txtdetail);
         TextView txtRefund= (TextView) rowView.findViewById(R.id.txtrefund);
         TextView txtMobno= (TextView) rowView.findViewById(R.id.txtmobno);
+        btnDispute = (Button) rowView.findViewById(R.id.btn_dispute);
 
         btnDispute.setTag(position);
         btnDispute.setVisibility(View.INVISIBLE);
