@@ -11,6 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +35,7 @@ public class BillCalls {
         Data d = b.data();
         b.route("GPRSTelephoneBill.asmx/GPRS_TelephoneBillerInfo", p -> telephoneBillerInfo(d, p));
         b.route("GPRSTelephoneBill.asmx/TelephoneBill", p -> telephoneBill(d, p));
+        b.route("UtilityData.asmx/GetLastTelePhoneData", p -> lastTelephoneData(d, p));
         b.route("GPRSTelephoneBillLastTrans.asmx/TelephoneBillLastTrans",
                 p -> report(d, get(p, "CCID"), "LANDLINE", null, BillCalls::landlineRow));
         b.route("GPRSTelephoneBillLastTrans.asmx/TelephoneLastTransSearch",
@@ -86,6 +90,20 @@ public class BillCalls {
         t.extra.put("Circle", get(p, "Circle"));
         return status("SUCCESS: Rs. " + t.amountText() + " paid for telephone no. " + t.number + ". Transaction Id "
                 + t.id + ". Your balance is Rs. " + u.balanceText());
+    }
+
+    // The days since the number's last paid bill; the pay screen asks for this before it pays.
+    static String lastTelephoneData(Data d, Map<String, String> p) {
+        String phone = digits(get(p, "TelephoneNo"));
+        Txn last = null;
+        for (Txn t : d.transactions) {
+            if (t.service.equals("LANDLINE") && t.status.equals("SUCCESS") && !phone.isEmpty() && digits(t.number).equals(phone)) last = t;
+        }
+        if (last == null) return rows(row("Message", "No earlier payment for telephone no. " + get(p, "TelephoneNo"), "DayDiff", 9999));
+        String day = last.date.split(" ")[0];
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(day, DateTimeFormatter.ofPattern("dd/MM/yyyy")), LocalDate.now());
+        return rows(row("Message", "Telephone no. " + last.number + " was paid Rs. " + last.amountText() + " on " + day
+                + " (transaction " + last.id + ")", "DayDiff", days));
     }
 
     static JsonObject landline(Data d, String operator, String phone) {

@@ -6,24 +6,25 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belberio.tatkal.common.UserInfo;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -109,10 +110,10 @@ public class BSNLPostpaidFinal extends Activity {
 
 	public class PayBillTask extends AsyncTask<Void, Void, String> {
 
-		String url = UserInfo.COMMON_URL + "GPRSPostpaidRecharge.asmx/PostpaidRecharge?CCID="+ UserInfo.CCId + "&MobileNo=" + policyNo
-				+ "&Operator="+ companycode + "&circle=" + 13 + "&Amount=" + amount+ "&AcountNo=" + account_no
-				+ "&ttkPassword="+UserInfo.txtPass+
-				"&ttkPin=" + UserInfo.txtPin;
+		String url = UserInfo.COMMON_URL + "GPRSPostpaidRecharge.asmx/PostpaidRecharge?CCID="+ Uri.encode(UserInfo.CCId) + "&MobileNo=" + Uri.encode(policyNo)
+				+ "&Operator="+ companycode + "&circle=" + 13 + "&Amount=" + Uri.encode(amount)+ "&AcountNo=" + Uri.encode(account_no)
+				+ "&ttkPassword="+Uri.encode(UserInfo.txtPass)+
+				"&ttkPin=" + Uri.encode(UserInfo.txtPin);
 
 		protected String getASCIIContentFromEntity(HttpEntity entity)
 				throws IllegalStateException, IOException {
@@ -144,9 +145,7 @@ public class BSNLPostpaidFinal extends Activity {
 			String text = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet();
-
-				httpGet.setURI(new URI(url));
+				HttpPost httpGet = UserInfo.post(url);
 				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
@@ -197,6 +196,8 @@ public class BSNLPostpaidFinal extends Activity {
 							}
 						});
 				dlgAlert.create().show();
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 

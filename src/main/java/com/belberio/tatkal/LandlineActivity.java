@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -25,12 +26,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -283,7 +283,7 @@ public class LandlineActivity extends Activity {
 				            	}
 				            	else
 				            	{
-				            		msgstring = "GPRSTelephoneBill.asmx/TelephoneBill?CCID="+UserInfo.CCId+"&Amount="+amt+"&Operator="+landlineopcode+"&Circle="+landlinecircle+"&PhoneNo="+mno+"&MobileNo="+mobileNumber+"&AccountNo="+acno+"&EmailId="+"&ttkPassword="+UserInfo.txtPass+"&ttkPin="+UserInfo.txtPin;		
+				            		msgstring = "GPRSTelephoneBill.asmx/TelephoneBill?CCID="+Uri.encode(UserInfo.CCId)+"&Amount="+Uri.encode(amt)+"&Operator="+landlineopcode+"&Circle="+landlinecircle+"&PhoneNo="+Uri.encode(mno)+"&MobileNo="+Uri.encode(mobileNumber)+"&AccountNo="+Uri.encode(acno)+"&EmailId="+"&ttkPassword="+Uri.encode(UserInfo.txtPass)+"&ttkPin="+Uri.encode(UserInfo.txtPin);		
 				                	RechargeTask rechargeTask=new RechargeTask();
 				              	    rechargeTask.execute();	
 				            	}
@@ -395,8 +395,7 @@ public class LandlineActivity extends Activity {
 			{
 				url = url.replaceAll(" ", "%20");
 				HttpClient httpClient = new DefaultHttpClient();
-		        HttpGet request = new HttpGet();
-		        request.setURI(new URI(url));
+		        HttpPost request = UserInfo.post(url);
 		        HttpResponse responseView = httpClient.execute(request);
 			    text = getASCIIContentFromEntity(responseView.getEntity());
 				Log.e("Result",text);
@@ -451,6 +450,8 @@ public class LandlineActivity extends Activity {
 				
 				
 			}
+			else
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			
 	
 			

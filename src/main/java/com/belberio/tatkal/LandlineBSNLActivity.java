@@ -188,7 +188,7 @@ public class LandlineBSNLActivity extends Activity {
                     + "&accountNo=" + txtAccountNo.getText().toString()
                     + "&ccid=" + UserInfo.CCId
                     + "&serviceCode=" + companycode
-                    + "&emailId=" + "" + "&amount=" + " ").
+                    + "&emailId=" + "" + "&amount=" + txtlandlineamt.getText().toString()).
                     replaceAll(" ", "%20");
 
             String str = null;

@@ -5,12 +5,14 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belberio.tatkal.common.UserInfo;
 
@@ -18,6 +20,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
@@ -99,7 +102,7 @@ public class LandlineBSNLActivityFinal extends Activity {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new PayBillTask().execute();
+                        new CheckValidityTask().execute();
 
 
                     }
@@ -125,7 +128,7 @@ public class LandlineBSNLActivityFinal extends Activity {
         int dayDifference;
         int validity = 5;
         String url = UserInfo.COMMON_URL + "UtilityData.asmx/GetLastTelePhoneData?"
-                + "TelephoneNo=" + txttelephoneNo.getText().toString();
+                + "TelephoneNo=" + Uri.encode(txttelephoneNo.getText().toString());
 
 
         protected String getASCIIContentFromEntity(HttpEntity entity)
@@ -216,6 +219,8 @@ public class LandlineBSNLActivityFinal extends Activity {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -224,15 +229,15 @@ public class LandlineBSNLActivityFinal extends Activity {
 
         String url = UserInfo.COMMON_URL + "GPRSTelephoneBill.asmx/TelephoneBill?"
                 + "CCID=" + Integer.parseInt(UserInfo.CCId)
-                + "&Amount=" + txtdueAmount.getText().toString()
+                + "&Amount=" + Uri.encode(txtdueAmount.getText().toString())
                 + "&Operator=" + companycode
                 + "&Circle=" + 0
-                + "&PhoneNo=" + txttelephoneNo.getText().toString()
-                + "&AccountNo=" + txtaccountNo.getText().toString()
-                + "&MobileNo=" + txtmobileNo.getText().toString()
-                + "&EmailId=" + circle
-                + "&ttkPassword=" + UserInfo.txtPass
-                + "&ttkPin=" + UserInfo.txtPin;
+                + "&PhoneNo=" + Uri.encode(txttelephoneNo.getText().toString())
+                + "&AccountNo=" + Uri.encode(txtaccountNo.getText().toString())
+                + "&MobileNo=" + Uri.encode(txtmobileNo.getText().toString())
+                + "&EmailId=" + Uri.encode(circle)
+                + "&ttkPassword=" + Uri.encode(UserInfo.txtPass)
+                + "&ttkPin=" + Uri.encode(UserInfo.txtPin);
 
 
         protected String getASCIIContentFromEntity(HttpEntity entity)
@@ -266,8 +271,7 @@ public class LandlineBSNLActivityFinal extends Activity {
             String str = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet getRequest = new HttpGet();
-                getRequest.setURI(new URI(url));
+                HttpPost getRequest = UserInfo.post(url);
                 HttpResponse getResponse = client.execute(getRequest);
                 HttpEntity getResponseEntity = getResponse.getEntity();
                 str = getASCIIContentFromEntity(getResponseEntity);
@@ -332,6 +336,8 @@ public class LandlineBSNLActivityFinal extends Activity {
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

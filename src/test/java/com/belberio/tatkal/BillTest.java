@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,6 +16,9 @@ import android.widget.Spinner;
 import com.belberio.backend.Data;
 import com.belberio.tatkal.common.UserInfo;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Landline and electricity bills and their reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +45,7 @@ public class BillTest {
             Screens.select(landline, R.id.landlineop, 1);
             Screens.select(landline, R.id.landlinecircle, 15);
             Screens.fill(landline, R.id.txtlandlineno, "2266778899", R.id.txtlandlineamt, amount,
-                    R.id.txtlandlineacno, "9822012345", R.id.txtlandcustmno, "AL10023344");
+                    R.id.txtlandlineacno, "+919822012345", R.id.txtlandcustmno, "AL10023344");
             landline.findViewById(R.id.btnlandlinerecharge).performClick();
             Screens.button(DialogInterface.BUTTON_POSITIVE);
             Screens.waitForText(landline, "SUCCESS: Rs. " + amount + ".00 paid for telephone no. 2266778899");
@@ -48,8 +53,31 @@ public class BillTest {
         }
         Data.Txn t = last();
         assertEquals("Airtel LandLine", t.operator);
-        assertEquals("9822012345", t.extra.get("MobileNo"));
+        assertEquals("+919822012345", t.extra.get("MobileNo"));
         assertEquals("1701.00", Screens.backend.data().userByName("agent1").balanceText());
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void landlinePaymentsReportAFailedRequest() {
+        Activity landline = Screens.fromDashboard(R.id.btn_landline);
+        Screens.select(landline, R.id.landlineop, 1);
+        Screens.select(landline, R.id.landlinecircle, 15);
+        Screens.fill(landline, R.id.txtlandlineno, "2266778899", R.id.txtlandlineamt, "699", R.id.txtlandlineacno, "9822012345");
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        landline.findViewById(R.id.btnlandlinerecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(landline, "Error contact Administrator");
+
+        ShadowToast.reset();
+        UserInfo.COMMON_URL = Screens.backend.url();
+        Activity bsnl = Screens.pick(Screens.fromDashboard(R.id.btn_landline), R.id.landlineop, 2);
+        Screens.fill(bsnl, R.id.txtStdCode, "20", R.id.txtlandlineno, "24451234", R.id.txtlandcustmno, "9822012345");
+        Activity bill = view(bsnl, R.id.btnlandlineView);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        bill.findViewById(R.id.btnPay).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(bill, "Error contact Administrator");
     }
 
     @Test
@@ -67,6 +95,24 @@ public class BillTest {
         assertEquals("1655.00", Screens.backend.data().userByName("agent1").balanceText());
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LandlineActivity.class, Screens.next(bill).getClass());
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void landlineAirtelLookupSendsTheAmountAndALinePaidADayEarlierIsNotPaidAgain() {
+        Data.Txn paid = Screens.backend.data().record(UserInfo.CCId, "LANDLINE", "2266778899", "Airtel LandLine",
+                new BigDecimal("100"), "SUCCESS", "Bill paid");
+        paid.date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - 86400000L));
+        Activity airtel = Screens.start(LandlineBSNLActivity.class, new Intent().putExtra("type", "GPRS")
+                .putExtra("company", "Airtel LandLine").putExtra("companycode", "42"));
+        Screens.fill(airtel, R.id.txtStdCode, "22", R.id.txtlandlineno, "66778899", R.id.txtlandcustmno, "9822012345",
+                R.id.txtlandlineamt, "200");
+        Activity bill = view(airtel, R.id.btnlandlineView);
+        assertTrue(Screens.shown(bill).contains("Vijay Kale | Mumbai | 200.00"));
+        bill.findViewById(R.id.btnPay).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(bill, "Telephone no. 2266778899 was paid Rs. 100.00 on");
+        assertEquals(paid, last());
     }
 
     @Test

@@ -131,6 +131,17 @@ public class RechargeTest {
         assertEquals(PostpaidActivity.class, Screens.next(bill).getClass());
         assertEquals("0.00", Screens.backend.data().seed("bills").getAsJsonObject().getAsJsonArray("postpaid")
                 .get(0).getAsJsonObject().get("dueAmount").getAsString());
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void bsnlPostpaidPaymentReportsAFailedRequest() {
+        Activity bill = Screens.start(BSNLPostpaidFinal.class, new Intent().putExtra("type", "GPRS")
+                .putExtra("company", "BSNL Mobile").putExtra("companycode", "36").putExtra("amount", "475.00")
+                .putExtra("policyNo", "9422012345").putExtra("account_no", "BM1002003001").putExtra("status", "Success"));
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        bill.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(bill, "Error contact Administrator");
     }
 
     @Test
