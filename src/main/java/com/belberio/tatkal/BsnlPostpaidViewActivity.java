@@ -105,9 +105,7 @@ public class BsnlPostpaidViewActivity extends Activity
                 } else if (txtMobileNo.getText().toString().length() == 0) {
                     txtMobileNo.setError("Enter mobile no.");
                     txtMobileNo.requestFocus();
-                }
-
-                else if (txtlandlineamt.getText().toString().length() == 0) {
+                } else if (txtlandlineamt.getText().toString().length() == 0) {
                     txtlandlineamt.setError("Enter amount");
                     txtlandlineamt.requestFocus();
                 }

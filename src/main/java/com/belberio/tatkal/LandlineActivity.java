@@ -451,7 +451,9 @@ public class LandlineActivity extends Activity {
 				
 			}
 			else
+			{
 				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
+			}
 			
 	
 			
