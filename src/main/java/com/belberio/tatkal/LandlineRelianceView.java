@@ -161,9 +161,9 @@ public class LandlineRelianceView extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Fields are checked in this order. Only the first empty one gets the error and
-                // the focus.
-                if(txtlandlineamt.getText().toString().length()==0)
+                // Shown fields are checked in this order. Only the first empty one gets the error
+                // and the focus, and then no lookup is made.
+                if(txtlandlineamt.getVisibility()==View.VISIBLE && txtlandlineamt.getText().toString().length()==0)
                 {
                     txtlandlineamt.setError("Enter amount");
                     txtlandlineamt.requestFocus();
@@ -178,7 +178,7 @@ public class LandlineRelianceView extends Activity {
                     txtMobileNo.setError("Enter mobile no.");
                     txtMobileNo.requestFocus();
                 }
-                else if(txtEmailID.getText().toString().length()==0)
+                else if(txtEmailID.getVisibility()==View.VISIBLE && txtEmailID.getText().toString().length()==0)
                 {
                     txtEmailID.setError("Enter email id");
                     txtEmailID.requestFocus();

@@ -161,8 +161,8 @@ public class LandlineTataview extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Fields are checked in this order. Only the first empty one gets the error and
-                // the focus.
+                // Shown fields are checked in this order. Only the first empty one gets the error
+                // and the focus, and then no lookup is made.
                 if(txtlandlineamt.getVisibility()==View.VISIBLE && txtlandlineamt.getText().toString().length()==0)
                 {
                     txtlandlineamt.setError("Enter amount");
@@ -178,7 +178,7 @@ public class LandlineTataview extends Activity {
                     txtMobileNo.setError("Enter mobile no.");
                     txtMobileNo.requestFocus();
                 }
-                else if(txtEmailID.getText().toString().length()==0)
+                else if(txtEmailID.getVisibility()==View.VISIBLE && txtEmailID.getText().toString().length()==0)
                 {
                     txtEmailID.setError("Enter email id");
                     txtEmailID.requestFocus();
