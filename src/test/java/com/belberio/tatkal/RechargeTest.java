@@ -172,6 +172,17 @@ public class RechargeTest {
         assertEquals(PostpaidActivity.class, Screens.next(bill).getClass());
         assertEquals("0.00", Screens.backend.data().seed("bills").getAsJsonObject().getAsJsonArray("postpaid")
                 .get(0).getAsJsonObject().get("dueAmount").getAsString());
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void bsnlPostpaidPaymentReportsAFailedRequest() {
+        Activity bill = Screens.start(BSNLPostpaidFinal.class, new Intent().putExtra("type", "GPRS")
+                .putExtra("company", "BSNL Mobile").putExtra("companycode", "36").putExtra("amount", "475.00")
+                .putExtra("policyNo", "9422012345").putExtra("account_no", "BM1002003001").putExtra("status", "Success"));
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        bill.findViewById(R.id.btnPay).performClick();
+        Screens.waitForText(bill, "Error contact Administrator");
     }
 
     @Test
@@ -290,6 +301,17 @@ public class RechargeTest {
         assertEquals("512.00", next.getStringExtra("txtdueAmount"));
         assertEquals("MTNL LandLine", next.getStringExtra("serviceType"));
         assertEquals("9822012345", next.getStringExtra("txtmobileno"));
+    }
+
+    @Test
+    public void bsnlPostpaidViewActivityStopsAtAnEmptyField() {
+        Activity view = Screens.start(BsnlPostpaidViewActivity.class, new Intent().putExtra("type", "GPRS")
+                .putExtra("company", "MTNL LandLine").putExtra("companycode", "41"));
+        Screens.fill(view, R.id.txtlandlineno, "22612345");
+        view.findViewById(R.id.btnlandlineView).performClick();
+        assertEquals("Enter account no.", ((EditText) view.findViewById(R.id.txtlandlineacno)).getError().toString());
+        // The lookup shows its progress dialog as it starts.
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
