@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -228,9 +229,6 @@ public class GasActivity extends Activity {
 								.setError("Please Enter Customer Mobile No!");
 						txtgascustmno.requestFocus();
 					} else {
-						// The task builds its URL as soon as it is constructed, so it reads the
-						// mobile-number field now, before Yes clears it.
-						new CheckValidityTask().execute();
 						mno = txtgasno.getText().toString().trim();
 						amt = txtgasamt.getText().toString().trim();
 						AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -262,6 +260,7 @@ public class GasActivity extends Activity {
 																	.getText()
 																	.toString()
 																	.trim();
+													SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 												} else {
 													// This path is appended to UserInfo.COMMON_URL by
 													// GasBillTask. Spaces are encoded there, at request
@@ -287,6 +286,10 @@ public class GasActivity extends Activity {
 
 													msgstring.replace(" ",
 															"%20");
+													// The task builds its URL as soon as it is constructed, so it
+													// reads the mobile-number field now, before the form is cleared;
+													// it starts GasBillTask with this msgstring.
+													new CheckValidityTask().execute();
 												}
 												// Clearing the form resets the spinner to the
 												// placeholder and nulls gasopcode. Another payment
@@ -435,10 +438,12 @@ public class GasActivity extends Activity {
 					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 
+				} else {
+					Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 				}
 
 			} catch (JSONException e) {
-
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -449,7 +454,7 @@ public class GasActivity extends Activity {
 	 */
 	public class CheckValidityTask extends AsyncTask<Void, Void, String> {
 		String url = UserInfo.COMMON_URL
-				+ "UtilityData.asmx?op=GetLastGasBillPaidData?CustomerNumber="
+				+ "UtilityData.asmx/GetLastGasBillPaidData?CustomerNumber="
 				+ txtgascustmno.getText().toString().trim();
 
 		/**
@@ -506,7 +511,7 @@ public class GasActivity extends Activity {
 
 		protected void onPostExecute(String result) {
 			pDialog.dismiss();
-			// A null result (request failed) ends here with no dialog and no payment.
+			// A null result (request failed) ends with the failure toast and no payment.
 			if (result != null) {
 				String message = null;
 				// Parse JSON Object
@@ -542,6 +547,8 @@ public class GasActivity extends Activity {
 					e.printStackTrace();
 
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -19,12 +19,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -149,14 +148,12 @@ public class GujratGasView extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String ConnectUrl = (UserInfo.COMMON_URL + "GPRSgasbill.asmx/ViewGasBill?ConsumerNo=" + Uri.encode(txtPolicyNo.getText().toString()) + "&serviceCode=" + companyCode + "&UserName=" +UserInfo.txtUname + "&Password=" + UserInfo.txtPass + "&userpinid=" + UserInfo.txtPin + "&CCID="+ UserInfo.CCId).replaceAll(" ", "%20");
+            String ConnectUrl = (UserInfo.COMMON_URL + "GPRSgasbill.asmx/ViewGasBill?ConsumerNo=" + Uri.encode(txtPolicyNo.getText().toString()) + "&serviceCode=" + companyCode + "&UserName=" +Uri.encode(UserInfo.txtUname) + "&Password=" + Uri.encode(UserInfo.txtPass) + "&userpinid=" + Uri.encode(UserInfo.txtPin) + "&CCID="+ Uri.encode(UserInfo.CCId)).replaceAll(" ", "%20");
             String Result = null;
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpPost = new HttpGet();
-
-                httpPost.setURI(new URI(ConnectUrl));
+                HttpPost httpPost = UserInfo.post(ConnectUrl);
 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
 

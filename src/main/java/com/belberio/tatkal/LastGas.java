@@ -17,7 +17,7 @@ import com.belberio.tatkal.common.UserInfo;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 
@@ -76,11 +76,13 @@ public class LastGas extends Activity {
 	}
 
 	/**
-	 * GET GPRSgasbill.asmx/gasBillReport. An empty consumerNo lists every gas bill payment of the
+	 * POST GPRSgasbill.asmx/gasBillReport. An empty consumerNo lists every gas bill payment of the
 	 * CCID; otherwise only those of that consumer number.
 	 */
 	class GasReportTask extends AsyncTask<Void, Void, String> {
 		String consumerNo;
+		// Each task shows and dismisses its own dialog: a refresh may start while a search runs.
+		ProgressDialog pDialog;
 
 		GasReportTask(String consumerNo) {
 			this.consumerNo = consumerNo;
@@ -120,8 +122,8 @@ public class LastGas extends Activity {
 			BasicHttpContext localContext = new BasicHttpContext();
 			String text = null;
 			try {
-				HttpGet httpGet = new HttpGet(url);
-				HttpEntity entity = httpClient.execute(httpGet, localContext).getEntity();
+				HttpPost httpPost = UserInfo.post(url);
+				HttpEntity entity = httpClient.execute(httpPost, localContext).getEntity();
 				text = getASCIIContentFromEntity(entity);
 			} catch (Exception e) {
 				e.printStackTrace();

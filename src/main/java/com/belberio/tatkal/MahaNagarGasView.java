@@ -3,6 +3,7 @@ package com.belberio.tatkal;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,12 +19,10 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -160,21 +159,18 @@ public class MahaNagarGasView extends Activity {
         @Override
         protected String doInBackground(Void... params) {
             String url=(com.belberio.tatkal.common.UserInfo.COMMON_URL+"GPRSgasbill.asmx/ViewGasBill?" +
-                    "ConsumerNo="+txtPolicyNo.getText().toString()+"&serviceCode="+companyCode+"&UserName=" +
-                    UserInfo.txtUname+"&Password="+UserInfo.txtPass+"&userpinid="+UserInfo.txtPin+"&CCID="+UserInfo.CCId)
+                    "ConsumerNo="+Uri.encode(txtPolicyNo.getText().toString())+"&serviceCode="+companyCode+"&UserName=" +
+                    Uri.encode(UserInfo.txtUname)+"&Password="+Uri.encode(UserInfo.txtPass)+"&userpinid="+Uri.encode(UserInfo.txtPin)+"&CCID="+Uri.encode(UserInfo.CCId))
                     .replaceAll(" ", "%20");
 
             HttpClient httpClient;
             String result = null;
             httpClient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet();
 
             try {
                 // credentials are masked before logging
                 Log.e("URL ", url.replaceAll("(Password|userpinid)=[^&]*", "$1=***"));
-                URI myurl = new URI(url);
-                httpget.setURI(myurl);
-                HttpResponse httpResponse = httpClient.execute(httpget);
+                HttpResponse httpResponse = httpClient.execute(UserInfo.post(url));
                 result = getASCIIContentFromEntity(httpResponse.getEntity());
                 Log.e("Result", result);
             } catch (Exception e) {

@@ -6,24 +6,24 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belberio.tatkal.common.UserInfo;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.util.Calendar;
 
 public class MahaNagarGaspayFinal extends Activity {
@@ -128,7 +128,7 @@ public class MahaNagarGaspayFinal extends Activity {
 
     public class PayBillTask extends AsyncTask<Void, Void, String> {
         String url =com.belberio.tatkal.common.UserInfo.COMMON_URL+"GPRSgasbill.asmx/PayGasBill?" +
-                "&Amount="+amount+"&AgencyName="+company+"&ConsumerNo="+policyNo+"&MobileNo="+custMobNumber+"&serviceCode="+companycode+"&ConsumerName="+custName+"&extra=&CCID="+UserInfo.CCId+"&UserName="+ UserInfo.txtUname+"&Password="+UserInfo.txtPass+"&userpinid="+UserInfo.txtPin;
+                "&Amount="+Uri.encode(amount)+"&AgencyName="+Uri.encode(company)+"&ConsumerNo="+Uri.encode(policyNo)+"&MobileNo="+Uri.encode(custMobNumber)+"&serviceCode="+companycode+"&ConsumerName="+Uri.encode(custName)+"&extra=&CCID="+Uri.encode(UserInfo.CCId)+"&UserName="+ Uri.encode(UserInfo.txtUname)+"&Password="+Uri.encode(UserInfo.txtPass)+"&userpinid="+Uri.encode(UserInfo.txtPin);
 
 
 
@@ -162,16 +162,13 @@ public class MahaNagarGaspayFinal extends Activity {
             HttpClient httpClient;
             String result = null;
             httpClient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet();
 
             try {
                 url=url.replaceAll(" ","%20");
 
                 // credentials are masked before logging
                 Log.e("PayBill URL ", url.replaceAll("(Password|userpinid)=[^&]*", "$1=***"));
-                URI myurl = new URI(url);
-                httpget.setURI(myurl);
-                HttpResponse httpResponse = httpClient.execute(httpget);
+                HttpResponse httpResponse = httpClient.execute(UserInfo.post(url));
                 result = getASCIIContentFromEntity(httpResponse.getEntity());
                 Log.e("Result", result);
             } catch (Exception e) {
@@ -207,6 +204,8 @@ public class MahaNagarGaspayFinal extends Activity {
                     }
                 });
                 builder.create().show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -215,7 +214,7 @@ public class MahaNagarGaspayFinal extends Activity {
 
     public class IndraprastaPayBillTask extends AsyncTask<Void, Void, String> {
         String url =com.belberio.tatkal.common.UserInfo.COMMON_URL+"GPRSgasbill.asmx/PayGasBill?" +
-                "&Amount="+amount+"&AgencyName="+company+"&ConsumerNo="+policyNo+"&MobileNo="+custMobNumber+"&serviceCode="+companycode+"&ConsumerName="+custName+"&extra="+"&CCID="+UserInfo.CCId+"&UserName="+ UserInfo.txtUname+"&Password="+UserInfo.txtPass+"&userpinid="+UserInfo.txtPin;
+                "&Amount="+Uri.encode(amount)+"&AgencyName="+Uri.encode(company)+"&ConsumerNo="+Uri.encode(policyNo)+"&MobileNo="+Uri.encode(custMobNumber)+"&serviceCode="+companycode+"&ConsumerName="+Uri.encode(custName)+"&extra="+"&CCID="+Uri.encode(UserInfo.CCId)+"&UserName="+ Uri.encode(UserInfo.txtUname)+"&Password="+Uri.encode(UserInfo.txtPass)+"&userpinid="+Uri.encode(UserInfo.txtPin);
 
 
 
@@ -249,16 +248,13 @@ public class MahaNagarGaspayFinal extends Activity {
             HttpClient httpClient;
             String result = null;
             httpClient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet();
 
             try {
                 url=url.replaceAll(" ","%20");
 
                 // credentials are masked before logging
                 Log.e("PayBill URL ", url.replaceAll("(Password|userpinid)=[^&]*", "$1=***"));
-                URI myurl = new URI(url);
-                httpget.setURI(myurl);
-                HttpResponse httpResponse = httpClient.execute(httpget);
+                HttpResponse httpResponse = httpClient.execute(UserInfo.post(url));
                 result = getASCIIContentFromEntity(httpResponse.getEntity());
                 Log.e("Result", result);
             } catch (Exception e) {
@@ -294,6 +290,8 @@ public class MahaNagarGaspayFinal extends Activity {
                     }
                 });
                 builder.create().show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
+import com.belberio.tatkal.common.UserInfo;
 
 import java.util.List;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Gas bills and life-insurance premiums: look-up, payment, and their reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,31 @@ public class GasInsuranceTest {
     }
 
     @Test
+    public void gasLookupsAndPaymentsPostReservedCharactersIntactAndShowAFailedPayment() {
+        Screens.backend.data().userByName("agent1").password = UserInfo.txtPass = "ag&nt#1%";
+        Screens.backend.data().seed("bills").getAsJsonObject().getAsJsonArray("gas").get(0).getAsJsonObject()
+                .addProperty("CustomerName", "Patil & Sons");
+        // Mahanagar, Indraprastha and Adani Gas: each its own look-up screen; Indraprastha its own pay task.
+        Object[][] cases = {{1, "210000123456", "845.00"}, {3, "7000123456", "1210.50"}, {5, "800765432", "410.00"}};
+        for (Object[] c : cases) {
+            Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, (Integer) c[0]);
+            Screens.fill(view, R.id.txtPolicyNo, (String) c[1], R.id.txtMobileNo, "9822011111");
+            Activity pay = viewThenNext(view);
+            String url = UserInfo.COMMON_URL;
+            UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+            ShadowToast.reset();
+            pay.findViewById(R.id.btnPay).performClick();
+            Screens.waitForText(pay, "Error contact Administrator");
+            UserInfo.COMMON_URL = url;
+            pay.findViewById(R.id.btnPay).performClick();
+            Screens.waitForText(pay, "SUCCESS: Gas bill of Rs. " + c[2] + " paid for consumer " + c[1]);
+        }
+        // The Mahanagar payment, two before the latest.
+        assertEquals("Patil & Sons", Screens.backend.data().transactions("101", "GAS").get(2).extra.get("ConsumerName"));
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
     public void bharatGasRefillIsFetchedAndPaid() {
         Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 6);
         Screens.fill(view, R.id.edtMobileNo, "9822098220");
@@ -63,10 +93,38 @@ public class GasInsuranceTest {
     }
 
     @Test
+    public void bharatGasWithoutANetworkLeavesNoWaitDialogUp() {
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 6);
+        Screens.fill(view, R.id.edtMobileNo, "9822098220");
+        Activity pay = viewThenNext(view);
+        ConnectivityManager cm = (ConnectivityManager) view.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        view.findViewById(R.id.btnView).performClick();
+        assertEquals("Internet connection not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        pay.findViewById(R.id.btnPay).performClick();
+        ShadowToast.reset();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Internet connection not available", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void gasReportListsTheGasPayments() {
         Activity list = report(R.id.btn_gas);
         assertTrue(Screens.shown(list).contains("210000998877 | Mahanagar Gas Limited | 9822011111 | 612.00 | SUCCESS | 106001"));
         assertFalse(Screens.shown(list).contains("501234567"));
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void gasReportRefreshDuringASearchLeavesNoWaitDialogUp() {
+        LastGas list = (LastGas) report(R.id.btn_gas);
+        Screens.fill(list, R.id.editmobile, "210000998877");
+        list.findViewById(R.id.btn_search).performClick();
+        list.new GasReportTask("").execute();
+        Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -126,8 +126,6 @@ public class BharatGasBillPay extends Activity implements IBharatGasPay {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         runGasBillPayAsync();
-                        // getResponse is the place that dismisses this progress dialog.
-                        pDialog.show();
                     }
                 });
 
@@ -156,6 +154,8 @@ public class BharatGasBillPay extends Activity implements IBharatGasPay {
             bharatGasPayAsync.execute(UserInfo.CCId, amount, Company, custname, ConsNo, custMobNo,
                     UserInfo.txtUname, UserInfo.txtPass, UserInfo.txtPin, "Bharat Gas",
                     companycode);
+            // getResponse is the place that dismisses this progress dialog.
+            pDialog.show();
         } else {
             // No request is sent in this case, and the Pay button stays hidden.
             Toast.makeText(context, "Internet connection not available", Toast.LENGTH_SHORT).show();

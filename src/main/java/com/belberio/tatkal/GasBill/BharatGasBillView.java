@@ -73,7 +73,6 @@ public class BharatGasBillView extends Activity implements IBharatGasView {
                 } else {
                     MobileNo = edtMobileNo.getText().toString().trim();
                     runGasViewAsync();
-                    pDialog.show();
                 }
             }
         });
@@ -100,6 +99,7 @@ public class BharatGasBillView extends Activity implements IBharatGasView {
             // Positional arguments for BharatGasViewAsync: the mobile number twice, then
             // companyCode.
             bharatGasViewAsync.execute(MobileNo, MobileNo,companyCode);
+            pDialog.show();
         } else {
             Toast.makeText(context, "Internet connection not available", Toast.LENGTH_SHORT).show();
         }
