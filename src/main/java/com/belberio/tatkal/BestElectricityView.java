@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,12 +20,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,17 +139,15 @@ public class BestElectricityView extends Activity {
 			try {
 				String url = UserInfo.COMMON_URL
 						+ "GPRSElectricityBill.asmx/ElectricityBillShow?"
-						+ "UserName=" + UserInfo.txtUname + "&Password="
-						+ UserInfo.txtPass + "&userpinid=" + UserInfo.txtPin
-						+ "&ConsumerNo=" + consumerno + "&serviceCode="
-						+ companycode + "&PCycle=&CCID=" + UserInfo.CCId + "";
+						+ "UserName=" + Uri.encode(UserInfo.txtUname) + "&Password="
+						+ Uri.encode(UserInfo.txtPass) + "&userpinid=" + Uri.encode(UserInfo.txtPin)
+						+ "&ConsumerNo=" + Uri.encode(consumerno) + "&serviceCode="
+						+ companycode + "&PCycle=&CCID=" + Uri.encode(UserInfo.CCId) + "";
 
 				url = url.replaceAll(" ", "%20");
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet();
-
-				httpGet.setURI(new URI(url));
-				HttpResponse httpResponse = httpClient.execute(httpGet);
+				HttpPost httpPost = UserInfo.post(url);
+				HttpResponse httpResponse = httpClient.execute(httpPost);
 				httpEntity = httpResponse.getEntity();
 
 				ret = getASCIIContentFromEntity(httpEntity);

@@ -887,8 +887,8 @@ public class ElectricityActivity extends Activity {
         }
 
         /**
-         * A null result means the request or the read failed in doInBackground. In that case, only
-         * the progress dialog is dismissed and no message is shown.
+         * A null result means the request or the read failed in doInBackground. In that case the
+         * progress dialog is dismissed and the failure toast is shown.
          */
         protected void onPostExecute(String results) {
 
@@ -926,6 +926,8 @@ public class ElectricityActivity extends Activity {
                     }
                 });
                 builder.create().show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

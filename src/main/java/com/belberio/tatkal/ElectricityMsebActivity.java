@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,12 +20,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,19 +130,18 @@ public class ElectricityBillTask extends AsyncTask<Void, Void, String> {
 			String text = null;
 			String url = UserInfo.COMMON_URL
 					+ "GPRSElectricityBill.asmx/ElectricityBillShow?UserName="
-					+ UserInfo.txtUname + "&Password=" + UserInfo.txtPass
-					+ "&userpinid=" + UserInfo.txtPin + "&ConsumerNo="
-					+ consumerno + "&serviceCode=" + companycode+ "&CCID=" + UserInfo.CCId;
+					+ Uri.encode(UserInfo.txtUname) + "&Password=" + Uri.encode(UserInfo.txtPass)
+					+ "&userpinid=" + Uri.encode(UserInfo.txtPin) + "&ConsumerNo="
+					+ Uri.encode(consumerno) + "&serviceCode=" + companycode+ "&CCID=" + Uri.encode(UserInfo.CCId);
 
 			url = url.replaceAll(" ", "%20");
 			try {
 				HttpClient localDefaultHttpClient = new DefaultHttpClient();
-				HttpGet localHttpGet = new HttpGet();
-				/* FIRE GET REQUEST */
+				HttpPost localHttpPost = UserInfo.post(url);
+				/* FIRE POST REQUEST */
 
-				localHttpGet.setURI(new URI(url));
 				HttpResponse localHttpResponse = localDefaultHttpClient
-						.execute(localHttpGet);
+						.execute(localHttpPost);
 				HttpEntity localHttpEntity = localHttpResponse.getEntity();
 				text = getASCIIContentFromEntity(localHttpEntity);
 

@@ -19,12 +19,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,9 +175,8 @@ public class ElectricityMsebActivityFinal extends Activity {
             String str = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpGet getRequest = new HttpGet();
-                getRequest.setURI(new URI(url));
-                HttpResponse getResponse = client.execute(getRequest);
+                HttpPost postRequest = UserInfo.post(url);
+                HttpResponse getResponse = client.execute(postRequest);
                 str = getASCIIContentFromEntity(getResponse.getEntity());
             } catch (Exception e) {
                 e.printStackTrace();

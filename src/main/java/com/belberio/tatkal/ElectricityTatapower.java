@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,12 +20,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -151,16 +151,15 @@ public class ElectricityTatapower extends Activity
 
         protected String doInBackground(Void... urls)
         {
-            String url = (UserInfo.COMMON_URL + "GPRSElectricityBill.asmx/ElectricityBillShow?UserName=" + UserInfo.txtUname + "&Password=" + UserInfo.txtPass + "&userpinid=" +
-                    UserInfo.txtPin + "&ConsumerNo=" + consumerno + "&serviceCode=" + companycode + "&PCycle=&CCID=" + UserInfo.CCId).replaceAll(" ", "%20");
+            String url = (UserInfo.COMMON_URL + "GPRSElectricityBill.asmx/ElectricityBillShow?UserName=" + Uri.encode(UserInfo.txtUname) + "&Password=" + Uri.encode(UserInfo.txtPass) + "&userpinid=" +
+                    Uri.encode(UserInfo.txtPin) + "&ConsumerNo=" + Uri.encode(consumerno) + "&serviceCode=" + companycode + "&PCycle=&CCID=" + Uri.encode(UserInfo.CCId)).replaceAll(" ", "%20");
 
             String output = null;
             try
             {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet get = new HttpGet();
-                get.setURI(new URI(url));
-                HttpResponse httpResponse = httpclient.execute(get);
+                HttpPost post = UserInfo.post(url);
+                HttpResponse httpResponse = httpclient.execute(post);
                 HttpEntity gpsResEntity = httpResponse.getEntity();
                 output = getASCIIContentFromEntity(gpsResEntity);
 

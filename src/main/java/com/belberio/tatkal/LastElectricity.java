@@ -106,6 +106,8 @@ public class LastElectricity extends Activity {
 	 * Searches electricity transactions by consumer number.
 	 */
 	class SearchMobileNo extends AsyncTask<Void, Void, String> {
+		// Each task shows and dismisses its own dialog: a refresh may start while a search runs.
+		ProgressDialog pDialog;
 		/**
 		 * Reads the body in 4096-byte chunks until read returns -1 or 0, decoding each chunk with
 		 * the default charset.
@@ -222,10 +224,10 @@ public class LastElectricity extends Activity {
 		}
 	}
 	/**
-	 * Loads the CCID's recent electricity transactions. Unlike the search, it also fills cnumber
-	 * and trnxid.
+	 * Loads the CCID's recent electricity transactions.
 	 */
 	class ElectricityTask extends AsyncTask<Void, Void, String> {
+		ProgressDialog pDialog;
 		protected String getASCIIContentFromEntity(HttpEntity entity) throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
 			StringBuffer out = new StringBuffer();
@@ -309,7 +311,6 @@ public class LastElectricity extends Activity {
 						status[i]=json_data.getString("Status");
 						company[i]=json_data.getString("ServiceType");
 						policyno[i]=json_data.getString("Unit");
-						// Only this listing reads Cnumber and TrnsID.
 						cnumber[i]=json_data.getString("Cnumber");
 						trnxid[i]=json_data.getString("TrnsID");
 						date[i]=json_data.getString("DOC");

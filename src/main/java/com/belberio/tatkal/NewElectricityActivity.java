@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -21,12 +22,11 @@ import com.belberio.tatkal.common.UserInfo;
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -149,6 +149,11 @@ public class NewElectricityActivity extends Activity {
                 lightopcode = dealType.getValue();
                 pos = selectedOption;
                 eleccode = dealType.getValue();
+                // A board picked here is the one the form below looks up and pays.
+                if (selectedOption != 0) {
+                    company = dealType.getSpinnerText();
+                    companycode = eleccode;
+                }
 
 
                 switch (pos) {
@@ -735,20 +740,19 @@ public class NewElectricityActivity extends Activity {
 
             String url = UserInfo.COMMON_URL
                     + "GPRSElectricityBill.asmx/ElectricityBillShow?UserName="
-                    + UserInfo.txtUname
-                    + "&Password=" + UserInfo.txtPass
-                    + "&userpinid=" + UserInfo.txtPin
-                    + "&ConsumerNo=" + consumerno
-                    + "&serviceCode=" + companycode + "&CCID=" + UserInfo.CCId;
+                    + Uri.encode(UserInfo.txtUname)
+                    + "&Password=" + Uri.encode(UserInfo.txtPass)
+                    + "&userpinid=" + Uri.encode(UserInfo.txtPin)
+                    + "&ConsumerNo=" + Uri.encode(consumerno)
+                    + "&serviceCode=" + companycode + "&CCID=" + Uri.encode(UserInfo.CCId);
 
             url = url.replaceAll(" ", "%20");
             String responseBody = null;
             HttpClient client = null;
-            HttpGet request = null;
+            HttpPost request = null;
             try {
                 client = new DefaultHttpClient();
-                request = new HttpGet();
-                request.setURI(new URI(url));
+                request = UserInfo.post(url);
                 HttpResponse response = client.execute(request);
 
                 HttpEntity entity = response.getEntity();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -117,6 +119,22 @@ public class BillTest {
         assertEquals("1260.00", Screens.backend.data().userByName("agent1").balanceText());
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(NewElectricityActivity.class, Screens.next(bill).getClass());
+        Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void newElectricityFormLooksUpAndPaysTheBoardPicked() {
+        // An SMS user reaches it through ElectricityActivity's Clear; picking a board stays on the form.
+        Activity form = Screens.start(NewElectricityActivity.class, new Intent().putExtra("type", "SMS"));
+        Screens.select(form, R.id.electricityop, 3);
+        Screens.fill(form, R.id.txtlightcno, "2100345678", R.id.txtetccustmno, "9822012345");
+        Activity bill = view(form, R.id.btnlightrecharge);
+        assertTrue(Screens.shown(bill).contains("Name: Amit Sharma"));
+        bill.findViewById(R.id.btnPay).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(bill, "SUCCESS: Rs. 1875.00 paid for consumer no. 2100345678");
+        assertEquals("BSES Rajdhani", last().operator);
+        Screens.assertNoCredentialsInUrls();
     }
 
     @Test
@@ -156,6 +174,7 @@ public class BillTest {
             assertEquals(c[1], last().operator);
         }
         assertEquals("245.00", Screens.backend.data().userByName("agent1").balanceText());
+        Screens.assertNoCredentialsInUrls();
     }
 
     @Test
@@ -179,6 +198,18 @@ public class BillTest {
     }
 
     @Test
+    public void electricityFormSaysWhenAPaymentFails() {
+        Activity form = Screens.pick(Screens.fromDashboard(R.id.btn_electricity), R.id.electricityop, 3);
+        Screens.select(form, R.id.electricityop, 3);
+        Screens.fill(form, R.id.txtlightcno, "2100345678", R.id.txtlightamt, "1875", R.id.txtccustname, "Amit Sharma",
+                R.id.txtetccustmno, "9822012345");
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        form.findViewById(R.id.btnlightrecharge).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(form, "Error contact Administrator");
+    }
+
+    @Test
     public void electricityReportListsPaymentsAndSearchesByConsumerNumber() {
         Activity reports = Screens.fromDashboard(R.id.btn_report);
         reports.findViewById(R.id.btn_electricity).performClick();
@@ -190,6 +221,19 @@ public class BillTest {
         Screens.waitFor(() -> !Screens.shown(report).contains("900012345678"));
         assertTrue(Screens.shown(report).contains("MSEDCL | 170012345678 | 301.00 | 100003"));
         assertFalse(Screens.shown(report).contains("105002"));
+    }
+
+    @Test
+    public void electricityReportRefreshDuringASearchLeavesNoWaitDialogUp() {
+        Activity reports = Screens.fromDashboard(R.id.btn_report);
+        reports.findViewById(R.id.btn_electricity).performClick();
+        LastElectricity report = (LastElectricity) Screens.next(reports);
+        Screens.waitForText(report, "900012345678");
+        Screens.fill(report, R.id.editmobile, "170012345678");
+        report.findViewById(R.id.btn_search).performClick();
+        // What a pull-to-refresh starts three seconds later, while the search still runs.
+        report.new ElectricityTask().execute();
+        Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
