@@ -111,6 +111,17 @@ public class GasInsuranceTest {
     }
 
     @Test
+    public void bharatGasFailedPaymentRequestSaysSo() {
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, 6);
+        Screens.fill(view, R.id.edtMobileNo, "9822098220");
+        Activity pay = viewThenNext(view);
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        pay.findViewById(R.id.btnPay).performClick();
+        Screens.button(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitForText(pay, "Error contact Administrator");
+    }
+
+    @Test
     public void gasReportListsTheGasPayments() {
         Activity list = report(R.id.btn_gas);
         assertTrue(Screens.shown(list).contains("210000998877 | Mahanagar Gas Limited | 9822011111 | 612.00 | SUCCESS | 106001"));

@@ -86,9 +86,9 @@ public class BharatGasPayAsync extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * IBharatGasPay has no error method, so a failure ("[]", an empty body or malformed JSON) is
-     * reported as one row whose Status is dataNotFound: the caller closes its wait dialog and
-     * shows it.
+     * IBharatGasPay has no error method, so a failure is reported as one row: a failed request
+     * (empty body) as "Error contact Administrator", "[]" or malformed JSON as dataNotFound. The
+     * caller closes its wait dialog and shows it.
      */
     void parse(String result) {
 
@@ -101,7 +101,7 @@ public class BharatGasPayAsync extends AsyncTask<String, Void, String> {
         }
         if (status == null || status.size() == 0) {
             StatusPojo failed = new StatusPojo();
-            failed.setStatus(new Messages().dataNotFound);
+            failed.setStatus(result.isEmpty() ? "Error contact Administrator" : new Messages().dataNotFound);
             status = new ArrayList<StatusPojo>();
             status.add(failed);
         }
