@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -708,14 +709,14 @@ public class ElectricityActivity extends Activity {
                                 } else {
 
                                     // Any type other than "SMS" (case-insensitive) takes this
-                                    // branch. Values are concatenated as typed, and only spaces
-                                    // are escaped afterwards. For example, a service name "A B"
-                                    // becomes "A%20B" in the query.
+                                    // branch. Typed values are percent-encoded; the spaces of the
+                                    // service name are escaped afterwards. For example, a service
+                                    // name "A B" becomes "A%20B" in the query.
                                     msgstring = "GPRSElectricityBill.asmx/ElectricityBill?" +
                                             "CCID=" + UserInfo.CCId +
-                                            "&Amount=" + amt + "&ServiceType=" + sp.getSelectedItem().toString() +
-                                            "&PCycle=" + lightcycle + "&ConsumerName=" + txtCustName.getText().toString().trim() + "&ConsumerNo=" + mno +
-                                            "&Units=" + bunit + "&MobileNo=" + txtetccustmno.getText().toString().trim();
+                                            "&Amount=" + Uri.encode(amt) + "&ServiceType=" + sp.getSelectedItem().toString() +
+                                            "&PCycle=" + lightcycle + "&ConsumerName=" + Uri.encode(txtCustName.getText().toString().trim()) + "&ConsumerNo=" + Uri.encode(mno) +
+                                            "&Units=" + Uri.encode(bunit) + "&MobileNo=" + Uri.encode(txtetccustmno.getText().toString().trim());
 
                                     msgstring = msgstring.replace(" ", "%20");
                                     // This has to stay after the msgstring assignment above,

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.SmsManager;
@@ -268,21 +269,21 @@ public class GasActivity extends Activity {
 													msgstring = "GPRSGasBill.asmx/GasBill?CCID="
 															+ UserInfo.CCId
 															+ "&Amount="
-															+ amt
+															+ Uri.encode(amt)
 															+ "&AgencyName="
 															+ gasitems[pos]
 															+ "&ConsumerName="
-															+ txtConsumername
+															+ Uri.encode(txtConsumername
 																	.getText()
 																	.toString()
-																	.trim()
+																	.trim())
 															+ "&ConsumerNo="
-															+ mno
+															+ Uri.encode(mno)
 															+ "&&MobileNo="
-															+ txtgascustmno
+															+ Uri.encode(txtgascustmno
 																	.getText()
 																	.toString()
-																	.trim();
+																	.trim());
 
 													msgstring.replace(" ",
 															"%20");
@@ -455,7 +456,7 @@ public class GasActivity extends Activity {
 	public class CheckValidityTask extends AsyncTask<Void, Void, String> {
 		String url = UserInfo.COMMON_URL
 				+ "UtilityData.asmx/GetLastGasBillPaidData?CustomerNumber="
-				+ txtgascustmno.getText().toString().trim();
+				+ Uri.encode(txtgascustmno.getText().toString().trim());
 
 		/**
 		 * Minimum day gap before another payment is sent. DayDiff 3 shows the server message, and

@@ -188,12 +188,13 @@ public class BillTest {
         Screens.waitFor(() -> Screens.text(form, R.id.txtlightamt).equals("1240.00"));
 
         Screens.select(form, R.id.electricityop, 3);
-        Screens.fill(form, R.id.txtlightcno, "2100345678", R.id.txtlightamt, "1875", R.id.txtccustname, "Amit Sharma",
+        Screens.fill(form, R.id.txtlightcno, "2100345678", R.id.txtlightamt, "1875", R.id.txtccustname, "Sharma & Sons",
                 R.id.txtetccustmno, "9822012345");
         form.findViewById(R.id.btnlightrecharge).performClick();
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(form, "SUCCESS: Rs. 1875.00 paid for consumer no. 2100345678");
         assertEquals("BSES Rajdhani", last().operator);
+        assertEquals("Sharma & Sons", last().extra.get("ConsumerName"));
         assertEquals("625.00", Screens.backend.data().userByName("agent1").balanceText());
     }
 
