@@ -231,6 +231,8 @@ public class BestElectricityView extends Activity {
 				} catch (final JSONException e) {
 					Log.e("JSONError", e.getMessage());
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -210,6 +210,8 @@ public class ElectricityBillTask extends AsyncTask<Void, Void, String> {
 
 			
 			
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 
 		}

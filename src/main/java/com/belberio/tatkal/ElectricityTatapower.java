@@ -219,6 +219,8 @@ public class ElectricityTatapower extends Activity
                 {
                     Log.e("JSONError", e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

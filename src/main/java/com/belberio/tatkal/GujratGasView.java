@@ -212,6 +212,8 @@ public class GujratGasView extends Activity {
                 } catch (JSONException e) {
                     Log.e("JSONError", e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -216,6 +216,8 @@ public class IndraprastaGasView extends Activity {
                 } catch (JSONException e) {
                     Log.e("JSONError", e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -316,6 +318,8 @@ public class IndraprastaGasView extends Activity {
                 } catch (JSONException e) {
                     Log.e("JSONError", e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -421,6 +425,8 @@ public class IndraprastaGasView extends Activity {
                 } catch (JSONException e) {
                     Log.e("JSONError", e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
         }

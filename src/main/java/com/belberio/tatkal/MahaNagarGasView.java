@@ -232,6 +232,8 @@ public class MahaNagarGasView extends Activity {
             }
 
 
+        } else {
+            Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
         }
         }
 

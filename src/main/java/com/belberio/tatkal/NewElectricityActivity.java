@@ -825,6 +825,8 @@ public class NewElectricityActivity extends Activity {
                 } catch (JSONException e) {
                     Log.e("JSONError",e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Landline and electricity bills and their reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,12 +200,20 @@ public class BillTest {
     }
 
     @Test
-    public void electricityFormSaysWhenAPaymentFails() {
+    public void electricityLookupsAndFormPaymentSayWhenTheBackendIsUnreachable() {
+        // MSEB, Tata Power, BEST and NewElectricityActivity's own form.
+        for (int board : new int[] {1, 2, 25, 0}) {
+            Activity lookup = board == 0 ? Screens.start(NewElectricityActivity.class, new Intent().putExtra("type", "SMS"))
+                    : Screens.pick(Screens.fromDashboard(R.id.btn_electricity), R.id.electricityop, board);
+            Screens.fill(lookup, R.id.txtlightcno, "170012345678", R.id.txtetccustmno, "9822012345");
+            Screens.unreachable(lookup, R.id.btnlightrecharge);
+        }
         Activity form = Screens.pick(Screens.fromDashboard(R.id.btn_electricity), R.id.electricityop, 3);
         Screens.select(form, R.id.electricityop, 3);
         Screens.fill(form, R.id.txtlightcno, "2100345678", R.id.txtlightamt, "1875", R.id.txtccustname, "Amit Sharma",
                 R.id.txtetccustmno, "9822012345");
         UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        ShadowToast.reset();
         form.findViewById(R.id.btnlightrecharge).performClick();
         Screens.button(DialogInterface.BUTTON_POSITIVE);
         Screens.waitForText(form, "Error contact Administrator");

@@ -54,7 +54,7 @@ public class GasInsuranceTest {
     }
 
     @Test
-    public void gasLookupsAndPaymentsPostReservedCharactersIntactAndShowAFailedPayment() {
+    public void gasLookupsAndPaymentsPostReservedCharactersIntactAndSayWhenTheBackendIsUnreachable() {
         Screens.backend.data().userByName("agent1").password = UserInfo.txtPass = "ag&nt#1%";
         Screens.backend.data().seed("bills").getAsJsonObject().getAsJsonArray("gas").get(0).getAsJsonObject()
                 .addProperty("CustomerName", "Patil & Sons");
@@ -63,13 +63,9 @@ public class GasInsuranceTest {
         for (Object[] c : cases) {
             Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_gas), R.id.gasprovider, (Integer) c[0]);
             Screens.fill(view, R.id.txtPolicyNo, (String) c[1], R.id.txtMobileNo, "9822011111");
+            Screens.unreachable(view, R.id.btnView);
             Activity pay = viewThenNext(view);
-            String url = UserInfo.COMMON_URL;
-            UserInfo.COMMON_URL = "http://127.0.0.1:1/";
-            ShadowToast.reset();
-            pay.findViewById(R.id.btnPay).performClick();
-            Screens.waitForText(pay, "Error contact Administrator");
-            UserInfo.COMMON_URL = url;
+            Screens.unreachable(pay, R.id.btnPay);
             pay.findViewById(R.id.btnPay).performClick();
             Screens.waitForText(pay, "SUCCESS: Gas bill of Rs. " + c[2] + " paid for consumer " + c[1]);
         }

@@ -159,6 +159,16 @@ public final class Screens {
         waitFor(() -> shown(activity).contains(text));
     }
 
+    /** With the backend unreachable, a tap on the button says so (the project's failure toast). */
+    public static void unreachable(Activity activity, int button) {
+        String url = UserInfo.COMMON_URL;
+        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        activity.findViewById(button).performClick();
+        waitForText(activity, "Error contact Administrator");
+        UserInfo.COMMON_URL = url;
+    }
+
     /** The texts (or else hints) of the activity's views, of the latest dialog and of the latest toast. */
     public static String shown(Activity activity) {
         List<String> out = new ArrayList<>();
