@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
@@ -20,6 +21,7 @@ import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.IOException;
@@ -200,11 +202,10 @@ public class AddPaymentActivity extends Activity{
 			try {
 
 
-				String finalurl=UserInfo.COMMON_URL+"paynetz/epi/fts?login="+LoginId+"&pass="+PassWord+"&ttype=NBFundTransfer&prodid="+ProductId+"&amt="+totalAmount+"&txncurr=INR&txnscamt=0&clientcode="+URLEncoder.encode(name,"UTF-8")+"&txnid="+randomNum+"&date="+currentDateTimeString+"&custacc=123456789&mdd=channelid=mob&ru="+ResponseUrl+"&ttkPassword="+UserInfo.txtPass+"&ttkPin="+UserInfo.txtPin;
+				String finalurl=UserInfo.COMMON_URL+"paynetz/epi/fts?login="+LoginId+"&pass="+PassWord+"&ttype=NBFundTransfer&prodid="+ProductId+"&amt="+totalAmount+"&txncurr=INR&txnscamt=0&clientcode="+URLEncoder.encode(name,"UTF-8")+"&txnid="+randomNum+"&date="+currentDateTimeString+"&custacc=123456789&mdd=channelid=mob&ru="+ResponseUrl+"&ttkPassword="+Uri.encode(UserInfo.txtPass)+"&ttkPin="+Uri.encode(UserInfo.txtPin);
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet();
-				httpGet.setURI(new URI(finalurl));
-				response = (HttpResponse) httpClient.execute(httpGet);
+				HttpPost httpPost = UserInfo.post(finalurl);
+				response = (HttpResponse) httpClient.execute(httpPost);
 				text =response.toString();
 			} catch (Exception e) {
 				e.printStackTrace();

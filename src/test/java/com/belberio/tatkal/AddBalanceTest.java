@@ -213,6 +213,7 @@ public class AddBalanceTest {
                 + ft.get("tempTxnId").getAsString() + "&token=" + ft.get("token").getAsString() + "&txnStage=1", url);
         String html = get(url);
         assertTrue(html, html.contains("amount Rs. 102.53") && html.contains("Payment not completed"));
+        Screens.assertNoCredentialsInUrls();
     }
 
     @Test
