@@ -40,7 +40,6 @@ public class LastFiveMetroReport extends Activity {
 			mobno, policyno, company;
 	Button btnSearch;
 	EditText editMobile;
-	ProgressDialog pDialog;
 	ListView listview;
 	SwipeRefreshLayout swipeView;
 	Activity ac;
@@ -95,6 +94,8 @@ public class LastFiveMetroReport extends Activity {
 	SparseArray<Group> groups = new SparseArray<Group>();
 
 	class WaterBillTask extends AsyncTask<Void, Void, String> {
+		// Each task shows and dismisses its own dialog: a refresh may start while a search runs.
+		ProgressDialog pDialog;
 
 		// Converting response entity to string
 		protected String getASCIIContentFromEntity(HttpEntity entity)
@@ -207,6 +208,7 @@ public class LastFiveMetroReport extends Activity {
 	}
 
 	class SearchInsurance extends AsyncTask<Void, Void, String> {
+		ProgressDialog pDialog;
 
 		// Converting response entity to string
 		protected String getASCIIContentFromEntity(HttpEntity entity)

@@ -38,7 +38,6 @@ public class LastFiveWaterBIll extends Activity{
 	Button btnSearch;
 	Activity ac;
 	String[] mobno,company,status,statmentid,policyno,date,amount;//for the last water bill records
-	ProgressDialog pDialog ;
 	ListView listview;
 	LinearLayout mainLayout;
 	SwipeRefreshLayout swipeView;
@@ -81,6 +80,8 @@ public class LastFiveWaterBIll extends Activity{
 		});
 	}
 	class WaterBillTask extends AsyncTask<Void, Void, String> {
+		// Each task shows and dismisses its own dialog: a refresh may start while a search runs.
+		ProgressDialog pDialog;
 		protected String getASCIIContentFromEntity(HttpEntity entity)
 				throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
@@ -168,6 +169,7 @@ public class LastFiveWaterBIll extends Activity{
 		}
 	}
 	class SearchInsurance extends AsyncTask<Void, Void, String> {
+		ProgressDialog pDialog;
 		protected String getASCIIContentFromEntity(HttpEntity entity)
 				throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();

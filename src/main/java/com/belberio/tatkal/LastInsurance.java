@@ -37,7 +37,6 @@ public class LastInsurance extends Activity {
 	Button btnSearch;
 	ListView listview;
 	SwipeRefreshLayout swipeView;
-	ProgressDialog pDialog;
 	/** Parallel arrays, index i is one row of lastfiveinsuranceadapter. */
 	String[] status, date, company, amount, policyno, statmentid, mobno;
 
@@ -81,6 +80,8 @@ public class LastInsurance extends Activity {
 	 */
 	class InsuranceReportTask extends AsyncTask<Void, Void, String> {
 		String policyNo;
+		// Each task shows and dismisses its own dialog: a refresh may start while a search runs.
+		ProgressDialog pDialog;
 
 		InsuranceReportTask(String policyNo) {
 			this.policyNo = policyNo;

@@ -54,7 +54,6 @@ public class LastfiveLandline extends Activity
 	String[] smssent;
 	String[] statmentid;
 	String[] mobno;
-	ProgressDialog pDialog;
 	String mobileNo;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -122,6 +121,8 @@ public class LastfiveLandline extends Activity
 	}
 	
 	class SearchMobileNo extends AsyncTask<Void, Void, String>{
+		// Each task shows and dismisses its own dialog: a refresh may start while a search runs.
+		ProgressDialog pDialog;
 
 		protected String getASCIIContentFromEntity(HttpEntity entity)throws IllegalStateException, IOException 
 		{
@@ -234,6 +235,7 @@ public class LastfiveLandline extends Activity
 	}
 	
 	public class MobileRechargeTask extends AsyncTask<Void, Void, String>{
+		ProgressDialog pDialog;
 
 		protected String getASCIIContentFromEntity(HttpEntity entity)throws IllegalStateException, IOException {
 

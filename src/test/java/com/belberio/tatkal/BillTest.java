@@ -161,6 +161,19 @@ public class BillTest {
     }
 
     @Test
+    public void landlineReportRefreshDuringASearchLeavesNoWaitDialogUp() {
+        Activity reports = Screens.fromDashboard(R.id.btn_report);
+        reports.findViewById(R.id.btn_landline).performClick();
+        LastfiveLandline report = (LastfiveLandline) Screens.next(reports);
+        Screens.waitForText(report, "2266778899");
+        Screens.fill(report, R.id.editmobile, "24451234");
+        report.findViewById(R.id.btn_search).performClick();
+        // What a pull-to-refresh starts three seconds later, while the search still runs.
+        report.new MobileRechargeTask().execute();
+        Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void electricityMsebFetchesTheBillAndPaysIt() {
         Activity start = Screens.fromDashboard(R.id.btn_electricity);
         Activity mseb = Screens.pick(start, R.id.electricityop, 1);

@@ -204,6 +204,15 @@ public class GasInsuranceTest {
     }
 
     @Test
+    public void insuranceReportRefreshDuringASearchLeavesNoWaitDialogUp() {
+        LastInsurance list = (LastInsurance) report(R.id.btn_insurance);
+        Screens.fill(list, R.id.editmobile, "501234567");
+        list.findViewById(R.id.btn_search).performClick();
+        list.new InsuranceReportTask("").execute();
+        Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void insurenceSbiAsAndroidStartsIt() {
         Activity view = Screens.start(InsurenceSBI.class,
                 new Intent().putExtra("type", "GPRS").putExtra("company", "SBI Life Insurance"));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** General insurance, loan, water bill and metro card payments, and the water and metro reports. */
@@ -150,6 +153,21 @@ public class LoanWaterMetroTest {
         search(report, "DMRC400500600");
         assertFalse(Screens.shown(report).contains("MMOPL100200300"));
         Screens.assertNoCredentialsInUrls();
+    }
+
+    @Test
+    public void waterAndMetroReportsRefreshedDuringASearchLeaveNoWaitDialogUp() {
+        LastFiveWaterBIll water = Screens.start(LastFiveWaterBIll.class, new Intent());
+        LastFiveMetroReport metro = Screens.start(LastFiveMetroReport.class, new Intent());
+        Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        Screens.fill(water, R.id.editmobile, "DJB0012345678");
+        water.findViewById(R.id.btn_search).performClick();
+        // What a pull-to-refresh starts three seconds later, while the search still runs.
+        water.new WaterBillTask().execute();
+        Screens.fill(metro, R.id.editmobile, "MMOPL100200300");
+        metro.findViewById(R.id.btn_search).performClick();
+        metro.new WaterBillTask().execute();
+        Screens.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
