@@ -245,6 +245,8 @@ public class BSNLPostpaidView extends Activity {
 					Log.e("JSONError", e.getMessage());
 				}
 
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

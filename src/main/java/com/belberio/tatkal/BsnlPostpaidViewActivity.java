@@ -161,8 +161,8 @@ public class BsnlPostpaidViewActivity extends Activity
 
         @Override
         protected String doInBackground(Void... voids) {
-            // Stays null if building the URI or the request fails, and onPostExecute then does
-            // nothing.
+            // Stays null if building the URI or the request fails, and onPostExecute then shows
+            // the failure toast.
             String result = null;
             String url = UserInfo.COMMON_URL + "TelephoneBillerDetails.asmx/GPRSPostpaidView?telephoneNo="+txtNumber.getText().toString()+"&accountNo="+txtAccountNo.getText().toString()+"&ccid="+UserInfo.CCId;
             // Only spaces are escaped; any other character that is illegal in a URI makes new URI
@@ -251,6 +251,8 @@ public class BsnlPostpaidViewActivity extends Activity
                 } catch (JSONException e) {
                     Log.e("JSONError", e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -366,6 +366,8 @@ public class GeneralInsurance extends Activity {
 				} catch (JSONException e) {
 					Log.e("JSONError", e.getMessage());
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -306,6 +306,8 @@ public class InsuranceTataView extends Activity {
                 }
 
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

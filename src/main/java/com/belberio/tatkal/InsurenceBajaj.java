@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -194,10 +195,11 @@ public class InsurenceBajaj extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 urlConnection.disconnect();
             }
-            // A failure returns whatever was read so far, possibly an empty string, never null.
+            // A failure returns null from the catch above, never a part of the reply.
             return result.toString();
 
 
@@ -207,7 +209,7 @@ public class InsurenceBajaj extends Activity {
         @Override
         protected void onPostExecute(String result) {
 
-            Log.i("Result", result);
+            Log.i("Result", result + "");
             parse(result);
         }
 
@@ -270,6 +272,8 @@ public class InsurenceBajaj extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
 

@@ -398,6 +398,10 @@ public class InsurenceLICRelience extends Activity {
                     Log.e("JSONError",e.getMessage());
                 }
             }
+            else
+            {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
+            }
 
         }
 

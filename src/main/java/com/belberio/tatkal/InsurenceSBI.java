@@ -243,6 +243,8 @@ public class InsurenceSBI extends Activity {
                     Log.e("JSONError", e.getMessage());
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

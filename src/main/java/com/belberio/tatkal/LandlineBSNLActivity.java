@@ -262,6 +262,8 @@ public class LandlineBSNLActivity extends Activity {
                 } catch (JSONException e) {
                     Log.e("JSONError", e.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

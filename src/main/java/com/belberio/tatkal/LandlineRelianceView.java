@@ -266,7 +266,7 @@ public class LandlineRelianceView extends Activity {
         protected void onPostExecute(String result) {
             pDialog.dismiss();
 
-            // A null result only dismisses the dialog. No message is shown.
+            // A null result, a failed request, shows the failure toast.
             if (result != null) {
                 try {
                     // The body must be a JSON array. Any other shape throws JSONException, which
@@ -330,6 +330,8 @@ public class LandlineRelianceView extends Activity {
                 }
 
 
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -334,7 +334,7 @@ public class LanlineMtnlView extends Activity {
             String result = null;
             try {
                 // Any failure here, whether a malformed URI, a network error or an I/O error while
-                // reading, leaves result null, so onPostExecute only closes the dialog.
+                // reading, leaves result null, so onPostExecute shows the failure toast.
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet getRequest = new HttpGet();
                 Log.e("URL ", URL);
@@ -355,7 +355,7 @@ public class LanlineMtnlView extends Activity {
 
                     JSONArray jsonArray = new JSONArray(results);
 
-                    // An empty array is the only case that shows a message to the user.
+                    // Of the replies, an empty array is the only one that shows a message to the user.
                     if (jsonArray.length() == 0) {
                         Toast.makeText(getApplicationContext(), "Recharge Fail Try after some time", Toast.LENGTH_LONG).show();
                     } else {
@@ -401,6 +401,8 @@ public class LanlineMtnlView extends Activity {
                 } catch (JSONException je) {
                     Log.e("JSONError", je.getMessage());
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
             }
         }
     }

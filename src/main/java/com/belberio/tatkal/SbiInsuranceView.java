@@ -254,8 +254,8 @@ public class SbiInsuranceView extends Activity {
 			// new URI rejects raw spaces. The date's trailing space, as in "05-03-1990 ", becomes
 			// "05-03-1990%20".
 			URLnew = URLnew.replaceAll(" ", "%20");
-			// Stays null on any request or read failure. onPostExecute then does nothing beyond
-			// closing the progress dialog.
+			// Stays null on any request or read failure. onPostExecute then closes the progress
+			// dialog and shows the failure toast.
 			String result = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
@@ -356,6 +356,8 @@ public class SbiInsuranceView extends Activity {
 				} catch (JSONException e) {
 					Log.e("JSONError", e.getMessage());
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 

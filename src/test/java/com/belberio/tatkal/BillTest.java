@@ -147,6 +147,22 @@ public class BillTest {
     }
 
     @Test
+    public void landlineLookupsSayWhenTheBackendIsUnreachable() {
+        // BSNL, MTNL, Tata and Reliance.
+        Object[][] cases = {
+                {2, new Object[] {R.id.txtStdCode, "20", R.id.txtlandlineno, "24451234"}},
+                {3, new Object[] {R.id.txtlandlineno, "22612345", R.id.txtlandlineacno, "2000123456"}},
+                {4, new Object[] {R.id.txtlandlineno, "2240011234", R.id.txtEmailID, "a@b.in"}},
+                {5, new Object[] {R.id.txtlandlineno, "2230456789", R.id.txtEmailID, "a@b.in", R.id.txtlandlineamt, "300"}}};
+        for (Object[] c : cases) {
+            Activity lookup = Screens.pick(Screens.fromDashboard(R.id.btn_landline), R.id.landlineop, (Integer) c[0]);
+            Screens.fill(lookup, R.id.txtlandcustmno, "9822012345");
+            Screens.fill(lookup, (Object[]) c[1]);
+            Screens.unreachable(lookup, R.id.btnlandlineView);
+        }
+    }
+
+    @Test
     public void landlineReportListsPaymentsAndSearchesByNumber() {
         Activity reports = Screens.fromDashboard(R.id.btn_report);
         reports.findViewById(R.id.btn_landline).performClick();

@@ -155,6 +155,24 @@ public class GasInsuranceTest {
     }
 
     @Test
+    public void insuranceLookupsSayWhenTheBackendIsUnreachable() {
+        // LIC, Tata AIA (policy characters and date of birth), Bajaj Allianz and SBI Life; then InsurenceSBI.
+        for (int company : new int[] {4, 2, 7, 17}) {
+            Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, company);
+            Screens.fill(view, R.id.txtPolicyNo, "35001122", R.id.txtMobileNo, "9822077777", R.id.txtdobno1, "12-12-1990");
+            if (company == 2) {
+                Screens.fill(view, R.id.txtPolicychar, "35001122");
+            }
+            Screens.unreachable(view, R.id.btnView);
+        }
+        Activity sbi = Screens.start(InsurenceSBI.class,
+                new Intent().putExtra("type", "GPRS").putExtra("company", "SBI Life Insurance"));
+        Screens.fill(sbi, R.id.txtPolicyNo, "35001122", R.id.txtMobileNo, "9822012345", R.id.txtdobno1, "12-12-1990",
+                R.id.txtemilid, "pooja@mail.example");
+        Screens.unreachable(sbi, R.id.btnView);
+    }
+
+    @Test
     public void insurancePolicyPaymentThatFailsSaysSo() {
         Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_insurance), R.id.sp_insppiner, 17);
         Screens.fill(view, R.id.txtPolicyNo, "35001122", R.id.txtMobileNo, "9822077777", R.id.txtdobno1, "12-12-1990 ");

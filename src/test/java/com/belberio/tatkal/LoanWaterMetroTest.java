@@ -61,6 +61,13 @@ public class LoanWaterMetroTest {
     }
 
     @Test
+    public void generalInsuranceLookupThatFailsSaysSo() {
+        Activity view = Screens.fromDashboard(R.id.btn_generalinsurance);
+        Screens.fill(view, R.id.txtPolicychar, "OG2519011801", R.id.txtMobileNo, "9823011111");
+        Screens.unreachable(view, R.id.btnView);
+    }
+
+    @Test
     public void generalInsuranceSendsNothingWhenItsChecksFail() {
         Activity view = Screens.fromDashboard(R.id.btn_generalinsurance);
         Screens.fill(view, R.id.txtMobileNo, "9823011111");

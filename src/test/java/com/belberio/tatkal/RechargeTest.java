@@ -176,6 +176,18 @@ public class RechargeTest {
     }
 
     @Test
+    public void bsnlPostpaidLookupsSayWhenTheBackendIsUnreachable() {
+        Activity view = Screens.pick(Screens.fromDashboard(R.id.btn_postpaid), R.id.postpaidop, 3);
+        Screens.fill(view, R.id.txtPolicyNo, "9422012345", R.id.txtMobileNo, "BM1002003001");
+        Screens.unreachable(view, R.id.btnView);
+        Activity other = Screens.start(BsnlPostpaidViewActivity.class, new Intent().putExtra("type", "GPRS")
+                .putExtra("company", "MTNL LandLine").putExtra("companycode", "41"));
+        Screens.fill(other, R.id.txtlandlineno, "22612345", R.id.txtlandlineacno, "2000123456",
+                R.id.txtlandcustmno, "9822012345", R.id.txtlandlineamt, "512");
+        Screens.unreachable(other, R.id.btnlandlineView);
+    }
+
+    @Test
     public void bsnlPostpaidPaymentReportsAFailedRequest() {
         Activity bill = Screens.start(BSNLPostpaidFinal.class, new Intent().putExtra("type", "GPRS")
                 .putExtra("company", "BSNL Mobile").putExtra("companycode", "36").putExtra("amount", "475.00")
