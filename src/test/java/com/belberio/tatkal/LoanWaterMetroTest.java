@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.belberio.backend.Data;
-import com.belberio.tatkal.common.UserInfo;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** General insurance, loan, water bill and metro card payments, and the water and metro reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +52,7 @@ public class LoanWaterMetroTest {
         Activity view = Screens.fromDashboard(R.id.btn_generalinsurance);
         Screens.fill(view, R.id.txtPolicychar, "OG2519011801");
         Screens.fill(view, R.id.txtMobileNo, "9823011111");
-        Activity pay = viewThenNext(view);
-        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
-        pay.findViewById(R.id.btnPay).performClick();
-        Screens.waitForText(pay, "Error contact Administrator");
+        Screens.unreachable(viewThenNext(view), R.id.btnPay);
     }
 
     @Test
@@ -98,10 +93,10 @@ public class LoanWaterMetroTest {
     public void loanLookupAndPaymentThatCannotReachTheServerSaySo() {
         Activity view = Screens.fromDashboard(R.id.btn_loanpayment);
         Screens.fill(view, R.id.txtPolicyNo, "4070BFL1234567", R.id.txtMobileNo, "9822011111");
-        unreachable(view, R.id.btnView);
+        Screens.unreachable(view, R.id.btnView);
         Activity pay = viewThenNext(view);
         Screens.fill(pay, R.id.edtfinalamount, "1000");
-        unreachable(pay, R.id.btnPay);
+        Screens.unreachable(pay, R.id.btnPay);
     }
 
     @Test
@@ -132,8 +127,8 @@ public class LoanWaterMetroTest {
     public void waterBillLookupAndPaymentThatCannotReachTheServerSaySo() {
         Activity view = Screens.fromDashboard(R.id.btn_waterpayment);
         Screens.fill(view, R.id.txtccnno, "DJB0012345678", R.id.txtMobileNo, "9811100001", R.id.txtemail, "sunita@mail.example");
-        unreachable(view, R.id.btnView);
-        unreachable(viewThenNext(view), R.id.btnPay);
+        Screens.unreachable(view, R.id.btnView);
+        Screens.unreachable(viewThenNext(view), R.id.btnPay);
     }
 
     @Test
@@ -181,10 +176,10 @@ public class LoanWaterMetroTest {
     public void metroCardLookupAndRechargeThatCannotReachTheServerSaySo() {
         Activity view = Screens.fromDashboard(R.id.btn_metropayment);
         Screens.fill(view, R.id.txtccnno, "MMOPL100200300", R.id.txtMobileNo, "9811100001", R.id.txtemail, "rahul@mail.example");
-        unreachable(view, R.id.btnView);
+        Screens.unreachable(view, R.id.btnView);
         Activity pay = viewThenNext(view);
         Screens.fill(pay, R.id.edtfinalamount, "500");
-        unreachable(pay, R.id.btnPay);
+        Screens.unreachable(pay, R.id.btnPay);
     }
 
     /** Taps View and opens the screen that the fetched details lead to. */
@@ -192,17 +187,6 @@ public class LoanWaterMetroTest {
         view.findViewById(R.id.btnView).performClick();
         Screens.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
         return Screens.next(view);
-    }
-
-    /** Taps the button with the server unreachable and waits for the failure toast. */
-    private static void unreachable(Activity a, int button) {
-        String url = UserInfo.COMMON_URL;
-        UserInfo.COMMON_URL = "http://127.0.0.1:1/";
-        int toasts = ShadowToast.shownToastCount();
-        a.findViewById(button).performClick();
-        Screens.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("Error contact Administrator", ShadowToast.getTextOfLatestToast());
-        UserInfo.COMMON_URL = url;
     }
 
     /** The report screen from the dashboard's Report button, once it lists the given number. */
