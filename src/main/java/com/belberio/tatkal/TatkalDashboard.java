@@ -611,6 +611,7 @@ public class TatkalDashboard extends Activity {
 				}
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
+				Toast.makeText(getApplicationContext(), "Error contact Administrator", Toast.LENGTH_LONG).show();
 			}
 		}
 

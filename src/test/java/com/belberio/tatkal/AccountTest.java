@@ -77,6 +77,10 @@ public class AccountTest {
         UserInfo.CCId = "999";
         Screens.waitForText(Screens.start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS")), "Wrong CCID");
         Screens.signIn("agent1");
+        UserInfo.COMMON_URL = Screens.backend.url() + "x.asmx/"; // answered with the stand-in's "Unknown call" text, no JSON
+        Screens.waitForText(Screens.start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS")), "Error contact Administrator");
+        ShadowToast.reset();
+        Screens.signIn("agent1");
         UserInfo.COMMON_URL = "http://127.0.0.1:1/";
         Screens.waitForText(Screens.start(TatkalDashboard.class, new Intent().putExtra("type", "GPRS")), "Error contact Administrator");
     }
