@@ -80,8 +80,8 @@ public class OTPActivity extends Activity implements IWalletToBankConfirm{
 					OTP = edtOTP.getText().toString().trim();
 					
 					ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					State wifi = NetworkState.state(connec, 0);
-					State mobile = NetworkState.state(connec, 1);
+					State wifi = NetworkState.state(connec, ConnectivityManager.TYPE_WIFI);
+					State mobile = NetworkState.state(connec, ConnectivityManager.TYPE_MOBILE);
 
 					if (wifi == NetworkInfo.State.CONNECTED
 							|| mobile == NetworkInfo.State.CONNECTED) {
@@ -164,6 +164,6 @@ public class OTPActivity extends Activity implements IWalletToBankConfirm{
 	@Override
 	public void getError(String error) {
 		pDialog.dismiss();
-		Toast.makeText(context, "Something wrong", 1).show();
+		Toast.makeText(context, "Something wrong", Toast.LENGTH_LONG).show();
 	}
 }
