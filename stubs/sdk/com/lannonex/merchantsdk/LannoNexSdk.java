@@ -11,6 +11,7 @@
 // Aadhaar Pay is billing and is not rebuilt: the fingerprint step (cbm.CaptureActivity) declines.
 package com.lannonex.merchantsdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -128,11 +129,11 @@ public class LannoNexSdk {
         }
         String type = given.get("paymenttype");
         if (type != null && !type.trim().equalsIgnoreCase("aadhaar")) {
-            onPaymentResponse(0, ERROR_PAYMENT_TYPE, new Intent());
+            onPaymentResponse(Activity.RESULT_CANCELED, ERROR_PAYMENT_TYPE, new Intent());
             return;
         }
         if (context == null || prefs(context).getString("mid", null) == null) {
-            onPaymentResponse(0, ERROR_NOT_INITIALISED, new Intent());
+            onPaymentResponse(Activity.RESULT_CANCELED, ERROR_NOT_INITIALISED, new Intent());
             return;
         }
 
@@ -160,9 +161,9 @@ public class LannoNexSdk {
     }
 
     /**
-     * Hands a payment's outcome to the listener given to makePayment: resultCode -1 when the
-     * transaction completed (its answer is in data's extras), 0 when it did not (errorCode says
-     * why). Each payment is answered once.
+     * Hands a payment's outcome to the listener given to makePayment: resultCode RESULT_OK when
+     * the transaction completed (its answer is in data's extras), RESULT_CANCELED when it did not
+     * (errorCode says why). Each payment is answered once.
      */
     public static void onPaymentResponse(int resultCode, int errorCode, Intent data) {
         Map<String, String> result = new HashMap<String, String>();
@@ -192,7 +193,7 @@ public class LannoNexSdk {
     /** Called by the host when it closes: a payment still unanswered was cancelled. */
     static void hostClosed(int serial) {
         if (serial == paymentSerial && paymentListener != null) {
-            onPaymentResponse(0, ERROR_CANCELLED, new Intent());
+            onPaymentResponse(Activity.RESULT_CANCELED, ERROR_CANCELLED, new Intent());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lannonex.merchantsdk;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -377,14 +378,14 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
                         }else{
                             paydialog.dismiss();
                             Intent intent = new Intent();
-                            LannoNexSdk.onPaymentResponse(0, 4, intent);
+                            LannoNexSdk.onPaymentResponse(Activity.RESULT_CANCELED, 4, intent);
                             getActivity().finish();
                         }
                     } catch (JSONException e) {
                         paydialog.dismiss();
                         e.printStackTrace();
                         Intent intent = new Intent();
-                        LannoNexSdk.onPaymentResponse(0, 2, intent);
+                        LannoNexSdk.onPaymentResponse(Activity.RESULT_CANCELED, 2, intent);
                         getActivity().finish();
                     }
                 }
@@ -394,7 +395,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
                     paydialog.dismiss();
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Intent intent = new Intent();
-                    LannoNexSdk.onPaymentResponse(0, 3, intent);
+                    LannoNexSdk.onPaymentResponse(Activity.RESULT_CANCELED, 3, intent);
                     reportServerError(statusCode);
                     getActivity().finish();
                 }
@@ -404,7 +405,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
                     paydialog.dismiss();
                     super.onFailure(statusCode, headers, responseString, throwable);
                     Intent intent = new Intent();
-                    LannoNexSdk.onPaymentResponse(0, 3, intent);
+                    LannoNexSdk.onPaymentResponse(Activity.RESULT_CANCELED, 3, intent);
                     reportServerError(statusCode);
                     getActivity().finish();
                 }
@@ -412,7 +413,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
         } catch (Exception e) {
             e.printStackTrace();
             Intent intent = new Intent();
-            LannoNexSdk.onPaymentResponse(0, 2, intent);
+            LannoNexSdk.onPaymentResponse(Activity.RESULT_CANCELED, 2, intent);
             getActivity().finish();
         }
 

@@ -2,7 +2,7 @@
 // SDK, which cannot be had here: despite its name a support Fragment, the fingerprint capture step
 // that AadhaarProcessing puts in R.id.fragId. The fingerprint scanner is a device and Aadhaar Pay
 // is billing: neither is rebuilt. As soon as it is shown it answers, through
-// LannoNexSdk.onPaymentResponse(-1, 0, intent), a completed transaction that was declined
+// LannoNexSdk.onPaymentResponse(RESULT_OK, 0, intent), a completed transaction that was declined
 // (responseCode "1001", txnStatus "DECLINED"), then closes the SDK's screen; the app shows the
 // answer. Only a test may set the static switch `paid`, which stands for a captured fingerprint:
 // the transaction then goes to the SDK's server (APISettings.getTransaction, signed like the
@@ -10,6 +10,7 @@
 // "SUCCESS", and its txnID, when it takes the transaction).
 package com.lannonex.merchantsdk.cbm;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class CaptureActivity extends Fragment {
         data.putExtra("secureHash", secureHash);
 
         FragmentActivity host = getActivity();
-        LannoNexSdk.onPaymentResponse(-1, LannoNexSdk.ERROR_NONE, data);
+        LannoNexSdk.onPaymentResponse(Activity.RESULT_OK, LannoNexSdk.ERROR_NONE, data);
         if (host != null) {
             host.finish();
         }

@@ -157,8 +157,8 @@ public class AdharPayMentActivity extends Activity implements IGenerateKey {
             @Override
             public void onPaymentResponse(int resultCode, Map<String, String> resultMap) {
                 log.i("resultCode",resultCode+"");
-                // -1 means the transaction completed
-                if(resultCode == -1){
+                // RESULT_OK means the transaction completed
+                if(resultCode == RESULT_OK){
                     mTxId = resultMap.get("merchantTxnNo");
                     TransactionId=resultMap.get("txnID");
 
