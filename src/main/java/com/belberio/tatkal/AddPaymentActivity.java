@@ -205,7 +205,7 @@ public class AddPaymentActivity extends Activity{
 				String finalurl=UserInfo.COMMON_URL+"paynetz/epi/fts?login="+LoginId+"&pass="+PassWord+"&ttype=NBFundTransfer&prodid="+ProductId+"&amt="+totalAmount+"&txncurr=INR&txnscamt=0&clientcode="+URLEncoder.encode(name,"UTF-8")+"&txnid="+randomNum+"&date="+currentDateTimeString+"&custacc=123456789&mdd=channelid=mob&ru="+ResponseUrl+"&ttkPassword="+Uri.encode(UserInfo.txtPass)+"&ttkPin="+Uri.encode(UserInfo.txtPin);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = UserInfo.post(finalurl);
-				response = (HttpResponse) httpClient.execute(httpPost);
+				response = httpClient.execute(httpPost);
 				text =response.toString();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -250,14 +250,14 @@ public class CashDepositActivity extends Activity implements IWalletToBankConfir
 
     private void getBankDetailsFromIFSC(String IFSCCode){
         GeDetailsFromIFSCAsync iasync = new GeDetailsFromIFSCAsync();
-        iasync.delegate = (IWalletToBankConfirm) this;
+        iasync.delegate = this;
         iasync.execute(IFSCCode);
         pDialog.show();
     }
 
     private void runWalletToBankAsync(){
         WalletToBankTransferAsync sync = new WalletToBankTransferAsync();
-        sync.delegate = (IWalletToBankConfirm) CashDepositActivity.this;
+        sync.delegate = CashDepositActivity.this;
         sync.execute("123777",TxId,UserInfo.CCId,edtSenderMobNo.getText().toString().trim(),AccNo,IFSCCode,Amount,edtSenderName.getText().toString().trim(),Name,MobNo,Remark,PaymentType);
     }
 
@@ -445,7 +445,7 @@ public class CashDepositActivity extends Activity implements IWalletToBankConfir
 
     public void getDefaultIFSC(){
         GetDefaulIFSCAsync asy = new GetDefaulIFSCAsync();
-        asy.delegate = (IWalletToBankConfirm)this;
+        asy.delegate = this;
         asy.execute();
         pDialog.show();
     }
