@@ -467,7 +467,7 @@ public void onBackPressed()
 		Log.i("ccid Plain", CCId);
 		newPay.putExtra("custacc", "1235463210");
 		newPay.putExtra("amt", edtAmount.getText().toString());
-		newPay.putExtra("txnid", String.valueOf(txId));
+		newPay.putExtra("txnid", txId);
 		Log.i("txnid", txId);
 		newPay.putExtra("date", formattedDate);
 		newPay.putExtra("discriminator", "All");

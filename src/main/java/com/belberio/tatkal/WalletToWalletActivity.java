@@ -333,7 +333,7 @@ public class WalletToWalletActivity  extends Activity  implements IWalletToWalle
 				SenderName = data.getUserName();
 				SenderCenterCode = data.getCCId();
 				if (data.getMobileNo().length() == 12) {
-					SenderMobileNo = String.valueOf(data.getMobileNo())
+					SenderMobileNo = data.getMobileNo()
 							.substring(2);
 				} else {
 					SenderMobileNo = data.getMobileNo();
