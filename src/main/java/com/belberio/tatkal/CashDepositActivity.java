@@ -44,7 +44,7 @@ public class CashDepositActivity extends Activity implements IWalletToBankConfir
     EditText edtMobileNo,edtName,edtRemark, edtIFSCCode,edtAccoNumber,edtAmount, edtSenderName, edtSenderMobNo,edtConformAccNo;
     String MobNo, Amount, AccNo,ConfrmAccNo, Name, Remark, TxId="1234567",IFSCCode="",BankName;
     AutoCompleteTextView editBankName;
-    ArrayAdapter<String> bankAdapter;
+    ArrayAdapter<String> payTypeAdapter;
     Context context = this;
     ProgressDialog pDialog;
     String PaymentType="",DefaultIFSC="Instant",defIFSC="00000000000";
@@ -83,10 +83,10 @@ public class CashDepositActivity extends Activity implements IWalletToBankConfir
 
         getDefaultIFSC();
 
-        bankAdapter = new ArrayAdapter<String>(this,
+        payTypeAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_item, SpinnerData.PaymentType);
-            bankAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spPayType.setAdapter(bankAdapter);
+            payTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spPayType.setAdapter(payTypeAdapter);
 
         editBankName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class WalletToBankActivity extends Activity implements IWalletToBankConfi
 	 */
 	String PaymentType = "Normal";
 	ProgressDialog pDialog;
-	ArrayAdapter<String> bankAdapter;
+	ArrayAdapter<String> payTypeAdapter;
 	AutoCompleteTextView editBankName;
 	String type;
 	LinearLayout LayBankName,LayIfscCode,LaybtnShow;
@@ -113,13 +113,13 @@ public class WalletToBankActivity extends Activity implements IWalletToBankConfi
 			getDefaultIFSC();
 			
 
-			bankAdapter = new ArrayAdapter<String>(this,
+			payTypeAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item,
 					SpinnerData.PaymentType);
 
-			bankAdapter
+			payTypeAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spPayType.setAdapter(bankAdapter);
+			spPayType.setAdapter(payTypeAdapter);
 
 			editBankName.setOnItemClickListener(new OnItemClickListener() {
 
@@ -509,7 +509,7 @@ public class WalletToBankActivity extends Activity implements IWalletToBankConfi
 	 * Submit is shown again for the case the screen stays.
 	 */
 	@Override
-	public void getError(String getString) {
+	public void getError(String msg) {
 		
 		pDialog.dismiss();
 		
@@ -519,7 +519,7 @@ public class WalletToBankActivity extends Activity implements IWalletToBankConfi
 		dialog.setContentView(R.layout.dialog);
 		
 		TextView txtDialog=(TextView)dialog.findViewById(R.id.text_dialog);
-		txtDialog.setText(getString);
+		txtDialog.setText(msg);
 		Button btnDialog=(Button)dialog.findViewById(R.id.btn_dialog);
 		btnDialog.setOnClickListener(new OnClickListener() {
 			
