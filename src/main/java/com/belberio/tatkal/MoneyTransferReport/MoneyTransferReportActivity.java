@@ -178,15 +178,15 @@ public class MoneyTransferReportActivity extends Activity implements IMoneyTrans
         return str;
     }
     @Override
-    public void getMoneyTransReport(ArrayList<MoneyTransReportPojo> moneyTransReportPojo1) {
+    public void getMoneyTransReport(ArrayList<MoneyTransReportPojo> report) {
       // Each result replaces the list's adapter, so earlier rows are discarded.
       pDialog.dismiss();
-        MoneyTransReportAdapter moneyTransReportAdapter = new MoneyTransReportAdapter(context, moneyTransReportPojo1);
+        MoneyTransReportAdapter moneyTransReportAdapter = new MoneyTransReportAdapter(context, report);
         listView.setAdapter(moneyTransReportAdapter);
     }
 
     @Override
-    public void getErrorMsg(String sttus) {
+    public void getErrorMsg(String msg) {
         pDialog.dismiss();
         Toast.makeText(context, "Data not found", Toast.LENGTH_SHORT).show();
     }

@@ -122,16 +122,16 @@ public class WalletToBankReportActivty extends Activity implements IWalletToBank
                 PaymentType = SpinnerData.PType[position];
                 if (!SpinnerData.PType[position].equals("Select Type"))
                     try {
-                        ArrayList<WalletToBankReportPojo> card = new ArrayList<>();
+                        ArrayList<WalletToBankReportPojo> filtered = new ArrayList<>();
                         for (int i = 0; i < allList.size(); i++) {
                             // Matches a row whose payment type equals the choice or contains it as
                             // a substring. Any exception while filtering shows "Data Not Found".
                             if (allList.get(i).getPaymentType().equals(PaymentType) || allList.get(i).getPaymentType().contains(PaymentType)) {
-                                card.add(allList.get(i));
+                                filtered.add(allList.get(i));
                             }
                         }
-                        if (!card.equals(null)) {
-                            adapter = new WalletToBankAdapter(context, card);
+                        if (!filtered.equals(null)) {
+                            adapter = new WalletToBankAdapter(context, filtered);
                             listView.setAdapter(adapter);
                         } else {
                             Toast.makeText(context, "Data Not Found", Toast.LENGTH_LONG).show();
