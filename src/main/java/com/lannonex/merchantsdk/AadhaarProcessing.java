@@ -125,7 +125,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
                 // is no "Amount" argument, amount stays null, and fetchServiceCharge still sends
                 // it.
                 Float f_value = Float.parseFloat(bundle.getString("Amount"));
-                String m11 = formatter.format(f_value);
+                String formattedAmount = formatter.format(f_value);
 
                 String approxmValue = String.format(Locale.US, "%.2f", f_value);
                 amount = approxmValue;
@@ -361,7 +361,7 @@ public class AadhaarProcessing extends Fragment implements AdapterView.OnItemCli
 
                                 DecimalFormat formatter = new DecimalFormat();
                                 formatter.setMinimumFractionDigits(2);
-                                String m11 = formatter.format(totalAmnt);
+                                String formattedTotal = formatter.format(totalAmnt);
 
                                 String approVal = String.format("%.2f", totalAmnt);
                                 System.out.println("amnt" + "" + amount);
