@@ -505,11 +505,11 @@ public void onBackPressed()
 	@Override
 	public void getSenderInfo(ArrayList<WalletToWalletSenderInfoPojo> arrlst) {
 		if (arrlst != null) {
-			for (WalletToWalletSenderInfoPojo str : arrlst) {
-				Name = str.getUserName();
-				CCId = str.getCCId();
+			for (WalletToWalletSenderInfoPojo info : arrlst) {
+				Name = info.getUserName();
+				CCId = info.getCCId();
 				Log.i("Rec CCID", CCId);
-				MobNo = str.getMobileNo();
+				MobNo = info.getMobileNo();
 				String text = String.format("%s_%s_%s", CCId, Name, MobNo);
 				byte[] data = new byte[0];
 				try {
@@ -527,8 +527,8 @@ public void onBackPressed()
 	@Override
 	public void getStatus(ArrayList<WalletToWalletTransferPojo> arrlst) {
 		pDialog.dismiss();
-		for (WalletToWalletTransferPojo str : arrlst) {
-			String status = str.getStatus();
+		for (WalletToWalletTransferPojo result : arrlst) {
+			String status = result.getStatus();
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					PaymentAddActivity.this);
 			builder.setTitle("Message");
