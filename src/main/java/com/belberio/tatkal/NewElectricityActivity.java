@@ -144,7 +144,7 @@ public class NewElectricityActivity extends Activity {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int selectedOption, long id) {
 
-                DataForSpin dealType = (DataForSpin) items[selectedOption];
+                DataForSpin dealType = items[selectedOption];
                 lightopcode = null;
                 lightopcode = dealType.getValue();
                 pos = selectedOption;
