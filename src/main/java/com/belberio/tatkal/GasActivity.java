@@ -383,9 +383,9 @@ public class GasActivity extends Activity {
 				url = url.replace(" ", "%20");
 
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet();
-				httpPost.setURI(new URI(url));
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpGet httpGet = new HttpGet();
+				httpGet.setURI(new URI(url));
+				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
 			} catch (Exception e) {
@@ -497,10 +497,10 @@ public class GasActivity extends Activity {
 			Log.e("Url: ", url.toString());
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet();
+				HttpGet httpGet = new HttpGet();
 				Log.e("URL ", url);
-				httpPost.setURI(new URI(url));
-				HttpResponse response = httpClient.execute(httpPost);
+				httpGet.setURI(new URI(url));
+				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
 
