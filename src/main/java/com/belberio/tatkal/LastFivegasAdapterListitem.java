@@ -15,7 +15,7 @@ public class LastFivegasAdapterListitem extends ArrayAdapter<String>{
 	private final Context context;
 	String[] number,status;
 	public static int i;
-	String[] trxid,balance,agency,mobno,reason;
+	String[] trxid,amount,agency,mobno,reason;
 	Activity ac;
 	ProgressDialog pDialog ;
 	public LastFivegasAdapterListitem(Activity ac,Context context, String[] status,
@@ -27,7 +27,7 @@ public class LastFivegasAdapterListitem extends ArrayAdapter<String>{
 		this.status = status;
 		this.number = numbr;this.agency = operator;
 		this.trxid = details;
-		this.balance = amount;
+		this.amount = amount;
 		this.mobno=mobno;
 	}
 	@SuppressLint("ViewHolder")
@@ -52,7 +52,7 @@ public class LastFivegasAdapterListitem extends ArrayAdapter<String>{
 
 			txtmobno.setText(mobno[position]);
 			txtstatus.setText(number[position]);
-			txtamount.setText(balance[position]);
+			txtamount.setText(amount[position]);
 			txtdetail.setText(trxid[position]);
 			txtbalance.setText(status[position]);
 			txtoperator.setText(agency[position]);
