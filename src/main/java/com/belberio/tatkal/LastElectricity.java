@@ -42,10 +42,9 @@ public class LastElectricity extends Activity {
 	EditText textMobile;
 	String mobileNo;
 	/**
-	 * These are parallel arrays with index i as one row. Their names don't follow the JSON keys:
-	 * company holds ServiceType, policyno holds Unit and statmentid holds Cname.
+	 * These are parallel arrays with index i as one row. company holds ServiceType.
 	 */
-	String[] status,date,company,amount,policyno,statmentid,cnumber,mobno,trnxid;
+	String[] status,date,company,amount,unit,cname,cnumber,mobno,trnxid;
 	Button btnSearch;
 	ProgressDialog pDialog;
 	SparseArray<Group> groups = new SparseArray<Group>();
@@ -184,11 +183,11 @@ public class LastElectricity extends Activity {
 					{	
 						mobno=new String[jArray.length()];
 						company=new String[jArray.length()];
-						policyno=new String[jArray.length()];
+						unit=new String[jArray.length()];
 						status=new String[jArray.length()];
 						date=new String[jArray.length()];
 						amount=new String[jArray.length()];
-						statmentid=new String[jArray.length()];
+						cname=new String[jArray.length()];
 						cnumber=new String[jArray.length()];
 						trnxid=new String[jArray.length()];
 					for (int i = 0; i <jArray.length(); i++)
@@ -197,16 +196,16 @@ public class LastElectricity extends Activity {
 						mobno[i]=json_data.getString("Mobno");
 						status[i]=json_data.getString("Status");
 						company[i]=json_data.getString("ServiceType");
-						policyno[i]=json_data.getString("Unit");
+						unit[i]=json_data.getString("Unit");
 						date[i]=json_data.getString("DOC");
 						amount[i]=json_data.getString("Amount");
-						statmentid[i]=json_data.getString("Cname");
+						cname[i]=json_data.getString("Cname");
 						cnumber[i]=json_data.getString("Cnumber");
 						trnxid[i]=json_data.getString("TrnsID");
 						if(status!=null){
 						// The adapter reads its arrays by argument position, so this order has to
 						// match its constructor.
-						lastfiveelctricityadapter	adapter= new lastfiveelctricityadapter(ac,LastElectricity.this,status,date,company,amount,policyno,statmentid,mobno,cnumber,trnxid);
+						lastfiveelctricityadapter	adapter= new lastfiveelctricityadapter(ac,LastElectricity.this,status,date,company,amount,unit,cname,mobno,cnumber,trnxid);
 					    listview.setAdapter(adapter);	
 						}
 					}
@@ -295,11 +294,11 @@ public class LastElectricity extends Activity {
 					{	
 						mobno=new String[jArray.length()];
 						company=new String[jArray.length()];
-						policyno=new String[jArray.length()];
+						unit=new String[jArray.length()];
 						status=new String[jArray.length()];
 						date=new String[jArray.length()];
 						amount=new String[jArray.length()];
-						statmentid=new String[jArray.length()];
+						cname=new String[jArray.length()];
 						cnumber=new String[jArray.length()];
 						trnxid=new String[jArray.length()];
 					// A missing key in any row throws. The list then keeps the adapter from the
@@ -310,16 +309,16 @@ public class LastElectricity extends Activity {
 						mobno[i]=json_data.getString("Mobno");
 						status[i]=json_data.getString("Status");
 						company[i]=json_data.getString("ServiceType");
-						policyno[i]=json_data.getString("Unit");
+						unit[i]=json_data.getString("Unit");
 						cnumber[i]=json_data.getString("Cnumber");
 						trnxid[i]=json_data.getString("TrnsID");
 						date[i]=json_data.getString("DOC");
 						amount[i]=json_data.getString("Amount");
-						statmentid[i]=json_data.getString("Cname");
+						cname[i]=json_data.getString("Cname");
 						if(status!=null){
 							// Same argument order as in the search task. The adapter is rebuilt on
 							// each pass over the full-length arrays.
-							lastfiveelctricityadapter adapter= new lastfiveelctricityadapter(ac,LastElectricity.this,status,date,company,amount,policyno,statmentid,mobno,cnumber,trnxid);
+							lastfiveelctricityadapter adapter= new lastfiveelctricityadapter(ac,LastElectricity.this,status,date,company,amount,unit,cname,mobno,cnumber,trnxid);
 							listview.setAdapter(adapter);	
 							adapter.notifyDataSetChanged();
 						}

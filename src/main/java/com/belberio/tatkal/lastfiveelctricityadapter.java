@@ -22,8 +22,8 @@ public class lastfiveelctricityadapter extends ArrayAdapter<String> {
     String[] amount;
     String[] company;
     String[] status;
-    String[] policyno;
-    String[] statmentid;
+    String[] unit;
+    String[] cname;
     String[] mobno,cnumber,trnxid;
     String[] date;
     private final Context context;
@@ -36,20 +36,20 @@ public class lastfiveelctricityadapter extends ArrayAdapter<String> {
             + "GPRSMobileLastTrans.asmx/MobileLastTrans?"
             + "CCID=" + UserInfo.CCId;
 
-    public lastfiveelctricityadapter(Activity ac, Context context, String[] Month,
-                                     String[] sdate, String[] com, String[] amt, String[] reffNo,
-                                     String[] actbal,
+    public lastfiveelctricityadapter(Activity ac, Context context, String[] status,
+                                     String[] sdate, String[] com, String[] amt, String[] unit,
+                                     String[] cname,
                                      String[] mcon, String[] cn,String[] tr) {
         super(context, R.layout.lastfiveelctricitylistitem,
-                Month);
+                status);
         this.ac = ac;
         this.context = context;
-        this.status = Month;
+        this.status = status;
         this.date = sdate;
         this.company = com;
         this.amount = amt;
-        this.policyno = reffNo;
-        this.statmentid = actbal;
+        this.unit = unit;
+        this.cname = cname;
         this.mobno = mcon;
         this.cnumber=cn;
         this.trnxid=tr;
@@ -76,25 +76,25 @@ public class lastfiveelctricityadapter extends ArrayAdapter<String> {
 
         }
 
-        TextView t1 = (TextView) rowView.findViewById(R.id.txtstatus);
-        TextView t2 = (TextView) rowView.findViewById(R.id.txtdate);
-        TextView t3 = (TextView) rowView.findViewById(R.id.txtoperator);
-        TextView t4 = (TextView) rowView.findViewById(R.id.txtamount);
-        TextView tr = (TextView) rowView.findViewById(R.id.txttransid);
-        TextView t5 = (TextView) rowView.findViewById(R.id.txtbalance);
-        TextView t6 = (TextView) rowView.findViewById(R.id.txtdetail);
-        TextView t8 = (TextView) rowView.findViewById(R.id.txtcnumber);
-        TextView t7 = (TextView) rowView.findViewById(R.id.txtmobno);
+        TextView txtstatus = (TextView) rowView.findViewById(R.id.txtstatus);
+        TextView txtdate = (TextView) rowView.findViewById(R.id.txtdate);
+        TextView txtoperator = (TextView) rowView.findViewById(R.id.txtoperator);
+        TextView txtamount = (TextView) rowView.findViewById(R.id.txtamount);
+        TextView txttransid = (TextView) rowView.findViewById(R.id.txttransid);
+        TextView txtbalance = (TextView) rowView.findViewById(R.id.txtbalance);
+        TextView txtdetail = (TextView) rowView.findViewById(R.id.txtdetail);
+        TextView txtcnumber = (TextView) rowView.findViewById(R.id.txtcnumber);
+        TextView txtmobno = (TextView) rowView.findViewById(R.id.txtmobno);
 
         if (status[position] != null) {
-            t1.setText(status[position]);
-            t3.setText(company[position]);
-            t4.setText(amount[position]);
-            tr.setText(trnxid[position]);
-            t5.setText(statmentid[position]);
-            t6.setText(policyno[position]);
-            t8.setText(cnumber[position]);
-            t7.setText(mobno[position]);
+            txtstatus.setText(status[position]);
+            txtoperator.setText(company[position]);
+            txtamount.setText(amount[position]);
+            txttransid.setText(trnxid[position]);
+            txtbalance.setText(cname[position]);
+            txtdetail.setText(unit[position]);
+            txtcnumber.setText(cnumber[position]);
+            txtmobno.setText(mobno[position]);
 
             String[] d = date[position].split(" ");
 
@@ -107,16 +107,16 @@ public class lastfiveelctricityadapter extends ArrayAdapter<String> {
 
             try {
                 Date date = dateFormat.parse(tem1);
-                t2.setText( formatter.format(date));
+                txtdate.setText( formatter.format(date));
 
             } catch (Exception e) {
 
                 e.printStackTrace();
             }
             if (status[position].equalsIgnoreCase("Success")) {
-                t1.setTextColor(Color.parseColor("#006400"));
+                txtstatus.setTextColor(Color.parseColor("#006400"));
             } else {
-                t1.setTextColor(Color.parseColor("#FF0000"));
+                txtstatus.setTextColor(Color.parseColor("#FF0000"));
             }
 
 
