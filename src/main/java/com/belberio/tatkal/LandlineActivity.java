@@ -175,7 +175,7 @@ public class LandlineActivity extends Activity {
 			
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				Toast.makeText(parent.getContext(), "Please Select Service Provider ", 0).show();				
+				Toast.makeText(parent.getContext(), "Please Select Service Provider ", Toast.LENGTH_SHORT).show();				
 				
 				
 			}
@@ -227,7 +227,7 @@ public class LandlineActivity extends Activity {
 			
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
-				Toast.makeText(parent.getContext(), "Please Select Service Provider ", 0).show();				
+				Toast.makeText(parent.getContext(), "Please Select Service Provider ", Toast.LENGTH_SHORT).show();				
 			}
 		
 		}); 
@@ -318,13 +318,13 @@ public class LandlineActivity extends Activity {
 				  	}
 					else
 				  	{
-				  		Toast.makeText(landlinecontext, "Please Select Service Provider ", 0).show();
+				  		Toast.makeText(landlinecontext, "Please Select Service Provider ", Toast.LENGTH_SHORT).show();
 				  		circle.requestFocus();
 				  	}
 				}
 				else
 				{
-					Toast.makeText(landlinecontext, "Please Select Service Provider ", 0).show();
+					Toast.makeText(landlinecontext, "Please Select Service Provider ", Toast.LENGTH_SHORT).show();
 					s.requestFocus();
 				}
 			}
