@@ -145,8 +145,8 @@ public class BSNLPostpaidFinal extends Activity {
 			String text = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpGet = UserInfo.post(url);
-				HttpResponse response = httpClient.execute(httpGet);
+				HttpPost httpPost = UserInfo.post(url);
+				HttpResponse response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
 				Log.e("Result", text);

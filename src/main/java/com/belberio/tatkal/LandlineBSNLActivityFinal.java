@@ -271,10 +271,10 @@ public class LandlineBSNLActivityFinal extends Activity {
             String str = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost getRequest = UserInfo.post(url);
-                HttpResponse getResponse = client.execute(getRequest);
-                HttpEntity getResponseEntity = getResponse.getEntity();
-                str = getASCIIContentFromEntity(getResponseEntity);
+                HttpPost postRequest = UserInfo.post(url);
+                HttpResponse postResponse = client.execute(postRequest);
+                HttpEntity postResponseEntity = postResponse.getEntity();
+                str = getASCIIContentFromEntity(postResponseEntity);
 
             } catch (Exception e) {
                 e.printStackTrace();
