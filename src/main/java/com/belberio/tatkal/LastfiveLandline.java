@@ -215,8 +215,8 @@ public class LastfiveLandline extends Activity
 							if (status.toString() != null)
 							{
 
-								LastFiveLandlineAdapter v = new LastFiveLandlineAdapter(ac,LastfiveLandline.this, status, date, operator, amount,transid, balance, detail, refundstat, mobno);
-								listview.setAdapter(v); 
+								LastFiveLandlineAdapter adapter = new LastFiveLandlineAdapter(ac,LastfiveLandline.this, status, date, operator, amount,transid, balance, detail, refundstat, mobno);
+								listview.setAdapter(adapter); 
 							}
 						}
 					}
@@ -328,9 +328,9 @@ public class LastfiveLandline extends Activity
 
 							if (status != null)
 							{
-								LastFiveLandlineAdapter v = new LastFiveLandlineAdapter(ac,LastfiveLandline.this, status, date, operator, amount,transid, balance, detail, refundstat, mobno);
-								listview.setAdapter(v); 
-								v.notifyDataSetChanged();
+								LastFiveLandlineAdapter adapter = new LastFiveLandlineAdapter(ac,LastfiveLandline.this, status, date, operator, amount,transid, balance, detail, refundstat, mobno);
+								listview.setAdapter(adapter); 
+								adapter.notifyDataSetChanged();
 							}
 						}
 					}
