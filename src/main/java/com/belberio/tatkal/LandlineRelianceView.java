@@ -243,10 +243,9 @@ public class LandlineRelianceView extends Activity {
                 HttpClient client = new DefaultHttpClient();
 
                 HttpGet get = new HttpGet();
-                String strURL = url_details;
                 // Only spaces are escaped, so "12 34" becomes "12%2034". Any other character not
                 // allowed in a URI makes new URI throw.
-                strURL = strURL.replaceAll(" ", "%20");
+                String strURL = url_details.replaceAll(" ", "%20");
                 Log.e("URL ", strURL);
                 get.setURI(new URI(strURL));
                 HttpResponse getResponse = client.execute(get);
