@@ -92,7 +92,7 @@ public class DTHActivity extends Activity {
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
 					Toast.makeText(parent.getContext(),
-							"Please Select Service Provider ", 0).show();
+							"Please Select Service Provider ", Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -143,7 +143,7 @@ public class DTHActivity extends Activity {
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
 					Toast.makeText(parent.getContext(),
-							"Please Select Service Provider ", 0).show();
+							"Please Select Service Provider ", Toast.LENGTH_SHORT).show();
 				}
 
 			});
@@ -155,7 +155,7 @@ public class DTHActivity extends Activity {
 
 					if (sp.getSelectedItemPosition() == 0 || dthopcode == null) {
 						Toast.makeText(localdthcont, "Please Select Operator ",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						sp.requestFocus();
 					} else if (txtdthno.getText().toString().trim().length() == 0) {
 						txtdthno.setError("Please Enter Valid VC No!");
@@ -335,7 +335,7 @@ public class DTHActivity extends Activity {
 				try {
 					JSONArray jArray = new JSONArray(result);
 					if (jArray.length()==0) {
-						Toast.makeText(getApplicationContext(), "Recharge Fail Try after same time", 1).show();
+						Toast.makeText(getApplicationContext(), "Recharge Fail Try after same time", Toast.LENGTH_LONG).show();
 					} else {
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject json_data = jArray.getJSONObject(i);
