@@ -218,13 +218,13 @@ public class DTHActivity extends Activity {
 												int which) {
 											dialog.dismiss();
 											if (type.equalsIgnoreCase("SMS")) {
-												String str3 = txtdthno.getText()
+												String dthno = txtdthno.getText()
 														.toString().trim();
-												String str4 = txtdthamt
+												String amt = txtdthamt
 														.getText().toString()
 														.trim();
-												msgstring = ("IRC " + str4 + " "
-														+ str3 + " " + dthopcode + " " + dtcircle);
+												msgstring = ("IRC " + amt + " "
+														+ dthno + " " + dthopcode + " " + dtcircle);
 												SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 
 											} else {

@@ -200,9 +200,9 @@ public class MobileRecharge extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (type.equalsIgnoreCase("SMS")) {
-                                    String data1 = txtmno.getText().toString().trim();
-                                    String data2 = txtamt.getText().toString().trim();
-                                    msgstring = "IRC " + data2 + " " + data1 + " " + opcode + " " + circle;
+                                    String mno = txtmno.getText().toString().trim();
+                                    String amt = txtamt.getText().toString().trim();
+                                    msgstring = "IRC " + amt + " " + mno + " " + opcode + " " + circle;
                                     SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
                                 } else {
                                     new RechargeTask().execute();
