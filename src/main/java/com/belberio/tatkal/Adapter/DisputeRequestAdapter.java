@@ -248,7 +248,7 @@ public class DisputeRequestAdapter extends ArrayAdapter<ReportPojo>
 		return rowView;
 	}
 
-	private void DisputeRequest(String string, String string2, String string3, String string4, String string5)
+	private void DisputeRequest(String TxId, String mobileNo, String status, String REQUESTDATE, String statementId)
 	{
 		DisputeAsync disputeAsync = new DisputeAsync();
 		// The adapter's context must implement IDispute; the cast makes it the task's delegate.
@@ -256,7 +256,7 @@ public class DisputeRequestAdapter extends ArrayAdapter<ReportPojo>
 
             // The argument order is txId, mobile, status, UserInfo.CCId, request date, statement
             // id. RecheckRequest uses the same order.
-            disputeAsync.execute(string, string2, string3, UserInfo.CCId,string4,string5);
+            disputeAsync.execute(TxId, mobileNo, status, UserInfo.CCId,REQUESTDATE,statementId);
 
 
 		btnRecheck.setVisibility(View.GONE);
