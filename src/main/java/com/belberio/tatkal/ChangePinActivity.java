@@ -139,7 +139,7 @@ public class ChangePinActivity extends Activity {
 					if (jArray.length() == 0) {
 
 						Toast.makeText(getApplicationContext(),
-								"Failed! Try after some time", 1).show();
+								"Failed! Try after some time", Toast.LENGTH_LONG).show();
 					} else {
 						JSONObject json_data = jArray.getJSONObject(0);
 						AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -16,11 +16,11 @@ public class PancardActivity extends Activity{
 			
 			if(type.equalsIgnoreCase("SMS"))
 			{
-				Toast.makeText(getApplicationContext(), "SMS", 1).show();
+				Toast.makeText(getApplicationContext(), "SMS", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
-				Toast.makeText(getApplicationContext(), "GPRS", 1).show();
+				Toast.makeText(getApplicationContext(), "GPRS", Toast.LENGTH_LONG).show();
 			}
 	}
 }
