@@ -91,7 +91,7 @@ public class StatusActivity extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
-				DataForSpin spin= (DataForSpin) postitems[position];
+				DataForSpin spin= postitems[position];
 				// serv must be set before GetValues is created, because that task's URL reads serv
 				// in its field initializer.
 				serv=null;
