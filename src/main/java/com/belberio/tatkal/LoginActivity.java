@@ -196,10 +196,10 @@ public class LoginActivity extends Activity {
 		final Dialog d = dialog;
 		switch (id) {
 		case DIALOG_FORGOT:
-			AlertDialog ad11 = (AlertDialog) d;
-			Button btnSubmit = (Button) ad11.findViewById(R.id.btnsubmit);
-			Button btnCancel = (Button) ad11.findViewById(R.id.btncancel);
-			final EditText textMobile = (EditText) ad11
+			AlertDialog alert = (AlertDialog) d;
+			Button btnSubmit = (Button) alert.findViewById(R.id.btnsubmit);
+			Button btnCancel = (Button) alert.findViewById(R.id.btncancel);
+			final EditText textMobile = (EditText) alert
 					.findViewById(R.id.textmobile);
 
 			btnSubmit.setOnClickListener(new View.OnClickListener() {
