@@ -136,13 +136,13 @@ public class FreeUserActivation extends Activity implements IFreeUserActivation 
     @Override
     public void getActivationResponse(ArrayList<WalletToWalletTransferPojo> walletToWalletTransferPojoArrayList) {
         pDialog.dismiss();
-        for (WalletToWalletTransferPojo walletToWalletTransferPojoArrayList1 : walletToWalletTransferPojoArrayList) {
+        for (WalletToWalletTransferPojo walletToWalletTransferPojo : walletToWalletTransferPojoArrayList) {
             // The status text is shown exactly as returned.
-            String json = walletToWalletTransferPojoArrayList1.getStatus();
+            String status = walletToWalletTransferPojo.getStatus();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Message");
             builder.setIcon(R.drawable.ic_launcher);
-            builder.setMessage(json);
+            builder.setMessage(status);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
