@@ -83,8 +83,8 @@ public class SMSActivity extends Activity {
 			}
 		});
 
-		textBalance = (TextView) findViewById(R.id.txtuname);
-		txtName = (TextView) findViewById(R.id.txtubalance);
+		textBalance = (TextView) findViewById(R.id.txtubalance);
+		txtName = (TextView) findViewById(R.id.txtuname);
 		// Both header fields stay hidden on this screen.
 		textBalance.setVisibility(View.GONE);
 		txtName.setVisibility(View.GONE);
