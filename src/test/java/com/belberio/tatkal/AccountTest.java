@@ -344,7 +344,6 @@ public class AccountTest {
 
     // ---- helpers ----
 
-    /** Fills the login form, logs in and returns the dashboard that the login opened. */
     private static void pickDownline(BalanceTransfer transfer, String name) {
         Screens.waitFor(() -> transfer.adapter != null);
         int position = transfer.adapter.getPosition(name);
@@ -353,6 +352,7 @@ public class AccountTest {
         Screens.waitFor(() -> !Screens.text(transfer, R.id.txtmcno).isEmpty());
     }
 
+    /** Fills the login form, logs in and returns the dashboard that the login opened. */
     private static Activity logIn(LoginActivity login, String user, String password, String pin) {
         Screens.fill(login, R.id.txtuname, user, R.id.txtpass, password, R.id.txtpin, pin);
         login.findViewById(R.id.btnlogin).performClick();
