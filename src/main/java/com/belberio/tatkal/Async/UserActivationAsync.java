@@ -29,20 +29,20 @@ public class UserActivationAsync extends AsyncTask<String, Void, String> {
     HttpURLConnection urlConnection;
 
     @Override
-    protected String doInBackground(String... uri) {
+    protected String doInBackground(String... params) {
         // Stays empty if the request fails before any line is read. Gson then turns "" into null.
         StringBuilder result = new StringBuilder();
         try {
             URL url = new URL(UserInfo.COMMON_URL + "GPRSRegistrationGetFee.asmx/ActivationUser");
-            // uri holds six values in the order CCID, UserType, AccountType, Amount, MobileNo,
+            // params holds six values in the order CCID, UserType, AccountType, Amount, MobileNo,
             // UserName. The index decides which key each value is sent under.
             Uri.Builder builder = new Uri.Builder()
-                    .appendQueryParameter("CCID", uri[0])
-                    .appendQueryParameter("UserType", uri[1])
-                    .appendQueryParameter("AccountType", uri[2])
-                    .appendQueryParameter("Amount", uri[3])
-                    .appendQueryParameter("MobileNo",uri[4])
-                    .appendQueryParameter("UserName", uri[5]);
+                    .appendQueryParameter("CCID", params[0])
+                    .appendQueryParameter("UserType", params[1])
+                    .appendQueryParameter("AccountType", params[2])
+                    .appendQueryParameter("Amount", params[3])
+                    .appendQueryParameter("MobileNo",params[4])
+                    .appendQueryParameter("UserName", params[5]);
 
             // Values are percent-encoded here, so the body is ASCII and writeBytes, which keeps
             // only the low byte of each char, loses nothing.
