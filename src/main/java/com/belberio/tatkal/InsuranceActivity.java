@@ -71,7 +71,7 @@ public class InsuranceActivity extends Activity {
         Bundle bundle = getIntent().getExtras();
         // The starting intent must carry extras with a "type" string. Missing extras fail here,
         // outside the try, and a null type fails later on the equalsIgnoreCase check.
-        type = (String) bundle.getString("type");
+        type = bundle.getString("type");
 
 
         // Any exception during setup is swallowed, which can leave the screen partly wired with
