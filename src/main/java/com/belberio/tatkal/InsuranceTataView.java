@@ -114,9 +114,8 @@ public class InsuranceTataView extends Activity {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Editing the date field in any way, including by pressing a key, opens the
-                // picker. 999 must stay equal to DATE_DIALOG_ID, or onCreateDialog returns null
-                // and no picker appears.
-                showDialog(999);
+                // picker.
+                showDialog(DATE_DIALOG_ID);
             }
 
             @Override
@@ -360,5 +359,4 @@ public class InsuranceTataView extends Activity {
     }
 
     static final int DATE_DIALOG_ID = 999;
-    ;
 }

@@ -89,8 +89,8 @@ public class InsurenceBajaj extends Activity {
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Any edit to the date field opens the picker. 999 must match DATE_DIALOG_ID.
-                showDialog(999);
+                // Any edit to the date field opens the picker.
+                showDialog(DATE_DIALOG_ID);
             }
 
             public void afterTextChanged(Editable s) {
@@ -325,5 +325,4 @@ public class InsurenceBajaj extends Activity {
     }
 
     static final int DATE_DIALOG_ID = 999;
-    ;
 }
