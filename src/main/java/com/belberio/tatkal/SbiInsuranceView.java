@@ -91,7 +91,7 @@ public class SbiInsuranceView extends Activity {
 		    	MMMM = "0"+month;
 		    
 		    if(day<10)
-		    	 dddd=""+"0"+day;
+		    	 dddd="0"+day;
 		    	
 			txtdob.setText(new StringBuilder().append(dddd).append("-").append(MMMM).append("-").append(year).append(" "));
 		}
@@ -190,7 +190,7 @@ public class SbiInsuranceView extends Activity {
 					txtPolicyNo.requestFocus();
 				}else if (txtMobileNo.getText().toString().length() == 0 ) {
 					txtMobileNo.setError("Please enter mobile no.");
-					txtMobileNo.requestFocus();;
+					txtMobileNo.requestFocus();
 				} else if (txtPolicychar.getVisibility() == View.VISIBLE && txtPolicychar.getText().toString().length() == 0 ) {
 					txtPolicychar.setError("Please enter policy no.");
 					txtPolicychar.requestFocus();
@@ -320,12 +320,12 @@ public class SbiInsuranceView extends Activity {
 							// getString throws JSONException on a missing key, which skips the
 							// navigation below.
 							JSONObject c=obj.getJSONObject(i);
-							amount = c.getString("Amount").toString();
-							policyNo = c.getString("PolicyNo").toString();
-							custName = c.getString("PolicyHolderName").toString();
-							dueDate = c.getString("DueDate").toString();
-							status = c.getString("status").toString();
-							desc = c.getString("desc").toString();
+							amount = c.getString("Amount");
+							policyNo = c.getString("PolicyNo");
+							custName = c.getString("PolicyHolderName");
+							dueDate = c.getString("DueDate");
+							status = c.getString("status");
+							desc = c.getString("desc");
 							
 						}
 						
@@ -436,33 +436,33 @@ public class SbiInsuranceView extends Activity {
 						for (int i = 0; i < obj.length(); i++) {
 							JSONObject c=obj.getJSONObject(i);
 							
-							amount = c.getString("Amount").toString();
+							amount = c.getString("Amount");
 							
-							policyDate = c.getString("Date").toString();
+							policyDate = c.getString("Date");
 							
-							policyNo = c.getString("PolicyNo").toString();
+							policyNo = c.getString("PolicyNo");
 							
-							custMobNumber = c.getString("CustomerMobileNumber").toString();
+							custMobNumber = c.getString("CustomerMobileNumber");
 						
-							compName = c.getString("BillerName").toString();
+							compName = c.getString("BillerName");
 							
-							custName = c.getString("CustomerName").toString();
+							custName = c.getString("CustomerName");
 							
-							dueDate = c.getString("DueTo").toString();
+							dueDate = c.getString("DueTo");
 							
-							billRefNo = c.getString("BillRefNo").toString();
+							billRefNo = c.getString("BillRefNo");
 							
-							nextDue = c.getString("NextDue").toString();
+							nextDue = c.getString("NextDue");
 							
-							totalPremium = c.getString("TotalPremium").toString();
+							totalPremium = c.getString("TotalPremium");
 							
-							lateFee = c.getString("LateFee").toString();
+							lateFee = c.getString("LateFee");
 							
-							premiumAmt = c.getString("PremiumAmount").toString();
+							premiumAmt = c.getString("PremiumAmount");
 							
-							status = c.getString("Ins_status").toString();
+							status = c.getString("Ins_status");
 							
-							desc = c.getString("desc").toString();
+							desc = c.getString("desc");
 						}
 						
 						try {
