@@ -59,7 +59,7 @@ public class InsuranceActivity extends Activity {
      */
     static final int DATE_DIALOG_ID = 999;
     static final int DUE_DATE_DIALOG_ID = 998;
-    String mno, amt, acno, type, mmmm, dddd;
+    String policyNo, amt, mobileNo, type, mmmm, dddd;
     int pos;
     TextView reponseText;
     LinearLayout clientlayout,cidLayout,dueLayout;
@@ -302,12 +302,12 @@ public class InsuranceActivity extends Activity {
                         txtemailID.requestFocus();
                     } else {
                         msgstring = null;
-                        mno = txtinspno.getText().toString().trim();
+                        policyNo = txtinspno.getText().toString().trim();
                         amt = txtinsamt.getText().toString().trim();
-                        acno = txtinscmobile.getText().toString().trim();
+                        mobileNo = txtinscmobile.getText().toString().trim();
                         AlertDialog.Builder builder = new AlertDialog.Builder(inscontext);
                         builder.setTitle("Confirm");
-                        builder.setMessage("Are you sure To Pay Insurance Bill Of No:" + mno + " with Amount: " + amt + " ?");
+                        builder.setMessage("Are you sure To Pay Insurance Bill Of No:" + policyNo + " with Amount: " + amt + " ?");
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
@@ -315,7 +315,7 @@ public class InsuranceActivity extends Activity {
                                 // amount, policy no, date of birth, company code, mobile. This
                                 // branch sends that text as an SMS and starts no task.
                                 if (type.equalsIgnoreCase("SMS")) {
-                                    msgstring = "IRC INS " + amt + " " + mno + " " + txtdobmno.getText().toString().trim() + " " + inscompany + " " + acno;
+                                    msgstring = "IRC INS " + amt + " " + policyNo + " " + txtdobmno.getText().toString().trim() + " " + inscompany + " " + mobileNo;
                                     SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 
                                 } else
@@ -324,8 +324,8 @@ public class InsuranceActivity extends Activity {
                                     // ClientID and DueDate are always sent empty here, because
                                     // this form hides those rows for every company it keeps.
                                     msgstring = "GPRSInssurance.asmx/Insurance?CCID=" + UserInfo.CCId + "&Amount=" + amt + "&CompanyName="
-                                            + insitems[pos] + "&PolicyNo=" + mno + "&DOB=" + txtdobmno.getText().toString().trim()
-                                            + "&&Mobno=" + acno + "&EmaiId=" + txtemailID.getText().toString().trim() + "&PolicyHolderName=" +
+                                            + insitems[pos] + "&PolicyNo=" + policyNo + "&DOB=" + txtdobmno.getText().toString().trim()
+                                            + "&&Mobno=" + mobileNo + "&EmaiId=" + txtemailID.getText().toString().trim() + "&PolicyHolderName=" +
                                             txtname.getText().toString().trim() + "&ClientID=&DueDate=";
                                     // This replacement must come before the task is created,
                                     // because GasBillTask reads msgstring into its url field at

@@ -74,7 +74,7 @@ public class NewInsuranceActivity extends Activity {
 	EditText txtMobileNo;
 	EditText txtPolicychar;
 	StringBuilder date, duedate;
-	String mno, amt, acno;
+	String policyNo, amt, mobileNo;
 	LinearLayout cidLayout;
 	String type;
 	String mmmm;
@@ -399,15 +399,15 @@ public class NewInsuranceActivity extends Activity {
 						// complete before the task is created.
 						msgstring = null;
 
-						mno = txtinspno.getText().toString().trim();
+						policyNo = txtinspno.getText().toString().trim();
 						amt = txtinsamt.getText().toString().trim();
-						acno = txtinscmobile.getText().toString().trim();
+						mobileNo = txtinscmobile.getText().toString().trim();
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								inscontext);
 						builder.setTitle("Confirm");
 						builder.setMessage("Are you sure To Pay Insurance Bill Of No:"
-								+ mno + " with Amount: " + amt + " ?");
+								+ policyNo + " with Amount: " + amt + " ?");
 						builder.setPositiveButton("Yes",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
@@ -423,14 +423,14 @@ public class NewInsuranceActivity extends Activity {
 													+ " "
 													+ amt
 													+ " "
-													+ mno
+													+ policyNo
 													+ " "
 													+ txtdobmno
 															.getText().toString().trim()
 													+ " "
 													+ inscompany
 													+ " "
-													+ acno;
+													+ mobileNo;
 											SmsManager.getDefault().sendTextMessage(getString(R.string.sms_number), null, msgstring, null, null);
 										} else {
 
@@ -444,11 +444,11 @@ public class NewInsuranceActivity extends Activity {
 													+ ("&CompanyName=")
 													+ String.valueOf(insitems[pos])
 													+ ("&PolicyNo=")
-													+ mno
+													+ policyNo
 													+ ("&DOB=")
 													+ txtdobmno
 															.getText().toString().trim()
-													+ ("&&Mobno=") + acno
+													+ ("&&Mobno=") + mobileNo
 													+ ("&EmaiId=")
 													+ txtemailID
 															.getText().toString().trim()
@@ -466,8 +466,8 @@ public class NewInsuranceActivity extends Activity {
 											new GasBillTask().execute();
 										}
 
-										// The request values were already copied into mno, amt,
-										// acno and msgstring, so clearing the form cannot change
+										// The request values were already copied into policyNo, amt,
+										// mobileNo and msgstring, so clearing the form cannot change
 										// the request in flight.
 										txtinspno.setText("");
 										txtinsamt.setText("");
