@@ -437,26 +437,26 @@ public class NewInsuranceActivity extends Activity {
 											// CompanyName takes the item's string form, while the
 											// SMS text sends the company code.
 											msgstring = "GPRSInssurance.asmx/Insurance?"
-													+ ("CCID=")
+													+ "CCID="
 													+ UserInfo.CCId
-													+ ("&Amount=")
+													+ "&Amount="
 													+ amt
-													+ ("&CompanyName=")
-													+ String.valueOf(insitems[pos])
-													+ ("&PolicyNo=")
+													+ "&CompanyName="
+													+ insitems[pos]
+													+ "&PolicyNo="
 													+ policyNo
-													+ ("&DOB=")
+													+ "&DOB="
 													+ txtdobmno
 															.getText().toString().trim()
-													+ ("&&Mobno=") + mobileNo
-													+ ("&EmaiId=")
+													+ "&&Mobno=" + mobileNo
+													+ "&EmaiId="
 													+ txtemailID
 															.getText().toString().trim()
-													+ ("&PolicyHolderName=")
+													+ "&PolicyHolderName="
 													+ txtname
 															.getText().toString().trim()
-													+ ("&ClientID=")
-													+ ("&DueDate=");
+													+ "&ClientID="
+													+ "&DueDate=";
 
 											// Spaces become %20 so the text parses as a URI, for
 											// example "Ram Kumar" gives "Ram%20Kumar". No other
