@@ -304,7 +304,7 @@ public class InsurenceLICRelience extends Activity {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
-                Log.e("URL ",url.toString());
+                Log.e("URL ",url);
                 httpGet.setURI(new URI(url));
 
                 HttpResponse response = httpClient.execute(httpGet);
