@@ -32,21 +32,21 @@ public class WaterBillReportAdapterList extends ArrayAdapter<String> {
     public static int i = 0;
 
 
-    public WaterBillReportAdapterList(Activity ac, Context context, String[] Month,
-                                      String[] sdate, String[] com, String[] amt, String[] reffNo,
-                                      String[] actbal,
-                                      String[] mcon) {
+    public WaterBillReportAdapterList(Activity ac, Context context, String[] status,
+                                      String[] date, String[] company, String[] amount, String[] policyno,
+                                      String[] statmentid,
+                                      String[] mobno) {
         super(context, R.layout.activity_water_bill_report_adapter_list,
-                Month);
+                status);
         this.ac = ac;
         this.context = context;
-        this.status = Month;
-        this.date = sdate;
-        this.company = com;
-        this.policyno = reffNo;
-        this.amount = amt;
-        this.statmentid = actbal;
-        this.mobno = mcon;
+        this.status = status;
+        this.date = date;
+        this.company = company;
+        this.policyno = policyno;
+        this.amount = amount;
+        this.statmentid = statmentid;
+        this.mobno = mobno;
 
     }
 
@@ -70,34 +70,34 @@ public class WaterBillReportAdapterList extends ArrayAdapter<String> {
 
         }
 
-        TextView t1 = (TextView) rowView.findViewById(R.id.txtstatus);
-        TextView t2 = (TextView) rowView.findViewById(R.id.txtdate);
-        TextView t3 = (TextView) rowView.findViewById(R.id.txtoperator);
-        TextView t4 = (TextView) rowView.findViewById(R.id.txtamount);
-        TextView t5 = (TextView) rowView.findViewById(R.id.txtbalance);
-        TextView t6 = (TextView) rowView.findViewById(R.id.txtdetail);
-        TextView t7 = (TextView) rowView.findViewById(R.id.txtmobno);
+        TextView txtStatus = (TextView) rowView.findViewById(R.id.txtstatus);
+        TextView txtDate = (TextView) rowView.findViewById(R.id.txtdate);
+        TextView txtOperator = (TextView) rowView.findViewById(R.id.txtoperator);
+        TextView txtAmount = (TextView) rowView.findViewById(R.id.txtamount);
+        TextView txtBalance = (TextView) rowView.findViewById(R.id.txtbalance);
+        TextView txtDetail = (TextView) rowView.findViewById(R.id.txtdetail);
+        TextView txtMobNo = (TextView) rowView.findViewById(R.id.txtmobno);
 
         if (status[position] != null) {
-            t1.setText(status[position]);
-            t4.setText(amount[position]);
-            t3.setText(company[position]);
-            t5.setText(statmentid[position]);
-            t6.setText(policyno[position]);
-            t7.setText(mobno[position]);
+            txtStatus.setText(status[position]);
+            txtAmount.setText(amount[position]);
+            txtOperator.setText(company[position]);
+            txtBalance.setText(statmentid[position]);
+            txtDetail.setText(policyno[position]);
+            txtMobNo.setText(mobno[position]);
 
             String[] d = date[position].split(" ");
 
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "dd/MM/yyyy");
 
-            String tem1 =d[0].toString().trim();
+            String inputText =d[0].toString().trim();
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "dd-MMM-yyyy");
 
             try {
-                Date date = dateFormat.parse(tem1);
-                t2.setText( formatter.format(date));
+                Date date = dateFormat.parse(inputText);
+                txtDate.setText( formatter.format(date));
 
             } catch (Exception e) {
 
@@ -105,9 +105,9 @@ public class WaterBillReportAdapterList extends ArrayAdapter<String> {
             }
             if (status[position].equalsIgnoreCase("Success")
                     || status[position].equalsIgnoreCase("SUCCESS")) {
-                t1.setTextColor(Color.parseColor("#006400"));
+                txtStatus.setTextColor(Color.parseColor("#006400"));
             } else {
-                t1.setTextColor(Color.parseColor("#FF0000"));
+                txtStatus.setTextColor(Color.parseColor("#FF0000"));
             }
 
 
