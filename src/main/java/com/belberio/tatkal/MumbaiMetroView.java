@@ -77,10 +77,10 @@ public class MumbaiMetroView extends Activity {
 		company = extras.getString("company");
 		companycode = extras.getString("companycode");
 		
-		ArrayAdapter<String> metro_sectioncode1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, UserInfo.metro_sectionname);
-		metro_sectioncode1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp_metro.setAdapter(metro_sectioncode1);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		sp_metro.setAdapter(adapter);
 		
 		
 		sp_metro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -83,13 +83,13 @@ public class WaterbBillView extends Activity {
 
 
 
-		ArrayAdapter<String> areaSpinner = new ArrayAdapter<String>(
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				WaterbBillView.this, android.R.layout.simple_spinner_item,
 				UserInfo.waterbill_sectionname);
 
-		areaSpinner
+		adapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		sp_water.setAdapter(areaSpinner);
+		sp_water.setAdapter(adapter);
 
 		sp_water.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
