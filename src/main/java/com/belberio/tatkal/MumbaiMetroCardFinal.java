@@ -30,14 +30,14 @@ import java.util.Calendar;
 
 public class MumbaiMetroCardFinal extends Activity {
 
-	TextView txtCcnNo, txtAmount, txtCustMobNo, txtCompName, txtCustName,txtstatus,txtLateFee,txtPremiumAmt,txtPolicyNo,txtPolicyDate,
+	TextView txtCcnNo, txtAmount, txtCustMobNo, txtCompName, txtCurrentBalance,txtExpiryDate,txtLateFee,txtPremiumAmt,txtPolicyNo,txtPolicyDate,
 	txtNextDue,txtBillerRefNo,txtDesc,txtTotalPremium,txtEmail;
 	EditText txtfinalamount;
 	Button btnPay, btnBack;
 	ProgressDialog pDialog;
-	String type, compName, company, custMobNumber, custName, amount, billRefNo,
+	String type, compName, company, custMobNumber, currentBalance, amount, billRefNo,
 			policyNo, dueDate;
-	String companycode,status,lateFee,premiumAmt,desc,session,AspxAuth,viewState,PrePageOne,totalPremium,EventValidationOne,custEmail,metrocardno;
+	String companycode,expiryDate,lateFee,premiumAmt,desc,session,AspxAuth,viewState,PrePageOne,totalPremium,EventValidationOne,custEmail,metrocardno;
 	
 	DatePickerDialog.OnDateSetListener date;
 	Calendar myCalendar;
@@ -53,9 +53,9 @@ public class MumbaiMetroCardFinal extends Activity {
 		txtAmount = (TextView) findViewById(R.id.amount);
 		txtCustMobNo = (TextView) findViewById(R.id.custMobNo);
 		txtCompName = (TextView) findViewById(R.id.companyName);
-		txtCustName = (TextView) findViewById(R.id.custName);
+		txtCurrentBalance = (TextView) findViewById(R.id.custName);
 		txtfinalamount = (EditText) findViewById(R.id.edtfinalamount);
-		txtstatus = (TextView) findViewById(R.id.status);
+		txtExpiryDate = (TextView) findViewById(R.id.status);
 		
 		txtDesc = (TextView) findViewById(R.id.desc);
 		txtEmail = (TextView) findViewById(R.id.custEmail);
@@ -71,25 +71,25 @@ public class MumbaiMetroCardFinal extends Activity {
 		companycode = extras.getString("companycode");
 		amount = extras.getString("amount");
 		custMobNumber = extras.getString("mobile");
-		custName = extras.getString("currecntbal");
+		currentBalance = extras.getString("currecntbal");
 		custEmail = extras.getString("custEmail");
 		metrocardno = extras.getString("metroCardNo");
-		status = extras.getString("doc");
+		expiryDate = extras.getString("doc");
 		desc = extras.getString("desc");
 
 		txtCustMobNo.setText(custMobNumber);
 		txtCcnNo.setText(metrocardno);
 		txtAmount.setText(amount);
-		txtCustName.setText(custName);
+		txtCurrentBalance.setText(currentBalance);
 		txtCompName.setText(company);
 		txtEmail.setText(custEmail);
-		txtstatus.setText(status);
+		txtExpiryDate.setText(expiryDate);
 		txtDesc.setText(desc);
 
 		if (txtAmount.getText().toString().length() == 0
-				|| status.equalsIgnoreCase("FAILURE")
-				|| status.equalsIgnoreCase("Failure")
-				|| status.equalsIgnoreCase("failure")) {
+				|| expiryDate.equalsIgnoreCase("FAILURE")
+				|| expiryDate.equalsIgnoreCase("Failure")
+				|| expiryDate.equalsIgnoreCase("failure")) {
 			btnPay.setEnabled(false);
 		}
 
@@ -188,7 +188,7 @@ public class MumbaiMetroCardFinal extends Activity {
 								txtCcnNo.setText("");
 								txtAmount.setText("");
 								txtCompName.setText("");
-								txtCustName.setText("");
+								txtCurrentBalance.setText("");
 								txtCustMobNo.setText("");
 								Intent i = new Intent(MumbaiMetroCardFinal.this,
 										UtilityActivity.class);
