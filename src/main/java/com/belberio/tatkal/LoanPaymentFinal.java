@@ -106,8 +106,7 @@ public class LoanPaymentFinal extends Activity
 			@Override
 			public void onClick(View v) 
 			{	
-				PayBillTask pm=new PayBillTask();
-				pm.execute();			
+				new PayBillTask().execute();			
 			}
 		});	
 	}
@@ -198,8 +197,7 @@ public class LoanPaymentFinal extends Activity
 						finish();							
 					}
 				});
-				AlertDialog alertt = ad.create();
-				alertt.show();
+				ad.create().show();
 			}
 			else
 			{
