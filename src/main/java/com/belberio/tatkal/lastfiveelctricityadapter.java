@@ -37,22 +37,22 @@ public class lastfiveelctricityadapter extends ArrayAdapter<String> {
             + "CCID=" + UserInfo.CCId;
 
     public lastfiveelctricityadapter(Activity ac, Context context, String[] status,
-                                     String[] sdate, String[] com, String[] amt, String[] unit,
+                                     String[] date, String[] company, String[] amount, String[] unit,
                                      String[] cname,
-                                     String[] mcon, String[] cn,String[] tr) {
+                                     String[] mobno, String[] cnumber,String[] trnxid) {
         super(context, R.layout.lastfiveelctricitylistitem,
                 status);
         this.ac = ac;
         this.context = context;
         this.status = status;
-        this.date = sdate;
-        this.company = com;
-        this.amount = amt;
+        this.date = date;
+        this.company = company;
+        this.amount = amount;
         this.unit = unit;
         this.cname = cname;
-        this.mobno = mcon;
-        this.cnumber=cn;
-        this.trnxid=tr;
+        this.mobno = mobno;
+        this.cnumber=cnumber;
+        this.trnxid=trnxid;
 
     }
 
